@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.velvotor.minda.R;
 import com.velvotor.minda.bean.Employee;
 import com.velvotor.minda.db.DBAdapter;
-import com.velvotor.minda.layout.circularimageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.velvotor.minda.parse.ParsingController;
 import com.velvotor.minda.requests.MultiPartRequester;
 import com.velvotor.minda.utils.Const;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class Const {
 
 
-    private static String HOST_URL = "http://203.0.113.10/";
+    private static String HOST_URL = System.getProperty("minda.host", "http://203.0.113.10/");
 
     private static String BASE_URL = HOST_URL + "minda_webservice/";
 
