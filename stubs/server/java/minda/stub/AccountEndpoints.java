@@ -70,9 +70,8 @@ final class AccountEndpoints {
     }
 
     /** The address an uploaded file is served at (GET <base>minda_webservice/uploads/<stored name>). */
-    static String fileUrl(File file) {
-        return System.getProperty("minda.host", "http://127.0.0.1:8080/") + "minda_webservice/uploads/"
-                + file.getName();
+    static String fileUrl(Request r, File file) {
+        return r.base + "minda_webservice/uploads/" + file.getName();
     }
 
     static String setting(Request r, String name) {
@@ -190,7 +189,7 @@ final class AccountEndpoints {
         if (employee == null) return loggedOut();
         File photo = r.files.get("emp_photo");
         if (photo == null) return Json.fail("Please select a photo");
-        employee.put("emp_photo", fileUrl(photo));
+        employee.put("emp_photo", fileUrl(r, photo));
         return Json.ok("Profile photo updated successfully", "emp_photo", employee.get("emp_photo"));
     }
 

@@ -104,8 +104,11 @@ final class CustomerEndpoints {
             return reply;
         });
 
-        // Full forms (multipart, with photos).
+        // Full forms (multipart, with photos); a mobile number another customer holds is refused.
         s.register("add_all_customer.php", r -> {
+            if (r.store.first("customer", "cust_mobile", r.get("cust_mobile")) != null) {
+                return Json.fail("Mobile number already registered");
+            }
             Map<String, String> customer = newCustomer(r);
             fill(r, customer);
             customer.put("usp_reg", r.get("usp_reg"));

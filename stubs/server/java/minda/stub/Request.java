@@ -9,11 +9,14 @@ public class Request {
     public final Store store;
     public final Map<String, String> fields;
     public final Map<String, File> files;
+    /** The address the request came to, "http://127.0.0.1:<port>/": the files sent are served from there. */
+    public final String base;
 
-    Request(Store store, Map<String, String> fields, Map<String, File> files) {
+    Request(Store store, Map<String, String> fields, Map<String, File> files, String base) {
         this.store = store;
         this.fields = fields;
         this.files = files;
+        this.base = base;
     }
 
     /** The field's value, or "" when the app didn't send it. */

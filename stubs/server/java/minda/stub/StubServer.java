@@ -116,7 +116,7 @@ public class StubServer {
                 fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        return new Request(store, fields, files);
+        return new Request(store, fields, files, "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/");
     }
 
     private void parseMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, File> files)

@@ -128,7 +128,7 @@ final class TripEndpoints {
             if (photo == null) return Json.fail("Please Select ODO Meter Photo");
             trip.put("start_trip_km", String.valueOf(km));
             trip.put("vregid", vehicle.get("vregid"));
-            trip.put("start_trip_photo", AccountEndpoints.fileUrl(photo));
+            trip.put("start_trip_photo", AccountEndpoints.fileUrl(r, photo));
         }
         trip.put("tdate", AccountEndpoints.today());
         trip.put("start_trip_time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
@@ -168,7 +168,7 @@ final class TripEndpoints {
             if (photo == null) return Json.fail("Please select End trip ODO meter Photo");
             trip.put("end_trip_km", String.valueOf(end));
             trip.put("total_km", String.valueOf(end - start));
-            trip.put("end_trip_photo", AccountEndpoints.fileUrl(photo));
+            trip.put("end_trip_photo", AccountEndpoints.fileUrl(r, photo));
             message += ". Total " + (end - start) + " km";
         }
         trip.put("end_lat", r.get("lat"));

@@ -17,8 +17,10 @@ import android.widget.EditText;
 import com.velvotor.minda.activity.LoginActivity;
 import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.parse.ParsingController;
+import com.velvotor.minda.utils.CustomExecutor;
 import com.velvotor.minda.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import minda.stub.Store;
@@ -55,6 +59,15 @@ public abstract class JobTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a phone always has an Android id; Robolectric's has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Lets the requests still in flight come back inside this test, not into the next one. */
+    @After
+    public void drainRequests() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        CustomExecutor.getInstance().execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearStatic(Class<?> type, String field) throws Exception {

@@ -109,8 +109,10 @@ public class ChangePasswordActivity extends BaseActivity {
 	public void onTaskCompleted(String response, int serviceCode) {
 		switch (serviceCode) {
 		case 26:
+			Utils.removeCustomeProgressDialog();
 			// The screen closes only on success, so after a failure the user can edit and retry.
 			if(ParsingController.getInstance(this).isSucessWithShowMsg(response)){
+				PreferenceHelper.getInstance(this).putPassword(etNewPassword.getText().toString());
 				finish();
 			}
 			break;

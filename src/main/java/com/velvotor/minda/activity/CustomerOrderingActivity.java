@@ -236,6 +236,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 				tvSelectSubCategory.setText(getString(R.string.text_select_sub_cat));
 				tvSelectCategory.setSelected(false);
 				tvSelectSubCategory.setSelected(false);
+				selectedCat = null;
 				ParsingController.getInstance(this).parseCategory(response, listCategory);
 			}
 

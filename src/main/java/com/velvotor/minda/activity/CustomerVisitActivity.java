@@ -172,7 +172,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ivCall:
                 // ACTION_DIAL only fills in the dialer. No call is placed without the user.
-                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(customer.getCustMobile()));
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customer.getCustMobile()));
                 startActivity(callIntent);
                 break;
             case R.id.ivMapp:
@@ -354,6 +354,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
                 break;
             // visit end
             case 14:
+                Utils.removeCustomeProgressDialog();
                 // A successful end clears the visit state but keeps the cart and distributor rows.
                 // Remarks become "" here, not null.
                 if (ParsingController.getInstance(this).isSucess(response))

@@ -151,6 +151,7 @@ public class EndDSRTrainingActivity extends BaseActivity {
     @Override
     public void onTaskCompleted(String response, int requestcode)
     {
+        Utils.removeCustomeProgressDialog();
         // The screen closes only on a successful reply.
         if (pController.isSucessWithShowMsg(response)){
                 finish();

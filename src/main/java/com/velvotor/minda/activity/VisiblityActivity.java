@@ -233,7 +233,8 @@ public class VisiblityActivity extends BaseActivity {
 
     /**
      * imagePath is assigned as soon as the file is created, before the camera returns.
-     * onActivityResult later replaces it with the compressed copy.
+     * onActivityResult later replaces it with the compressed copy, or clears it if the capture is
+     * cancelled.
      */
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -265,8 +266,9 @@ public class VisiblityActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A cancelled capture is ignored, leaving imagePath as set in takePhoto.
+        // A cancelled capture leaves no photo: imagePath pointed at the empty file made for it.
         if (Activity.RESULT_OK != resultCode) {
+            imagePath = null;
             return;
         }
         switch (requestCode) {

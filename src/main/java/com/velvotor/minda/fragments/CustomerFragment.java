@@ -24,6 +24,7 @@ import com.velvotor.minda.R;
 import com.velvotor.minda.activity.AddIWSASCActivity;
 import com.velvotor.minda.activity.AddMechanicActivity;
 import com.velvotor.minda.activity.AddRetailerActivity;
+import com.velvotor.minda.activity.MapActivity;
 import com.velvotor.minda.adapter.CustomerListAdapter;
 import com.velvotor.minda.adapter.DrawerAdapter;
 import com.velvotor.minda.bean.Customer;
@@ -228,6 +229,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.retailer, menu);
+        menu.add(Menu.NONE, R.id.action_map, Menu.NONE, "Map");
         menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         if (searchView != null) {
@@ -258,7 +260,13 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        // "Map" shows the listed customers of the chosen type.
+        if (item.getItemId() == R.id.action_map && customerType != null) {
+            Intent intent = new Intent(activity, MapActivity.class);
+            intent.putExtra("Contact_list", listCustomer);
+            intent.putExtra("customer_type", customerType.getType());
+            startActivity(intent);
+        }
         // Every menu item is reported as handled here.
         return true;
     }

@@ -275,6 +275,8 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
             case 75:
                 Utils.removeCustomeProgressDialog();
 
+                if (wasSearchPerformed)
+                    arlst.clear();
                 wasSearchPerformed = false;
 
                 if (pController.isSucess(response)) {

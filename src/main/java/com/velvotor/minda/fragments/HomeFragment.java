@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.ChartActivity;
+import com.velvotor.minda.activity.EndTripActivity;
 import com.velvotor.minda.activity.ProfileActivity;
 import com.velvotor.minda.activity.ReportActivity;
+import com.velvotor.minda.activity.StartTripActivity;
 import com.velvotor.minda.adapter.DrawerAdapter;
 import com.velvotor.minda.bean.Summary;
 import com.velvotor.minda.components.InformationDialog;
@@ -261,8 +263,8 @@ public class HomeFragment extends BaseFragment {
             case R.id.btnImgSearch:
                 if(!isValidate())
                     return;
-                getSummary();
                 selectTab(0);
+                getSummary();
                 break;
 
             case R.id.tvDaily:
@@ -277,6 +279,10 @@ public class HomeFragment extends BaseFragment {
 
             case R.id.btnReport:
                 startActivity(new Intent(activity, ReportActivity.class));
+                break;
+
+            case R.id.btnEndTrip:
+                startActivity(new Intent(activity, PreferenceHelper.getInstance(activity).getis_travel().equals("N") ? StartTripActivity.class : EndTripActivity.class));
                 break;
 
             case R.id.tvFromDate:
@@ -405,6 +411,7 @@ public class HomeFragment extends BaseFragment {
                         PreferenceHelper.getInstance(activity).putis_TripStarted(is_trip_start);
                         PreferenceHelper.getInstance(activity).putis_TripEnd(is_trip_end);
                         PreferenceHelper.getInstance(activity).putis_travel(is_travel);
+                        checkTripvisitcreatte();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -243,14 +243,11 @@ public class CornerMeetActivity extends BaseActivity {
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
             case 51:
-                Utils.showToast(CornerMeetActivity.this, response);
                 // The progress dialog is removed before the outcome is checked, so it closes on
                 // failure as well. The screen finishes only on success.
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(CornerMeetActivity.this).isSucessWithShowMsg(response)) {
                     finish();
-                } else {
-                    Utils.showToast(CornerMeetActivity.this, response);
                 }
                 break;
         }

@@ -1,0 +1,94 @@
+package com.velvotor.minda.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvotor.minda.R;
+import com.velvotor.minda.activity.CustomerVisitActivity;
+import com.velvotor.minda.activity.EditIWSASCActivity;
+import com.velvotor.minda.activity.EditMechanicActivity;
+import com.velvotor.minda.activity.EditRetailerActivity;
+import com.velvotor.minda.activity.MainHomeActivity;
+
+import org.junit.Test;
+
+/** J32: the visit screen's Edit menu opens the customer's form; what is saved there is what the server then returns. */
+public class EditCustomerTest extends CustomerTestBase {
+
+    @Test
+    public void editedRetailerComesBackChanged() throws Exception {
+        MainHomeActivity home = login();
+        Fragment customers = openCustomerList(home, "Retailer", "Pune City");
+        CustomerVisitActivity visit = startVisit(home, customers, "Shree Auto");
+        EditRetailerActivity form = edit(visit, EditRetailerActivity.class);
+        assertEquals("Shree Auto", text(form, R.id.etShopName));
+        type(form, R.id.etShopName, "Shree Auto Centre");
+        type(form, R.id.etAlternateNo, "9000000099");
+        shopPhoto(form);
+        click(form, R.id.btnSubmit);
+        waitFor(form::isFinishing);
+
+        EditRetailerActivity again = edit(visit, EditRetailerActivity.class);
+        assertEquals("Shree Auto Centre", text(again, R.id.etShopName));
+        assertEquals("9000000099", text(again, R.id.etAlternateNo));
+        assertEquals("R. Patil", text(again, R.id.etRetailerName));
+    }
+
+    @Test
+    public void editedMechanicComesBackChanged() throws Exception {
+        MainHomeActivity home = login();
+        Fragment customers = openCustomerList(home, "Mechanic", "Pune City");
+        CustomerVisitActivity visit = startVisit(home, customers, "Raju Garage");
+        EditMechanicActivity form = edit(visit, EditMechanicActivity.class);
+        assertEquals("Raju Garage", text(form, R.id.etShopName));
+        type(form, R.id.etEmailId, "raju.garage@example.com");
+        shopPhoto(form);
+        click(form, R.id.btnSubmit);
+        waitFor(form::isFinishing);
+
+        EditMechanicActivity again = edit(visit, EditMechanicActivity.class);
+        assertEquals("raju.garage@example.com", text(again, R.id.etEmailId));
+        assertEquals("Raju Garage", text(again, R.id.etShopName));
+    }
+
+    @Test
+    public void workshopNeedsAPincodeThenComesBackChanged() throws Exception {
+        MainHomeActivity home = login();
+        Fragment customers = openCustomerList(home, "IWS", "Pune City");
+        CustomerVisitActivity visit = startVisit(home, customers, "Speed Workshop");
+        EditIWSASCActivity form = edit(visit, EditIWSASCActivity.class);
+        assertEquals("411038", text(form, R.id.etPincode));
+        shopPhoto(form);
+        type(form, R.id.etPincode, "");
+        click(form, R.id.btnSubmit);
+        assertEquals("Please enter pincode.", ((EditText) form.findViewById(R.id.etPincode)).getError().toString());
+
+        type(form, R.id.etPincode, "411005");
+        settle();
+        pick("Shivajinagar");
+        click(form, R.id.btnSubmit);
+        waitFor(form::isFinishing);
+
+        EditIWSASCActivity again = edit(visit, EditIWSASCActivity.class);
+        assertEquals("411005", text(again, R.id.etPincode));
+        assertEquals("Shivajinagar", ((TextView) again.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    private static <T extends Activity> T edit(CustomerVisitActivity visit, Class<T> type) {
+        shadowOf(visit).clickMenuItem(R.id.action_edit);
+        T form = next(visit, type);
+        settle();
+        gpsFix();
+        return form;
+    }
+
+    private static String text(Activity form, int id) {
+        return ((EditText) form.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,50 @@
+package com.velvotor.minda.visit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvotor.minda.R;
+import com.velvotor.minda.activity.CustomerVisitActivity;
+import com.velvotor.minda.activity.MainHomeActivity;
+
+import org.junit.Test;
+
+/** J15: a visit from today's beat plan. */
+public class BeatVisitTest extends VisitTestBase {
+
+    @Test
+    public void beatCustomerGetsARunningVisit() {
+        MainHomeActivity home = login();
+        openDrawerItem(home, "fragment_beat_visit");
+        settle();
+        ListView beat = home.findViewById(R.id.listViewBeatPlan);
+        assertEquals(3, beat.getAdapter().getCount());
+        pick(beat, "Raju Garage (C2002)");
+        pickInDialog(R.id.lvSelectCustomer, "Virtual");
+        yes();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        CustomerVisitActivity visit = next(home, CustomerVisitActivity.class);
+        assertEquals("Raju Garage (C2002)", ((TextView) visit.findViewById(R.id.tvCustomerName)).getText().toString());
+        assertEquals("running", serverVisit("C2002").get("status"));
+        assertEquals("1", serverVisit("C2002").get("visit_type"));
+    }
+
+    @Test
+    public void answeringNoStartsNoVisit() {
+        MainHomeActivity home = login();
+        openDrawerItem(home, "fragment_beat_visit");
+        settle();
+        pick((ListView) home.findViewById(R.id.listViewBeatPlan), "Raju Garage (C2002)");
+        pickInDialog(R.id.lvSelectCustomer, "Face to Face");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(server.store.where("visit", "status", "running").isEmpty());
+    }
+}
