@@ -10,7 +10,6 @@ import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
@@ -21,9 +20,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-final class AccountEndpoints {
-    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+import static minda.stub.Common.DATE_TIME;
+import static minda.stub.Common.fileUrl;
+import static minda.stub.Common.now;
+import static minda.stub.Common.paged;
+import static minda.stub.Common.toInt;
+import static minda.stub.Common.today;
+import static minda.stub.Json.item;
+import static minda.stub.Json.items;
 
+final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
@@ -61,19 +67,6 @@ final class AccountEndpoints {
         return reply;
     }
 
-    static String today() {
-        return LocalDate.now().toString();
-    }
-
-    static String now() {
-        return LocalDateTime.now().withNano(0).format(DATE_TIME);
-    }
-
-    /** The address an uploaded file is served at (GET <base>minda_webservice/uploads/<stored name>). */
-    static String fileUrl(Request r, File file) {
-        return r.base + "minda_webservice/uploads/" + file.getName();
-    }
-
     static String setting(Request r, String name) {
         Map<String, String> row = r.store.first("setting", "name", name);
         return row == null ? "" : row.get("value");
@@ -82,14 +75,6 @@ final class AccountEndpoints {
     /** Today's trip of the employee, or null. */
     static Map<String, String> todaysTrip(Request r, String empCode) {
         return r.store.first("trip", "emp_code", empCode, "tdate", today());
-    }
-
-    private static int toInt(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     private static double toDouble(String text) {
@@ -117,11 +102,15 @@ final class AccountEndpoints {
         return !date.isEmpty() && date.compareTo(from.toString()) >= 0 && date.compareTo(to.toString()) <= 0;
     }
 
-    /** The rows from skip_data on, at most get_data of them (all when get_data is absent). */
-    private static <T> List<T> page(Request r, List<T> rows) {
-        int skip = Math.min(Math.max(toInt(r.get("skip_data"), 0), 0), rows.size());
-        int size = toInt(r.get("get_data"), rows.size());
-        return new ArrayList<>(rows.subList(skip, Math.min(rows.size(), skip + Math.max(size, 0))));
+    /** The employee's rows of the table dated within from_date..to_date (all of them unless both are dates). */
+    private static List<Map<String, String>> dated(Request r, String empCode, String table, String dateColumn) {
+        LocalDate from = toDate(r.get("from_date"));
+        LocalDate to = toDate(r.get("to_date"));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> row : r.store.where(table, "emp_code", empCode)) {
+            if (from == null || to == null || within(row.get(dateColumn), from, to)) rows.add(row);
+        }
+        return rows;
     }
 
     // ---- employee, session, profile ----
@@ -273,24 +262,16 @@ final class AccountEndpoints {
             }
             attendance = String.valueOf(days);
         }
-        int leaves = 0;
-        for (Map<String, String> row : r.store.where("leave", "emp_code", empCode)) {
-            if (within(row.get("leave_date"), from, to)) leaves++;
-        }
         int[] orders = orderTotals(r, empCode, from, to);
-        double amount = 0;
-        for (Map<String, String> row : r.store.where("orders", "emp_code", empCode)) {
-            if (within(day(row.get("order_datetime")), from, to)) amount += toDouble(row.get("total"));
-        }
         return Json.ok("",
                 "from_date", from.toString(),
                 "to_date", to.toString(),
                 "total_attendance", attendance,
                 "total_order", String.valueOf(orders[0]),
-                "total_order_amount", Math.round(amount * 100) / 100.0,
+                "total_order_amount", Math.round(orderAmount(r, empCode, from, to) * 100) / 100.0,
                 "total_order_quantity", String.valueOf(orders[1]),
                 "total_visit", String.valueOf(completedVisits(r, empCode, from, to)),
-                "total_leave", String.valueOf(leaves),
+                "total_leave", String.valueOf(count(r, "leave", empCode, "leave_date", from, to)),
                 "app_version", setting(r, "app_version"));
     }
 
@@ -307,12 +288,17 @@ final class AccountEndpoints {
         return totals;
     }
 
-    private static int completedVisits(Request r, String empCode, LocalDate from, LocalDate to) {
-        int visits = 0;
-        for (Map<String, String> row : r.store.where("visit", "emp_code", empCode, "status", "completed")) {
-            if (within(day(row.get("start_time")), from, to)) visits++;
+    /** The total amount of the orders the employee placed from..to. */
+    private static double orderAmount(Request r, String empCode, LocalDate from, LocalDate to) {
+        double amount = 0;
+        for (Map<String, String> row : r.store.where("orders", "emp_code", empCode)) {
+            if (within(day(row.get("order_datetime")), from, to)) amount += toDouble(row.get("total"));
         }
-        return visits;
+        return amount;
+    }
+
+    private static int completedVisits(Request r, String empCode, LocalDate from, LocalDate to) {
+        return count(r, "visit", empCode, "start_time", from, to, "status", "completed");
     }
 
     private static int count(Request r, String table, String empCode, String dateColumn, LocalDate from, LocalDate to,
@@ -368,15 +354,11 @@ final class AccountEndpoints {
             visits.add(visit);
 
             int[] totals = orderTotals(r, empCode, from, to);
-            double amount = 0;
-            for (Map<String, String> row : r.store.where("orders", "emp_code", empCode)) {
-                if (within(day(row.get("order_datetime")), from, to)) amount += toDouble(row.get("total"));
-            }
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("order_on", label);
             order.put("total_order", totals[0]);
             order.put("total_order_qty", totals[1]);
-            order.put("total_order_amt", (int) Math.round(amount));
+            order.put("total_order_amt", (int) Math.round(orderAmount(r, empCode, from, to)));
             orders.add(order);
 
             Map<String, Object> info = new LinkedHashMap<>();
@@ -416,23 +398,14 @@ final class AccountEndpoints {
 
     private static Map<String, Object> attendanceTypes(Request r) {
         if (employee(r) == null) return loggedOut();
-        List<Object> types = new ArrayList<>();
-        for (Map<String, String> row : r.store.table("attendance_type")) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("at_id", row.get("at_id"));
-            item.put("at_type", row.get("at_type"));
-            item.put("at_hour", row.get("at_hour"));
-            types.add(item);
-        }
-        return Json.ok("", "attendance_type", types);
+        return Json.ok("", "attendance_type", items(r.store.table("attendance_type"), "at_id", "at_type", "at_hour"));
     }
 
     private static Map<String, Object> markAttendance(Request r) {
         Map<String, String> employee = employee(r);
         if (employee == null) return loggedOut();
-        if (r.store.first("attendance_type", "at_id", r.get("at_id")) == null) {
-            return Json.fail("Please select an attendance type");
-        }
+        Map<String, String> type = r.store.first("attendance_type", "at_id", r.get("at_id"));
+        if (type == null) return Json.fail("Please select an attendance type");
         String empCode = employee.get("emp_code");
         if (r.store.first("attendance", "emp_code", empCode, "attend_date", today()) != null) {
             return Json.ok("Attendance is already marked for today");
@@ -440,7 +413,8 @@ final class AccountEndpoints {
         Map<String, String> row = r.row("emp_code", "at_id");
         row.put("attend_date", today());
         row.put("start_time", now());
-        row.put("end_time", "");
+        // Only a worked type (hours above 0) opens a session; a full day's leave or a holiday ends as it starts.
+        row.put("end_time", toInt(type.get("at_hour"), 0) > 0 ? "" : row.get("start_time"));
         r.store.insert("attendance", row);
         return Json.ok("Attendance marked successfully");
     }
@@ -449,48 +423,29 @@ final class AccountEndpoints {
     private static Map<String, Object> attendanceList(Request r) {
         Map<String, String> employee = employee(r);
         if (employee == null) return loggedOut();
-        LocalDate from = toDate(r.get("from_date"));
-        LocalDate to = toDate(r.get("to_date"));
         Map<String, List<Map<String, String>>> days = new TreeMap<>(Comparator.reverseOrder());
-        for (Map<String, String> row : r.store.where("attendance", "emp_code", employee.get("emp_code"))) {
-            if (from != null && to != null && !within(row.get("attend_date"), from, to)) continue;
+        for (Map<String, String> row : dated(r, employee.get("emp_code"), "attendance", "attend_date")) {
             days.computeIfAbsent(row.get("attend_date"), key -> new ArrayList<>()).add(row);
         }
-        List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, List<Map<String, String>>> day : page(r, new ArrayList<>(days.entrySet()))) {
+        return paged(r, new ArrayList<>(days.entrySet()), "attendance_list", day -> {
             List<Object> sessions = new ArrayList<>();
             for (Map<String, String> row : day.getValue()) {
                 LocalDateTime start = start(row);
                 LocalDateTime end = end(row);
                 long seconds = Duration.between(start, end).getSeconds();
-                Map<String, Object> session = new LinkedHashMap<>();
-                session.put("attend_start_time", start.format(DATE_TIME));
-                session.put("attend_end_time", end.format(DATE_TIME));
-                session.put("hour", (int) (seconds / 3600));
-                session.put("minute", (int) (seconds / 60 % 60));
-                session.put("second", (int) (seconds % 60));
-                sessions.add(session);
+                sessions.add(item("attend_start_time", start.format(DATE_TIME),
+                        "attend_end_time", end.format(DATE_TIME), "hour", (int) (seconds / 3600),
+                        "minute", (int) (seconds / 60 % 60), "second", (int) (seconds % 60)));
             }
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("attendance_date", day.getKey());
-            item.put("attendance_details", sessions);
-            list.add(item);
-        }
-        return Json.ok("", "total_data", days.size(), "attendance_list", list);
+            return item("attendance_date", day.getKey(), "attendance_details", sessions);
+        });
     }
 
     // ---- leave ----
 
     private static Map<String, Object> leaveTypes(Request r) {
         if (employee(r) == null) return loggedOut();
-        List<Object> types = new ArrayList<>();
-        for (Map<String, String> row : r.store.table("leave_type")) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("leave_type_id", row.get("leave_type_id"));
-            item.put("leave_type", row.get("leave_type"));
-            types.add(item);
-        }
-        return Json.ok("", "leave_type", types);
+        return Json.ok("", "leave_type", items(r.store.table("leave_type"), "leave_type_id", "leave_type"));
     }
 
     /** One leave row per day from leave_from_date to leave_to_date. */
@@ -526,44 +481,25 @@ final class AccountEndpoints {
     private static Map<String, Object> leaveList(Request r) {
         Map<String, String> employee = employee(r);
         if (employee == null) return loggedOut();
-        LocalDate from = toDate(r.get("from_date"));
-        LocalDate to = toDate(r.get("to_date"));
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : r.store.where("leave", "emp_code", employee.get("emp_code"))) {
-            if (from == null || to == null || within(row.get("leave_date"), from, to)) rows.add(row);
-        }
+        List<Map<String, String>> rows = dated(r, employee.get("emp_code"), "leave", "leave_date");
         rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("leave_date")).reversed());
-        List<Object> list = new ArrayList<>();
-        for (Map<String, String> row : page(r, rows)) {
+        return paged(r, rows, "leave_list", row -> {
             Map<String, String> type = r.store.first("leave_type", "leave_type_id", row.get("leave_type_id"));
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("leave_id", row.get("id"));
-            item.put("leave_type", type == null ? "" : type.get("leave_type"));
-            item.put("leave_type_id", row.get("leave_type_id"));
-            item.put("leave_date", row.get("leave_date"));
-            item.put("leave_session", toInt(row.get("leave_session"), 0));
-            item.put("leave_reason", row.get("leave_reason"));
-            item.put("request_datetime", row.get("request_datetime"));
-            item.put("approved_datetime", row.get("approved_datetime"));
-            item.put("is_approved", toInt(row.get("is_approved"), 0));
-            list.add(item);
-        }
-        return Json.ok("", "total_data", rows.size(), "leave_list", list);
+            return item("leave_id", row.get("id"), "leave_type", type == null ? "" : type.get("leave_type"),
+                    "leave_type_id", row.get("leave_type_id"), "leave_date", row.get("leave_date"),
+                    "leave_session", toInt(row.get("leave_session"), 0), "leave_reason", row.get("leave_reason"),
+                    "request_datetime", row.get("request_datetime"),
+                    "approved_datetime", row.get("approved_datetime"),
+                    "is_approved", toInt(row.get("is_approved"), 0));
+        });
     }
 
     // ---- daily report ----
 
     private static Map<String, Object> reportOptions(Request r) {
         if (employee(r) == null) return loggedOut();
-        List<Object> options = new ArrayList<>();
-        for (Map<String, String> row : r.store.table("report_option")) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("report_opt_id", row.get("report_opt_id"));
-            item.put("report_option", row.get("report_option"));
-            options.add(item);
-        }
         return Json.ok("", "report_max_days", toInt(setting(r, "report_max_days"), 0),
-                "report_option_list", options);
+                "report_option_list", items(r.store.table("report_option"), "report_opt_id", "report_option"));
     }
 
     private static Map<String, Object> reportSubmit(Request r) {

@@ -11,15 +11,18 @@
 package minda.stub;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-import static minda.stub.CustomerEndpoints.item;
+import static minda.stub.Common.fileUrl;
+import static minda.stub.Common.inDates;
+import static minda.stub.Common.newest;
+import static minda.stub.Common.paged;
+import static minda.stub.Common.today;
+import static minda.stub.Json.item;
+import static minda.stub.Json.items;
 
 final class ActivityEndpoints {
     private ActivityEndpoints() {
@@ -28,36 +31,19 @@ final class ActivityEndpoints {
     static void register(StubServer s) {
         // --- SP / USP / Visibility activities ---
 
-        s.register("spa_segment.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("spa_segment")) {
-                list.add(item("spa_seg_id", row.get("spa_seg_id"), "spa_segment", row.get("spa_segment")));
-            }
-            return Json.ok("", "segment_list", list);
-        });
+        s.register("spa_segment.php", r -> Json.ok("", "segment_list",
+                items(r.store.table("spa_segment"), "spa_seg_id", "spa_segment")));
 
-        s.register("spa_category.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("spa_category")) {
-                list.add(item("spa_cat_id", row.get("spa_cat_id"), "spa_cat", row.get("spa_cat")));
-            }
-            return Json.ok("", "category_list", list);
-        });
+        s.register("spa_category.php", r -> Json.ok("", "category_list",
+                items(r.store.table("spa_category"), "spa_cat_id", "spa_cat")));
 
-        s.register("spa_type.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("spa_type")) {
-                list.add(item("spa_type_id", row.get("spa_type_id"), "spa_type", row.get("spa_type")));
-            }
-            return Json.ok("", "spa_type_list", list);
-        });
+        s.register("spa_type.php", r -> Json.ok("", "spa_type_list",
+                items(r.store.table("spa_type"), "spa_type_id", "spa_type")));
 
         // The objectives of the activity type.
         s.register("spa_objective.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> row : r.store.where("spa_objective", "spa_type_id", r.get("spa_type_id"))) {
-                list.add(item("spa_ob_id", row.get("spa_ob_id"), "spa_objective", row.get("spa_objective")));
-            }
+            List<Map<String, Object>> list = items(r.store.where("spa_objective", "spa_type_id",
+                    r.get("spa_type_id")), "spa_ob_id", "spa_objective");
             if (list.isEmpty()) return Json.fail("No objective for this activity type");
             return Json.ok("", "spa_obj_list", list);
         });
@@ -81,23 +67,15 @@ final class ActivityEndpoints {
         // The employee's activities, of the asked type if any, started within the dates; open ones first,
         // newest first within each.
         s.register("spa_list.php", r -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> spa : r.store.where("spa", "emp_code", r.get("emp_code"))) {
-                if ((r.get("spa_type_id").isEmpty() || r.get("spa_type_id").equals(spa.get("spa_type_id")))
-                        && inDates(r, spa.get("start_date"))) {
-                    rows.add(spa);
-                }
-            }
+            List<Map<String, String>> rows = inDates(r, "spa", "start_date", "emp_code", r.get("emp_code"));
+            String type = r.get("spa_type_id");
+            rows.removeIf(spa -> !type.isEmpty() && !type.equals(spa.get("spa_type_id")));
             rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("is_completed"))
                     .thenComparing(newest("start_date")));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> spa : page(r, rows)) {
-                list.add(item("spa_id", spa.get("id"), "spa_type_id", spa.get("spa_type_id"),
-                        "spa_type", spa.get("spa_type"), "start_date", spa.get("start_date"),
-                        "manual_start_time", spa.get("manual_start_time"), "is_completed", spa.get("is_completed"),
-                        "spa_cust_type_txt", spa.get("spa_cust_type_txt")));
-            }
-            return Json.ok("", "total_data", rows.size(), "spa_list", list);
+            return paged(r, rows, "spa_list", spa -> item("spa_id", spa.get("id"),
+                    "spa_type_id", spa.get("spa_type_id"), "spa_type", spa.get("spa_type"),
+                    "start_date", spa.get("start_date"), "manual_start_time", spa.get("manual_start_time"),
+                    "is_completed", spa.get("is_completed"), "spa_cust_type_txt", spa.get("spa_cust_type_txt")));
         });
 
         // Completes an open activity with the results of its type (every other part sent) and its photos.
@@ -112,7 +90,7 @@ final class ActivityEndpoints {
                 }
             }
             for (Map.Entry<String, File> photo : r.files.entrySet()) {
-                spa.put(photo.getKey(), photo.getValue().toURI().toString());
+                spa.put(photo.getKey(), fileUrl(r, photo.getValue()));
             }
             spa.put("end_date", today());
             spa.put("is_completed", "1");
@@ -121,13 +99,8 @@ final class ActivityEndpoints {
 
         // --- DSR trainings ---
 
-        s.register("get_all_product_subgroup.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("product_sub_group")) {
-                list.add(item("ps_code", row.get("ps_code"), "ps_name", row.get("ps_name")));
-            }
-            return Json.ok("", "product_sub_group_list", list);
-        });
+        s.register("get_all_product_subgroup.php", r -> Json.ok("", "product_sub_group_list",
+                items(r.store.table("product_sub_group"), "ps_code", "ps_name")));
 
         // Starts an open training dated today at a business partner.
         s.register("dsr_training_start.php", r -> {
@@ -143,20 +116,15 @@ final class ActivityEndpoints {
 
         // The employee's trainings started within the dates, newest first.
         s.register("dsr_training_list.php", r -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> training : r.store.where("dsr_training", "emp_code", r.get("emp_code"))) {
-                if (inDates(r, training.get("start_date"))) rows.add(training);
-            }
+            List<Map<String, String>> rows = inDates(r, "dsr_training", "start_date", "emp_code", r.get("emp_code"));
             rows.sort(newest("start_date"));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> training : page(r, rows)) {
+            return paged(r, rows, "dtr_list", training -> {
                 Map<String, String> customer = r.store.first("customer", "cust_code", training.get("cust_code"));
-                list.add(item("dtr_id", training.get("id"), "cust_code", training.get("cust_code"),
+                return item("dtr_id", training.get("id"), "cust_code", training.get("cust_code"),
                         "cust_name", customer.get("cust_name"), "dtr_conduct", training.get("dtr_conduct"),
                         "start_date", training.get("start_date"), "is_completed", training.get("is_completed"),
-                        "manual_start_time", training.get("manual_start_time")));
-            }
-            return Json.ok("", "total_data", rows.size(), "dtr_list", list);
+                        "manual_start_time", training.get("manual_start_time"));
+            });
         });
 
         s.register("dsr_training_end.php", r -> {
@@ -237,10 +205,8 @@ final class ActivityEndpoints {
 
         // The employees the caller supervises.
         s.register("coaching_emp.php", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> employee : r.store.where("employee", "emp_sup_code", r.get("emp_code"))) {
-                list.add(item("emp_code", employee.get("emp_code"), "emp_name", employee.get("emp_name")));
-            }
+            List<Map<String, Object>> list = items(r.store.where("employee", "emp_sup_code", r.get("emp_code")),
+                    "emp_code", "emp_name");
             if (list.isEmpty()) return Json.fail("No employee to coach");
             return Json.ok("", "emp_list", list);
         });
@@ -249,18 +215,12 @@ final class ActivityEndpoints {
 
         // The employee's beats dated within the dates, newest first.
         s.register("beat_list_new.php", r -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> beat : r.store.where("beat", "emp_code", r.get("emp_code"))) {
-                if (inDates(r, beat.get("eb_date"))) rows.add(beat);
-            }
+            List<Map<String, String>> rows = inDates(r, "beat", "eb_date", "emp_code", r.get("emp_code"));
             rows.sort(newest("eb_date"));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, String> beat : page(r, rows)) {
-                list.add(item("eb_date", beat.get("eb_date"), "beat_code", beat.get("beat_code"),
-                        "beat_name", beat.get("beat_name"), "beat_type", beat.get("beat_type"),
-                        "trgt_odr_val", beat.get("trgt_odr_val"), "trgt_num_parts", beat.get("trgt_num_parts")));
-            }
-            return Json.ok("", "total_data", rows.size(), "beat_list", list);
+            return paged(r, rows, "beat_list", beat -> item("eb_date", beat.get("eb_date"),
+                    "beat_code", beat.get("beat_code"), "beat_name", beat.get("beat_name"),
+                    "beat_type", beat.get("beat_type"), "trgt_odr_val", beat.get("trgt_odr_val"),
+                    "trgt_num_parts", beat.get("trgt_num_parts")));
         });
 
         // The customers of one of the employee's beats, every key present.
@@ -303,12 +263,6 @@ final class ActivityEndpoints {
             if (beat == null) return Json.fail("Beat not found");
             return Json.ok("", "beat", beatItem(beat), "customer_list", beatPlanCustomers(r, beat));
         });
-    }
-
-    /** Orders rows by the date column, newest first, and by id, newest first, within a date. */
-    static Comparator<Map<String, String>> newest(String column) {
-        return Comparator.comparing((Map<String, String> row) -> row.get(column))
-                .thenComparing(row -> Integer.valueOf(row.get("id"))).reversed();
     }
 
     /** The kind of joint visit the request is about. */
@@ -354,23 +308,5 @@ final class ActivityEndpoints {
     private static String districtName(Store store, Map<String, String> customer) {
         Map<String, String> district = store.first("district", "district_id", customer.get("district_id"));
         return district == null ? "" : district.get("district_name");
-    }
-
-    /** Whether the date (yyyy-MM-dd...) is within from_date..to_date ("" or absent = no limit). */
-    static boolean inDates(Request r, String date) {
-        String day = date.substring(0, 10);
-        return (r.get("from_date").isEmpty() || day.compareTo(r.get("from_date")) >= 0)
-                && (r.get("to_date").isEmpty() || day.compareTo(r.get("to_date")) <= 0);
-    }
-
-    /** The rows skip_data..skip_data+get_data. */
-    static List<Map<String, String>> page(Request r, List<Map<String, String>> rows) {
-        int skip = r.get("skip_data").isEmpty() ? 0 : Integer.parseInt(r.get("skip_data"));
-        int get = r.get("get_data").isEmpty() ? 10 : Integer.parseInt(r.get("get_data"));
-        return rows.subList(Math.min(skip, rows.size()), Math.min(skip + get, rows.size()));
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
     }
 }

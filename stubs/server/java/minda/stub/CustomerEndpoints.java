@@ -7,24 +7,22 @@
  */
 package minda.stub;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static minda.stub.Common.putFiles;
+import static minda.stub.Json.item;
+import static minda.stub.Json.items;
 
 final class CustomerEndpoints {
     private CustomerEndpoints() {
     }
 
     static void register(StubServer s) {
-        s.register("customer_type.php", r -> {
-            List<Map<String, Object>> types = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("customer_type")) {
-                types.add(item("cust_type_id", row.get("cust_type_id"), "cust_type", row.get("cust_type")));
-            }
-            return Json.ok("", "customer_type", types);
-        });
+        s.register("customer_type.php", r -> Json.ok("", "customer_type",
+                items(r.store.table("customer_type"), "cust_type_id", "cust_type")));
 
         // The employee's territories; the app sends its chosen customer type too, which does not narrow them.
         s.register("emp_territory.php", r -> {
@@ -58,38 +56,20 @@ final class CustomerEndpoints {
             return Json.ok("", "district_list", districts);
         });
 
-        s.register("get_product_class.php", r -> {
-            List<Map<String, Object>> classes = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("product_class")) {
-                classes.add(item("prod_class_id", row.get("prod_class_id"), "prod_class", row.get("prod_class")));
-            }
-            return Json.ok("", "product_class_list", classes);
-        });
+        s.register("get_product_class.php", r -> Json.ok("", "product_class_list",
+                items(r.store.table("product_class"), "prod_class_id", "prod_class")));
 
-        s.register("get_product_group.php", r -> {
-            List<Map<String, Object>> groups = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("product_group")) {
-                groups.add(item("product_group_id", row.get("product_group_id"), "product_group",
-                        row.get("product_group")));
-            }
-            return Json.ok("", "product_group_list", groups);
-        });
+        s.register("get_product_group.php", r -> Json.ok("", "product_group_list",
+                items(r.store.table("product_group"), "product_group_id", "product_group")));
 
-        s.register("cust_sub_type.php", r -> {
-            List<Map<String, Object>> subTypes = new ArrayList<>();
-            for (Map<String, String> row : r.store.where("cust_sub_type", "cust_type_id", r.get("customer_type_id"))) {
-                subTypes.add(item("cust_sub_type_id", row.get("cust_sub_type_id"), "cust_sub_type",
-                        row.get("cust_sub_type")));
-            }
-            return Json.ok("", "sub_type_list", subTypes);
-        });
+        s.register("cust_sub_type.php", r -> Json.ok("", "sub_type_list",
+                items(r.store.where("cust_sub_type", "cust_type_id", r.get("customer_type_id")), "cust_sub_type_id",
+                        "cust_sub_type")));
 
         // Areas of the pincode, sent in "city_list".
         s.register("get_area.php", r -> {
-            List<Map<String, Object>> areas = new ArrayList<>();
-            for (Map<String, String> row : r.store.where("area", "pincode", r.get("cust_pincode"))) {
-                areas.add(item("area_id", row.get("area_id"), "area_name", row.get("area_name")));
-            }
+            List<Map<String, Object>> areas = items(r.store.where("area", "pincode", r.get("cust_pincode")), "area_id",
+                    "area_name");
             if (areas.isEmpty()) return Json.fail("No area found for pincode " + r.get("cust_pincode"));
             return Json.ok("", "city_list", areas);
         });
@@ -118,20 +98,12 @@ final class CustomerEndpoints {
         // Simple (legacy) form.
         s.register("add_customer.php", r -> {
             Map<String, String> customer = newCustomer(r);
-            customer.put("cust_type_id", r.get("cust_type_id"));
-            customer.put("cust_name", r.get("cust_name"));
-            customer.put("cust_address", r.get("cust_address"));
-            customer.put("cust_city", r.get("cust_city"));
-            customer.put("cust_state", r.get("cust_state"));
-            customer.put("cust_country", r.get("cust_country"));
+            customer.putAll(r.row("cust_type_id", "cust_name", "cust_address", "cust_city", "cust_state",
+                    "cust_country", "cust_pincode", "cust_email", "cust_mobile", "cust_phone",
+                    "cust_product_group_id"));
             setTerritory(r.store, customer, r.get("cust_territory"));
-            customer.put("cust_pincode", r.get("cust_pincode"));
-            customer.put("cust_email", r.get("cust_email"));
-            customer.put("cust_mobile", r.get("cust_mobile"));
-            customer.put("cust_phone", r.get("cust_phone"));
             customer.put("cust_prod_class", r.get("cust_product_class_id"));
             customer.put("district_id", r.get("district_code"));
-            customer.put("cust_product_group_id", r.get("cust_product_group_id"));
             return Json.ok("Customer added successfully", "cust_code", customer.get("cust_code"));
         });
 
@@ -239,32 +211,17 @@ final class CustomerEndpoints {
 
     /** Copies the parts of the full add/edit forms into the customer (the photo files only when sent). */
     private static void fill(Request r, Map<String, String> c) {
-        c.put("cust_type_id", r.get("cust_type_id"));
-        c.put("cust_lat", r.get("cust_lat"));
-        c.put("cust_lng", r.get("cust_lng"));
-        c.put("cust_loc_addr", r.get("cust_loc_addr"));
+        c.putAll(r.row("cust_type_id", "cust_lat", "cust_lng", "cust_loc_addr", "owner_name", "cust_name",
+                "cust_mobile", "cust_email", "cust_id_card_type", "cust_prod_class", "cust_address", "cust_pincode",
+                "area_id", "cust_city", "cust_sub_type_id"));
         setTerritory(r.store, c, r.get("cust_territory"));
-        c.put("owner_name", r.get("owner_name"));
-        c.put("cust_name", r.get("cust_name"));
-        c.put("cust_mobile", r.get("cust_mobile"));
         c.put("cust_other_number", r.get("cust_other_mobile"));
-        c.put("cust_email", r.get("cust_email"));
         c.put("cust_dob", r.get("dob"));
-        c.put("cust_id_card_type", r.get("cust_id_card_type"));
-        for (String photo : new String[] {"cust_id_card_photo", "cust_photo", "cust_shop_photo"}) {
-            File file = r.files.get(photo);
-            if (file != null) c.put(photo, file.toURI().toString());
-        }
-        c.put("cust_prod_class", r.get("cust_prod_class"));
-        c.put("cust_address", r.get("cust_address"));
+        putFiles(r, c, "cust_id_card_photo", "cust_photo", "cust_shop_photo");
         c.put("cust_address_2", r.get("cust_addr2"));
         c.put("district_id", r.get("district_code"));
         Map<String, String> district = r.store.first("district", "district_id", r.get("district_code"));
         c.put("cust_state", district == null ? "" : district.get("state_name"));
-        c.put("cust_pincode", r.get("cust_pincode"));
-        c.put("area_id", r.get("area_id"));
-        c.put("cust_city", r.get("cust_city"));
-        c.put("cust_sub_type_id", r.get("cust_sub_type_id"));
     }
 
     /** The app knows territories by name only; the customer keeps both the name and its id. */
@@ -276,11 +233,5 @@ final class CustomerEndpoints {
 
     private static Double number(String text) {
         return text.isEmpty() ? 0.0 : Double.valueOf(text);
-    }
-
-    static Map<String, Object> item(Object... keyValues) {
-        Map<String, Object> item = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) item.put((String) keyValues[i], keyValues[i + 1]);
-        return item;
     }
 }

@@ -1,8 +1,10 @@
 /* Part of the stand-in web service (see StubServer): writes replies as JSON, and the usual reply shapes. */
 package minda.stub;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Json {
@@ -11,19 +13,32 @@ public final class Json {
 
     /** {"success": true, "message": message, key1: value1, ...}. */
     public static Map<String, Object> ok(String message, Object... keyValues) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("success", true);
-        reply.put("message", message);
-        for (int i = 0; i < keyValues.length; i += 2) reply.put((String) keyValues[i], keyValues[i + 1]);
+        Map<String, Object> reply = item("success", true, "message", message);
+        reply.putAll(item(keyValues));
         return reply;
     }
 
     /** {"success": false, "message": message}. */
     public static Map<String, Object> fail(String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("success", false);
-        reply.put("message", message);
-        return reply;
+        return item("success", false, "message", message);
+    }
+
+    /** {key1: value1, ...}. */
+    public static Map<String, Object> item(Object... keyValues) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) item.put((String) keyValues[i], keyValues[i + 1]);
+        return item;
+    }
+
+    /** Each row as an object of the named columns, under the same names. */
+    public static List<Map<String, Object>> items(List<Map<String, String>> rows, String... columns) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, String> row : rows) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String column : columns) item.put(column, row.get(column));
+            items.add(item);
+        }
+        return items;
     }
 
     public static String write(Object value) {

@@ -13,6 +13,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static minda.stub.Common.fileUrl;
+import static minda.stub.Common.now;
+import static minda.stub.Common.toInt;
+import static minda.stub.Common.today;
+import static minda.stub.Json.item;
+
 final class TripEndpoints {
     private TripEndpoints() {
     }
@@ -37,24 +43,13 @@ final class TripEndpoints {
         }
     }
 
-    private static Integer toInt(String text) {
-        try {
-            return Integer.valueOf(text.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     private static Map<String, Object> vehicles(Request r) {
         Map<String, String> employee = AccountEndpoints.employee(r);
         if (employee == null) return AccountEndpoints.loggedOut();
         List<Object> list = new ArrayList<>();
         for (Map<String, String> row : r.store.where("vehicle", "emp_code", employee.get("emp_code"),
                 "vtype", r.get("vtype"))) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("emp_vid", row.get("id"));
-            item.put("vregid", row.get("vregid"));
-            list.add(item);
+            list.add(item("emp_vid", row.get("id"), "vregid", row.get("vregid")));
         }
         return Json.ok("", "list", list);
     }
@@ -122,15 +117,15 @@ final class TripEndpoints {
             if (vehicle == null || !vehicle.get("vtype").equals(r.get("vtype"))) {
                 return Json.fail("Please Select Vehicle Number");
             }
-            Integer km = toInt(r.get("start_trip_km"));
-            if (km == null || km < 0) return Json.fail("Please enter a valid ODO meter reading");
+            int km = toInt(r.get("start_trip_km"), -1);
+            if (km < 0) return Json.fail("Please enter a valid ODO meter reading");
             File photo = r.files.get("start_trip_photo");
             if (photo == null) return Json.fail("Please Select ODO Meter Photo");
             trip.put("start_trip_km", String.valueOf(km));
             trip.put("vregid", vehicle.get("vregid"));
-            trip.put("start_trip_photo", AccountEndpoints.fileUrl(r, photo));
+            trip.put("start_trip_photo", fileUrl(r, photo));
         }
-        trip.put("tdate", AccountEndpoints.today());
+        trip.put("tdate", today());
         trip.put("start_trip_time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         trip.put("end_time", "");
         r.store.insert("trip", trip);
@@ -159,22 +154,22 @@ final class TripEndpoints {
         if (!trip.get("end_time").isEmpty()) return Json.fail("Trip is already ended for today");
         String message = "Trip ended successfully";
         if (trip.get("travel_by").equals("P")) {
-            Integer end = toInt(r.get("end_trip_km"));
+            int end = toInt(r.get("end_trip_km"), -1);
             int start = Integer.parseInt(trip.get("start_trip_km"));
-            if (end == null || end <= start) {
+            if (end <= start) {
                 return Json.fail("Please enter an ODO meter reading above the start reading " + start);
             }
             File photo = r.files.get("end_trip_photo");
             if (photo == null) return Json.fail("Please select End trip ODO meter Photo");
             trip.put("end_trip_km", String.valueOf(end));
             trip.put("total_km", String.valueOf(end - start));
-            trip.put("end_trip_photo", AccountEndpoints.fileUrl(r, photo));
+            trip.put("end_trip_photo", fileUrl(r, photo));
             message += ". Total " + (end - start) + " km";
         }
         trip.put("end_lat", r.get("lat"));
         trip.put("end_lng", r.get("lng"));
         trip.put("end_trip_addrs", r.get("end_trip_addrs"));
-        trip.put("end_time", AccountEndpoints.now());
+        trip.put("end_time", now());
         return Json.ok(message);
     }
 
@@ -184,7 +179,7 @@ final class TripEndpoints {
         if (employee == null) return AccountEndpoints.loggedOut();
         Map<String, String> row = r.row("emp_code", "emp_lat", "emp_lng", "device_battery", "device_signal",
                 "is_gps_on", "emp_device_imei", "location_accuracy");
-        row.put("datetime", AccountEndpoints.now());
+        row.put("datetime", now());
         r.store.insert("emp_location", row);
         employee.put("emp_lat", r.get("emp_lat"));
         employee.put("emp_lng", r.get("emp_lng"));
@@ -197,7 +192,7 @@ final class TripEndpoints {
         Map<String, String> employee = AccountEndpoints.employee(r);
         if (employee == null) return AccountEndpoints.loggedOut();
         Map<String, String> row = r.row("emp_code", "is_gps_on", "emp_device_imei");
-        row.put("datetime", AccountEndpoints.now());
+        row.put("datetime", now());
         r.store.insert("gps_status", row);
         employee.put("is_gps_on", r.get("is_gps_on"));
         return Json.ok("GPS status updated");

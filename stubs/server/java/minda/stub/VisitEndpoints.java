@@ -8,6 +8,7 @@ package minda.stub;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,7 +17,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import static minda.stub.CustomerEndpoints.item;
+import static minda.stub.Common.inDates;
+import static minda.stub.Common.now;
+import static minda.stub.Common.paged;
+import static minda.stub.Json.item;
+import static minda.stub.Json.items;
 
 final class VisitEndpoints {
     private VisitEndpoints() {
@@ -77,43 +82,36 @@ final class VisitEndpoints {
             return Json.ok("Visit cancelled");
         });
 
-        s.register("visit_remarks_list.php", r -> {
-            List<Map<String, Object>> remarks = new ArrayList<>();
-            for (Map<String, String> row : r.store.table("visit_remark")) {
-                remarks.add(item("visit_remarks", row.get("visit_remarks")));
-            }
-            return Json.ok("", "vr_list", remarks);
-        });
+        s.register("visit_remarks_list.php", r -> Json.ok("", "vr_list",
+                items(r.store.table("visit_remark"), "visit_remarks")));
 
         // Completed visits, newest first, with the visited customer.
         s.register("emp_visit_list.php", r -> {
-            List<Map<String, String>> visits = completedVisits(r, "emp_code", r.get("emp_code"));
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, String> visit : page(r, visits)) {
+            List<Map<String, String>> visits = latestFirst(r, "visit", "start_time", "emp_code", r.get("emp_code"),
+                    "status", "completed");
+            return paged(r, visits, "visit_list", visit -> {
                 Map<String, String> c = r.store.first("customer", "cust_id", visit.get("cust_id"));
-                page.add(item("visit_id", visit.get("id"), "cust_code", c.get("cust_code"),
+                return item("visit_id", visit.get("id"), "cust_code", c.get("cust_code"),
                         "cust_name", c.get("cust_name"), "cust_address", c.get("cust_address"),
                         "cust_email", c.get("cust_email"), "cust_mobile", c.get("cust_mobile"),
                         "emp_code", visit.get("emp_code"), "is_completed", "1",
                         "visit_discussion", visit.get("discussion"), "visit_start_time", visit.get("start_time"),
-                        "visit_end_time", visit.get("end_time")));
-            }
-            return Json.ok("", "total_data", visits.size(), "visit_list", page);
+                        "visit_end_time", visit.get("end_time"));
+            });
         });
 
         // Completed visits of the customer by any employee, newest first, with the visiting employee.
         s.register("customer_visit_list.php", r -> {
-            List<Map<String, String>> visits = completedVisits(r, "cust_id", r.get("customer_code"));
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, String> visit : page(r, visits)) {
+            List<Map<String, String>> visits = latestFirst(r, "visit", "start_time", "cust_id", r.get("customer_code"),
+                    "status", "completed");
+            return paged(r, visits, "visit_list", visit -> {
                 Map<String, String> e = employee(r.store, visit.get("emp_code"));
-                page.add(item("visit_id", visit.get("id"), "cust_code", visit.get("cust_id"),
+                return item("visit_id", visit.get("id"), "cust_code", visit.get("cust_id"),
                         "emp_code", visit.get("emp_code"), "emp_name", e.get("emp_name"),
                         "emp_email", e.get("emp_email"), "emp_mobile", e.get("emp_mobile"), "is_completed", "1",
                         "visit_discussion", visit.get("discussion"), "visit_start_time", visit.get("start_time"),
-                        "visit_end_time", visit.get("end_time")));
-            }
-            return Json.ok("", "total_data", visits.size(), "visit_list", page);
+                        "visit_end_time", visit.get("end_time"));
+            });
         });
 
         // The catalogue: groups and categories are those of the items.
@@ -179,7 +177,8 @@ final class VisitEndpoints {
                     "bp_phone", "bp_mobile", "bp_email", "emp_sup_code");
             order.put("cust_id", customer.get("cust_id"));
             order.put("order_datetime", format(new Date(Long.parseLong((String) cart.get("order_datetime")))));
-            order.put("total", String.format(Locale.ENGLISH, "%.2f", Double.parseDouble((String) cart.get("total_amount"))));
+            order.put("total", String.format(Locale.ENGLISH, "%.2f",
+                    Double.parseDouble((String) cart.get("total_amount"))));
             order.put("total_qty", (String) cart.get("total_qty"));
             order.put("order_remarks", (String) cart.get("order_remarks"));
             order.put("order_status", "0");
@@ -207,32 +206,30 @@ final class VisitEndpoints {
 
         // The employee's orders, newest first.
         s.register("emp_order_list.php", r -> {
-            List<Map<String, String>> orders = orders(r, "emp_code", r.get("emp_code"));
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, String> order : page(r, orders)) {
+            List<Map<String, String>> orders = latestFirst(r, "orders", "order_datetime", "emp_code",
+                    r.get("emp_code"));
+            return paged(r, orders, "order_list", order -> {
                 Map<String, Object> row = orderItem(order);
                 row.put("cust_name", order.get("cust_name"));
                 row.put("cust_address", order.get("cust_address"));
                 row.put("cust_email", order.get("cust_email"));
                 row.put("cust_mobile", order.get("cust_mobile"));
-                page.add(row);
-            }
-            return Json.ok("", "total_data", orders.size(), "order_list", page);
+                return row;
+            });
         });
 
         // The customer's orders by any employee, newest first, with the ordering employee.
         s.register("customer_order_list.php", r -> {
-            List<Map<String, String>> orders = orders(r, "cust_id", r.get("customer_code"));
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, String> order : page(r, orders)) {
+            List<Map<String, String>> orders = latestFirst(r, "orders", "order_datetime", "cust_id",
+                    r.get("customer_code"));
+            return paged(r, orders, "order_list", order -> {
                 Map<String, String> e = employee(r.store, order.get("emp_code"));
                 Map<String, Object> row = orderItem(order);
                 row.put("emp_name", e.get("emp_name"));
                 row.put("emp_email", e.get("emp_email"));
                 row.put("emp_mobile", e.get("emp_mobile"));
-                page.add(row);
-            }
-            return Json.ok("", "total_data", orders.size(), "order_list", page);
+                return row;
+            });
         });
 
         s.register("emp_order_details.php", r -> {
@@ -257,22 +254,12 @@ final class VisitEndpoints {
         return r.store.first("visit", "id", r.get("visit_id"), "emp_code", r.get("emp_code"), "status", "running");
     }
 
-    /** Completed visits with the column's value whose start date is within the request's dates, newest first. */
-    private static List<Map<String, String>> completedVisits(Request r, String column, String value) {
-        List<Map<String, String>> visits = new ArrayList<>();
-        for (Map<String, String> visit : r.store.where("visit", column, value, "status", "completed")) {
-            if (inDates(r, visit.get("start_time"))) visits.add(0, visit);
-        }
-        return visits;
-    }
-
-    /** Orders with the column's value placed within the request's dates, newest first. */
-    private static List<Map<String, String>> orders(Request r, String column, String value) {
-        List<Map<String, String>> orders = new ArrayList<>();
-        for (Map<String, String> order : r.store.where("orders", column, value)) {
-            if (inDates(r, order.get("order_datetime"))) orders.add(0, order);
-        }
-        return orders;
+    /** The rows where(...) finds dated (date-time column) within the request's dates, the last stored first. */
+    private static List<Map<String, String>> latestFirst(Request r, String table, String dateColumn,
+                                                         String... columnValues) {
+        List<Map<String, String>> rows = inDates(r, table, dateColumn, columnValues);
+        Collections.reverse(rows);
+        return rows;
     }
 
     /** The keys both order lists send. */
@@ -285,19 +272,6 @@ final class VisitEndpoints {
                 "bp_email", order.get("bp_email"), "bp_mobile", order.get("bp_mobile"));
     }
 
-    /** Whether the date-time's day is within from_date..to_date ("" = no limit). */
-    private static boolean inDates(Request r, String dateTime) {
-        String day = dateTime.substring(0, 10);
-        return (r.get("from_date").isEmpty() || day.compareTo(r.get("from_date")) >= 0)
-                && (r.get("to_date").isEmpty() || day.compareTo(r.get("to_date")) <= 0);
-    }
-
-    /** The rows skip_data..skip_data+get_data. */
-    private static List<Map<String, String>> page(Request r, List<Map<String, String>> rows) {
-        int skip = r.get("skip_data").isEmpty() ? 0 : Integer.parseInt(r.get("skip_data"));
-        int get = r.get("get_data").isEmpty() ? 10 : Integer.parseInt(r.get("get_data"));
-        return rows.subList(Math.min(skip, rows.size()), Math.min(skip + get, rows.size()));
-    }
 
     /** The employee row, or an empty one when the code is unknown. */
     private static Map<String, String> employee(Store store, String empCode) {
@@ -307,10 +281,6 @@ final class VisitEndpoints {
             e.put(key, employee == null || employee.get(key) == null ? "" : employee.get(key));
         }
         return e;
-    }
-
-    private static String now() {
-        return format(new Date());
     }
 
     private static String format(Date date) {

@@ -13,6 +13,7 @@ import com.velvotor.minda.activity.ReportActivity;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -34,17 +35,19 @@ public class DailyReportTest extends AccountTestBase {
         return day;
     }
 
+    /** Yesterday, first call at 9:30, and the report option. */
+    private static void fillReport(ReportActivity report, String option) {
+        pickDate(report, R.id.tvDateReport, LocalDate.now().minusDays(1));
+        pickTime(report, R.id.tvFristCallTime, 9, 30);
+        click(report, R.id.tvSelectReportOption);
+        pickInDialog(option);
+    }
+
     @Test
     public void submittedReportIsStoredByTheServer() {
         ReportActivity report = openReport();
-        click(report, R.id.tvDateReport);
-        pickDate(yesterday());
-        click(report, R.id.tvFristCallTime);
-        pickTime(9, 30);
-        click(report, R.id.tvLastCallTime);
-        pickTime(18, 15);
-        click(report, R.id.tvSelectReportOption);
-        pickInDialog("Office Work");
+        fillReport(report, "Office Work");
+        pickTime(report, R.id.tvLastCallTime, 18, 15);
         type(report, R.id.etRemarks, "Stock audit at the depot");
         click(report, R.id.btnSubmit);
         assertEquals(report.getString(R.string.msg_submit_report), dialogMessage());
@@ -66,12 +69,7 @@ public class DailyReportTest extends AccountTestBase {
     @Test
     public void firstCallTimeAloneAsksForTheLastOne() {
         ReportActivity report = openReport();
-        click(report, R.id.tvDateReport);
-        pickDate(yesterday());
-        click(report, R.id.tvFristCallTime);
-        pickTime(9, 30);
-        click(report, R.id.tvSelectReportOption);
-        pickInDialog("Market Visit");
+        fillReport(report, "Market Visit");
         type(report, R.id.etRemarks, "Visited the market");
         click(report, R.id.btnSubmit);
         assertEquals(report.getString(R.string.text_select_last_call_time), lastToast());

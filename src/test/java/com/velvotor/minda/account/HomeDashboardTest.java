@@ -19,7 +19,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -68,13 +67,6 @@ public class HomeDashboardTest extends AccountTestBase {
         }
     }
 
-    private static Calendar calendar(LocalDate day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        return calendar;
-    }
-
     @Test
     public void dashboardShowsTheServersFiguresForEachPeriod() {
         visit(TODAY, "completed");
@@ -108,10 +100,8 @@ public class HomeDashboardTest extends AccountTestBase {
         settle();
         assertEquals(TODAY.withDayOfYear(1).format(SHOWN), text(home, R.id.tvFromDate));
 
-        click(home, R.id.tvFromDate);
-        pickDate(calendar(TODAY.minusDays(20)));
-        click(home, R.id.tvToDate);
-        pickDate(calendar(TODAY.minusDays(10)));
+        pickDate(home, R.id.tvFromDate, TODAY.minusDays(20));
+        pickDate(home, R.id.tvToDate, TODAY.minusDays(10));
         click(home, R.id.btnImgSearch);
         settle();
         assertEquals(TODAY.minusDays(20).format(SHOWN), text(home, R.id.tvFromDate));
@@ -127,10 +117,8 @@ public class HomeDashboardTest extends AccountTestBase {
     @Test
     public void fromDateAfterToDateIsRefused() {
         MainHomeActivity home = login();
-        click(home, R.id.tvFromDate);
-        pickDate(calendar(TODAY.minusDays(5)));
-        click(home, R.id.tvToDate);
-        pickDate(calendar(TODAY.minusDays(20)));
+        pickDate(home, R.id.tvFromDate, TODAY.minusDays(5));
+        pickDate(home, R.id.tvToDate, TODAY.minusDays(20));
         click(home, R.id.btnImgSearch);
         settle();
         assertEquals(home.getString(R.string.text_please_select_proper_date), lastToast());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -16,7 +14,6 @@ import com.velvotor.minda.activity.ProfileActivity;
 import com.velvotor.minda.db.DBAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,11 +29,6 @@ public class ProfilePhotoTest extends AccountTestBase {
         return next(home, ProfileActivity.class);
     }
 
-    private static void chooseCamera(ProfileActivity profile) {
-        click(profile, R.id.btnChoosePic);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-    }
-
     @Test
     public void newPhotoIsStoredByTheServerAndShown() throws Exception {
         MainHomeActivity home = login();
@@ -46,8 +38,8 @@ public class ProfilePhotoTest extends AccountTestBase {
         ImageView photo = profile.findViewById(R.id.ivProfilePic);
         assertNull(photo.getDrawable());
 
-        chooseCamera(profile);
-        takePhoto(profile, Color.rgb(200, 120, 40));
+        choosePhotoSource(profile, R.id.btnChoosePic, CAMERA);
+        answerCamera(profile);
         waitFor(() -> photo.getDrawable() != null && lastToast() != null);
         assertEquals("Profile photo updated successfully", lastToast());
 
@@ -72,7 +64,7 @@ public class ProfilePhotoTest extends AccountTestBase {
     @Test
     public void cancelledCameraUploadsNothing() {
         ProfileActivity profile = openProfile(login());
-        chooseCamera(profile);
+        choosePhotoSource(profile, R.id.btnChoosePic, CAMERA);
         cancelCamera(profile);
         settle();
         assertNull(lastToast());

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.velvotor.minda.JobTestBase;
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.activity.TodayLeaveActivity;
 import com.velvotor.minda.components.AttandenceTypeDialog;
-import com.velvotor.minda.components.SelectLeaveTypeDialog;
 import com.velvotor.minda.utils.PreferenceHelper;
 import com.velvotor.minda.utils.Utils;
 
@@ -39,8 +34,7 @@ public class AttendanceTest extends JobTestBase {
 
     /** Taps the type in the attendance prompt and presses OK. */
     private static void markAttendance(AttandenceTypeDialog prompt, String type) {
-        Screens.row(prompt.findViewById(R.id.lvDialog), R.id.tvSelectCatGroup, type)
-                .findViewById(R.id.tvSelectCatGroup).performClick();
+        pickInDialog(type);
         prompt.findViewById(R.id.btnOk).performClick();
     }
 
@@ -72,9 +66,7 @@ public class AttendanceTest extends JobTestBase {
 
         prompt.findViewById(R.id.btnCancel).performClick();
         assertNull(Screens.showing(AttandenceTypeDialog.class));
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(home);
-        instrumentation.callActivityOnResume(home);
+        leaveAndComeBack(home);
         waitFor(() -> Screens.showing(AttandenceTypeDialog.class) != null);
         assertTrue(todaysAttendance().isEmpty());
     }
@@ -85,10 +77,10 @@ public class AttendanceTest extends JobTestBase {
         markAttendance(Screens.showing(AttandenceTypeDialog.class), "Half Day Leave");
         TodayLeaveActivity leave = next(home, TodayLeaveActivity.class);
         assertEquals("Half Day Leave", ((TextView) leave.findViewById(R.id.tvLeaveType)).getText().toString());
-        waitFor(() -> Screens.showing(ProgressDialog.class) == null);
+        waitFor(() -> !progressShowing());
 
         click(leave, R.id.tvSelectLeaveType);
-        Screens.pickInList(Screens.showing(SelectLeaveTypeDialog.class).findViewById(R.id.lvSelectCustomer), "Sick Leave");
+        pickInDialog("Sick Leave");
         type(leave, R.id.etLeaveReson, "Doctor's appointment");
         click(leave, R.id.btnLeaveRequest);
         waitFor(leave::isFinishing);
@@ -108,9 +100,9 @@ public class AttendanceTest extends JobTestBase {
         MainHomeActivity home = login();
         markAttendance(Screens.showing(AttandenceTypeDialog.class), "Full Day Leave");
         TodayLeaveActivity leave = next(home, TodayLeaveActivity.class);
-        waitFor(() -> Screens.showing(ProgressDialog.class) == null);
+        waitFor(() -> !progressShowing());
         click(leave, R.id.tvSelectLeaveType);
-        Screens.pickInList(Screens.showing(SelectLeaveTypeDialog.class).findViewById(R.id.lvSelectCustomer), "Casual Leave");
+        pickInDialog("Casual Leave");
         click(leave, R.id.btnLeaveRequest);
         settle();
 
@@ -126,8 +118,8 @@ public class AttendanceTest extends JobTestBase {
         markAttendance(Screens.showing(AttandenceTypeDialog.class), "Present");
         waitFor(() -> !todaysAttendance().isEmpty());
 
-        Screens.openDrawerItem(home, "Attendance");
-        waitFor(() -> home.isFragmentShowing("fragment_attendence") && Screens.showing(ProgressDialog.class) == null);
+        tapDrawerItem(home, "fragment_attendence");
+        waitFor(() -> home.isFragmentShowing("fragment_attendence") && !progressShowing());
         ExpandableListView list = home.findViewById(R.id.listViewAttendence);
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
         assertEquals(Utils.getUnoDisplayDateFormat().format(new Date()), text(list, 0, R.id.tvDate));

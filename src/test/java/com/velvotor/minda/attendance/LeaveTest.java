@@ -3,8 +3,6 @@ package com.velvotor.minda.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.velvotor.minda.activity.LeaveDetailActivity;
 import com.velvotor.minda.activity.LeaveReqeustActivity;
 import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.components.AttandenceTypeDialog;
-import com.velvotor.minda.components.SelectLeaveTypeDialog;
 import com.velvotor.minda.utils.Utils;
 
 import org.junit.Test;
@@ -32,13 +29,9 @@ public class LeaveTest extends JobTestBase {
     private static MainHomeActivity openLeaves() {
         MainHomeActivity home = login();
         Screens.showing(AttandenceTypeDialog.class).findViewById(R.id.btnCancel).performClick();
-        Screens.openDrawerItem(home, "Leaves");
-        waitFor(() -> home.isFragmentShowing("fragment_leaves") && Screens.showing(ProgressDialog.class) == null);
+        tapDrawerItem(home, "fragment_leaves");
+        waitFor(() -> home.isFragmentShowing("fragment_leaves") && !progressShowing());
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<Map<String, String>> leaves() {
@@ -67,13 +60,13 @@ public class LeaveTest extends JobTestBase {
     public void searchNeedsAToDateNotBeforeTheFromDateAndListsOnlyThatRange() {
         MainHomeActivity home = openLeaves();
         ListView list = home.findViewById(R.id.listViewLeaves);
-        Screens.pickDate(home.findViewById(R.id.tvDateFrom), LocalDate.of(2026, 11, 12));
-        Screens.pickDate(home.findViewById(R.id.tvDateTo), LocalDate.of(2026, 11, 1));
+        pickDate(home.findViewById(R.id.tvDateFrom), LocalDate.of(2026, 11, 12));
+        pickDate(home.findViewById(R.id.tvDateTo), LocalDate.of(2026, 11, 1));
         click(home, R.id.btnImgLeaveSearch);
         assertEquals("To date cannot be before from date", lastToast());
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 
-        Screens.pickDate(home.findViewById(R.id.tvDateTo), LocalDate.of(2026, 11, 30));
+        pickDate(home.findViewById(R.id.tvDateTo), LocalDate.of(2026, 11, 30));
         click(home, R.id.btnImgLeaveSearch);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
     }
@@ -82,7 +75,7 @@ public class LeaveTest extends JobTestBase {
     private static LeaveReqeustActivity openRequest(MainHomeActivity home) {
         click(home, R.id.btnLeaveRequest);
         LeaveReqeustActivity request = next(home, LeaveReqeustActivity.class);
-        waitFor(() -> Screens.showing(ProgressDialog.class) == null);
+        waitFor(() -> !progressShowing());
         return request;
     }
 
@@ -91,11 +84,10 @@ public class LeaveTest extends JobTestBase {
         MainHomeActivity home = openLeaves();
         LeaveReqeustActivity request = openRequest(home);
         LocalDate from = LocalDate.now().plusDays(3);
-        Screens.pickDate(request.findViewById(R.id.tvLeaveDate), from);
-        Screens.pickDate(request.findViewById(R.id.tvLeaveDateTo), from.plusDays(1));
+        pickDate(request.findViewById(R.id.tvLeaveDate), from);
+        pickDate(request.findViewById(R.id.tvLeaveDateTo), from.plusDays(1));
         click(request, R.id.tvSelectLeaveType);
-        Screens.pickInList(Screens.showing(SelectLeaveTypeDialog.class).findViewById(R.id.lvSelectCustomer),
-                "Earned Leave");
+        pickInDialog("Earned Leave");
         click(request, R.id.rbHalf);
         type(request, R.id.etLeaveReson, "Wedding");
         click(request, R.id.btnLeaveRequest);
@@ -107,9 +99,9 @@ public class LeaveTest extends JobTestBase {
         assertEquals("0", stored.get("leave_session"));
         assertEquals(3, leaves().size());
 
-        Screens.openDrawerItem(home, "Home");
-        Screens.openDrawerItem(home, "Leaves");
-        waitFor(() -> home.isFragmentShowing("fragment_leaves") && Screens.showing(ProgressDialog.class) == null);
+        tapDrawerItem(home, "fragment_home");
+        tapDrawerItem(home, "fragment_leaves");
+        waitFor(() -> home.isFragmentShowing("fragment_leaves") && !progressShowing());
         ListView list = home.findViewById(R.id.listViewLeaves);
         View row = Screens.row(list, R.id.tvLeavesDate, Utils.getUnoDisplayDateFormat().format(Date.valueOf(from)));
         assertEquals("Earned Leave", ((TextView) row.findViewById(R.id.tvLeaveType)).getText().toString());
@@ -120,15 +112,14 @@ public class LeaveTest extends JobTestBase {
     @Test
     public void requestNeedsAToDateNotBeforeTheFromDateAndAReason() {
         LeaveReqeustActivity request = openRequest(openLeaves());
-        Screens.pickDate(request.findViewById(R.id.tvLeaveDate), LocalDate.now().plusDays(3));
-        Screens.pickDate(request.findViewById(R.id.tvLeaveDateTo), LocalDate.now().plusDays(2));
+        pickDate(request.findViewById(R.id.tvLeaveDate), LocalDate.now().plusDays(3));
+        pickDate(request.findViewById(R.id.tvLeaveDateTo), LocalDate.now().plusDays(2));
         click(request, R.id.tvSelectLeaveType);
-        Screens.pickInList(Screens.showing(SelectLeaveTypeDialog.class).findViewById(R.id.lvSelectCustomer),
-                "Sick Leave");
+        pickInDialog("Sick Leave");
         click(request, R.id.btnLeaveRequest);
         assertEquals("To date cannot be before from date", lastToast());
 
-        Screens.pickDate(request.findViewById(R.id.tvLeaveDateTo), LocalDate.now().plusDays(3));
+        pickDate(request.findViewById(R.id.tvLeaveDateTo), LocalDate.now().plusDays(3));
         click(request, R.id.btnLeaveRequest);
         settle();
         assertEquals("Please enter reason", lastToast());

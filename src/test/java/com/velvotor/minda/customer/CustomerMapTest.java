@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.velvotor.minda.MapHost;
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.activity.MapActivity;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * J46: the customer list's "Map" shows its customers and the phone on a map. The map comes from Google Play
- * services, which the test plays with MapsHost: it hands MapActivity the map as getMapAsync would.
+ * services, which the test plays with MapHost: it hands MapActivity the map as getMapAsync would.
  */
 public class CustomerMapTest extends CustomerTestBase {
 
@@ -29,7 +30,7 @@ public class CustomerMapTest extends CustomerTestBase {
         MapActivity map = next(home, MapActivity.class);
         assertEquals("Retailer in Map", map.getSupportActionBar().getTitle().toString());
 
-        MapsHost host = new MapsHost();
+        MapHost host = new MapHost();
         map.onMapReady(host.map);
         waitFor(() -> !host.markers.isEmpty());
         assertEquals("[Ganesh Spares]", titles(host.markers).toString());

@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.CustomerVisitActivity;
 import com.velvotor.minda.activity.EditIWSASCActivity;
 import com.velvotor.minda.activity.EditMechanicActivity;
 import com.velvotor.minda.activity.EditRetailerActivity;
-import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
 
@@ -23,9 +19,7 @@ public class EditCustomerTest extends CustomerTestBase {
 
     @Test
     public void editedRetailerComesBackChanged() throws Exception {
-        MainHomeActivity home = login();
-        Fragment customers = openCustomerList(home, "Retailer", "Pune City");
-        CustomerVisitActivity visit = startVisit(home, customers, "Shree Auto");
+        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto", "Face to Face");
         EditRetailerActivity form = edit(visit, EditRetailerActivity.class);
         assertEquals("Shree Auto", text(form, R.id.etShopName));
         type(form, R.id.etShopName, "Shree Auto Centre");
@@ -42,9 +36,7 @@ public class EditCustomerTest extends CustomerTestBase {
 
     @Test
     public void editedMechanicComesBackChanged() throws Exception {
-        MainHomeActivity home = login();
-        Fragment customers = openCustomerList(home, "Mechanic", "Pune City");
-        CustomerVisitActivity visit = startVisit(home, customers, "Raju Garage");
+        CustomerVisitActivity visit = startVisit(login(), "Mechanic", "Pune City", "Raju Garage", "Face to Face");
         EditMechanicActivity form = edit(visit, EditMechanicActivity.class);
         assertEquals("Raju Garage", text(form, R.id.etShopName));
         type(form, R.id.etEmailId, "raju.garage@example.com");
@@ -59,9 +51,7 @@ public class EditCustomerTest extends CustomerTestBase {
 
     @Test
     public void workshopNeedsAPincodeThenComesBackChanged() throws Exception {
-        MainHomeActivity home = login();
-        Fragment customers = openCustomerList(home, "IWS", "Pune City");
-        CustomerVisitActivity visit = startVisit(home, customers, "Speed Workshop");
+        CustomerVisitActivity visit = startVisit(login(), "IWS", "Pune City", "Speed Workshop", "Face to Face");
         EditIWSASCActivity form = edit(visit, EditIWSASCActivity.class);
         assertEquals("411038", text(form, R.id.etPincode));
         shopPhoto(form);
@@ -70,14 +60,13 @@ public class EditCustomerTest extends CustomerTestBase {
         assertEquals("Please enter pincode.", ((EditText) form.findViewById(R.id.etPincode)).getError().toString());
 
         type(form, R.id.etPincode, "411005");
-        settle();
-        pick("Shivajinagar");
+        pickInDialog("Shivajinagar");
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
 
         EditIWSASCActivity again = edit(visit, EditIWSASCActivity.class);
         assertEquals("411005", text(again, R.id.etPincode));
-        assertEquals("Shivajinagar", ((TextView) again.findViewById(R.id.tvCity)).getText().toString());
+        assertEquals("Shivajinagar", text(again, R.id.tvCity));
     }
 
     private static <T extends Activity> T edit(CustomerVisitActivity visit, Class<T> type) {
@@ -86,9 +75,5 @@ public class EditCustomerTest extends CustomerTestBase {
         settle();
         gpsFix();
         return form;
-    }
-
-    private static String text(Activity form, int id) {
-        return ((EditText) form.findViewById(id)).getText().toString();
     }
 }

@@ -21,9 +21,9 @@ import com.velvotor.minda.activity.EditRetailerActivity;
 import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.URI;
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 /** J30: a new retailer, workshop or mechanic through the "+" button of the customer visit list. */
@@ -38,11 +38,9 @@ public class RegisterCustomerTest extends CustomerTestBase {
         AddRetailerActivity form = openForm(home, customers, "Retailer", AddRetailerActivity.class);
         fill(form, "Sunil Pawar", "Pawar Auto Parts", "9876543210");
         shopPhoto(form);
-        click(form, R.id.tvVehicleSegment);
-        settle();
-        pick("2 Wheeler");
-        pick("4 Wheeler");
-        clickInDialog(R.id.btnOk);
+        pick(form, R.id.tvVehicleSegment, "2 Wheeler");
+        pickInDialog("4 Wheeler");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         place(form, "Pune City", "Pune", "411005", "Shivajinagar", "Multi-brand");
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
@@ -55,7 +53,8 @@ public class RegisterCustomerTest extends CustomerTestBase {
         assertEquals(String.valueOf(LAT), added.get("cust_lat"));
         assertEquals(String.valueOf(LNG), added.get("cust_lng"));
         float[] tagged = new float[2];
-        assertTrue(new ExifInterface(new File(URI.create(added.get("cust_shop_photo"))).getPath()).getLatLong(tagged));
+        ExifInterface photo = new ExifInterface(new ByteArrayInputStream(stored(added.get("cust_shop_photo"))));
+        assertTrue(photo.getLatLong(tagged));
         assertEquals(LAT, tagged[0], 0.0001);
         assertEquals(LNG, tagged[1], 0.0001);
     }
@@ -69,11 +68,9 @@ public class RegisterCustomerTest extends CustomerTestBase {
         AddIWSASCActivity form = openForm(home, customers, "IWS", AddIWSASCActivity.class);
         // the number of Om Motors: the form offers that customer instead, the user goes on
         fill(form, "Imran Shaikh", "Shaikh Auto Works", "9000000014");
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         shopPhoto(form);
-        click(form, R.id.tvVehicleSegment);
-        settle();
-        pick("Commercial Vehicle");
+        pick(form, R.id.tvVehicleSegment, "Commercial Vehicle");
         place(form, "Pune Rural", "Baramati", "413102", "Baramati", "Independent Workshop");
         click(form, R.id.btnSubmit);
         settle();
@@ -98,9 +95,7 @@ public class RegisterCustomerTest extends CustomerTestBase {
         AddMechanicActivity form = openForm(home, customers, "Mechanic", AddMechanicActivity.class);
         fill(form, "Vijay Gaikwad", "Vijay Garage", "9988776655");
         shopPhoto(form);
-        click(form, R.id.tvVehicleSegment);
-        settle();
-        pick("2 Wheeler");
+        pick(form, R.id.tvVehicleSegment, "2 Wheeler");
         place(form, "Pune City", "Pune", "411038", "Kothrud", "Two-wheeler Mechanic");
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
@@ -121,7 +116,7 @@ public class RegisterCustomerTest extends CustomerTestBase {
         // Shree Auto's number: "Yes" opens Shree Auto's edit screen in place of the form
         type(form, R.id.etMobileNo, "9000000011");
         settle();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent edit = shadowOf(form).getNextStartedActivity();
         assertEquals(EditRetailerActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("C2001", edit.getStringExtra("cust_code"));
@@ -130,8 +125,7 @@ public class RegisterCustomerTest extends CustomerTestBase {
 
     /** The "+" button, the type, and the form it opens, with the phone's GPS fix in. */
     private static <T extends Activity> T openForm(MainHomeActivity home, Fragment customers, String type, Class<T> form) {
-        customers.getView().findViewById(R.id.btnAdd).performClick();
-        pick(type);
+        pick(customers.getView().findViewById(R.id.btnAdd), type);
         T opened = next(home, form);
         settle();
         gpsFix();
@@ -146,22 +140,15 @@ public class RegisterCustomerTest extends CustomerTestBase {
         settle();
     }
 
-
     /** Address, territory, district, pincode and its area, sub type and UNO registration. */
     private static void place(Activity form, String territory, String district, String pincode, String area,
             String subType) {
         type(form, R.id.etAddressLine1, "Main Road");
-        click(form, R.id.tvSelectTerritory);
-        pick(territory);
-        settle();
-        pick(district);
+        pick(form, R.id.tvSelectTerritory, territory);
+        pickInDialog(district);
         type(form, R.id.etPincode, pincode);
-        settle();
-        pick(area);
-        click(form, R.id.tvCustomerSubType);
-        settle();
-        pick(subType);
-        click(form, R.id.tvUNORegistration);
-        pick("Done");
+        pickInDialog(area);
+        pick(form, R.id.tvCustomerSubType, subType);
+        pick(form, R.id.tvUNORegistration, "Done");
     }
 }

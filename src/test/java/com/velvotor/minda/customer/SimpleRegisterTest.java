@@ -24,9 +24,7 @@ public class SimpleRegisterTest extends CustomerTestBase {
     public void newCustomerIsStoredAndTheFormCloses() {
         AddCustomerActivity form = openForm();
         pickAll(form);
-        click(form, R.id.tvSelectProductGroup);
-        settle();
-        pick("Lighting");
+        pick(form, R.id.tvSelectProductGroup, "Lighting");
         type(form, R.id.etCustName, "Baramati Auto Spares");
         type(form, R.id.etCustMobile, "9812345670");
         type(form, R.id.etCustAddress, "Indapur Road");
@@ -59,7 +57,7 @@ public class SimpleRegisterTest extends CustomerTestBase {
 
     private static AddCustomerActivity openForm() {
         MainHomeActivity home = login();
-        tapDrawer(home, "Add Customer");
+        tapDrawerItem(home, "fragment_add_customer");
         AddCustomerActivity form = next(home, AddCustomerActivity.class);
         settle();
         return form;
@@ -67,14 +65,9 @@ public class SimpleRegisterTest extends CustomerTestBase {
 
     /** Type, territory, its district and the product class. */
     private static void pickAll(AddCustomerActivity form) {
-        click(form, R.id.tvSelectCustomer);
-        pick("Dealer");
-        click(form, R.id.tvSelectTerritory);
-        pick("Pune Rural");
-        settle();
-        click(form, R.id.tvSelectDistrict);
-        pick("Baramati");
-        click(form, R.id.tvSelectProductClass);
-        pick("4 Wheeler");
+        pick(form, R.id.tvSelectCustomer, "Dealer");
+        pick(form, R.id.tvSelectTerritory, "Pune Rural");
+        pick(form, R.id.tvSelectDistrict, "Baramati");
+        pick(form, R.id.tvSelectProductClass, "4 Wheeler");
     }
 }

@@ -3,7 +3,6 @@ package com.velvotor.minda.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +16,9 @@ import com.velvotor.minda.activity.CompetitorDetailActivity;
 import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.URI;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +31,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         MainHomeActivity home = login();
         CompetitorActivity form = openForm(home);
         fillForm(form);
-        click(form, R.id.ivTakePhoto);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choosePhotoSource(form, R.id.ivTakePhoto, CAMERA);
         answerCamera(form);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
@@ -48,10 +44,10 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals("1", saved.get("prod_class_id"));
         assertEquals("Pricing,Other -Free fitting", saved.get("comp_cat"));
         assertEquals("10% below our price", saved.get("cat_info"));
-        assertTrue(new File(new URI(saved.get("photo_proof"))).length() > 0);
+        assertTrue(stored(saved.get("photo_proof")).length > 0);
         assertEquals("", saved.get("photo_proof2"));
 
-        openDrawerItem(home, "fragment_home");
+        tapDrawerItem(home, "fragment_home");
         Fragment list = openList(home);
         assertEquals(Arrays.asList("Pricing,Other -Free fitting", "Scheme", "Pricing,Other -Free gift"), rows(list));
     }
@@ -93,10 +89,10 @@ public class CompetitorInfoTest extends InfoTestBase {
     public void dateFilterKeepsTheEntriesOfTheChosenDays() {
         MainHomeActivity home = login();
         Fragment list = openList(home);
-        chooseDate(list, R.id.tvDateFrom, 2024, 5, 21);
-        chooseDate(list, R.id.tvDateTo, 2024, 5, 31);
+        pickDate(list.getView().findViewById(R.id.tvDateFrom), LocalDate.of(2024, 5, 21));
+        pickDate(list.getView().findViewById(R.id.tvDateTo), LocalDate.of(2024, 5, 31));
         list.getView().findViewById(R.id.btnImgSearch).performClick();
-        settle();
+        waitUntilLoaded();
 
         assertEquals("21-05-2024", ((TextView) list.getView().findViewById(R.id.tvDateFrom)).getText().toString());
         assertEquals(Arrays.asList("Scheme"), rows(list));
@@ -107,7 +103,7 @@ public class CompetitorInfoTest extends InfoTestBase {
     public void searchWithOnlyAFromDateAsksForTheToDate() {
         MainHomeActivity home = login();
         Fragment list = openList(home);
-        chooseDate(list, R.id.tvDateFrom, 2024, 5, 21);
+        pickDate(list.getView().findViewById(R.id.tvDateFrom), LocalDate.of(2024, 5, 21));
         list.getView().findViewById(R.id.btnImgSearch).performClick();
         settle();
 
@@ -140,16 +136,14 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertTrue(loadMore.isShown());
 
         loadMore.performClick();
-        settle();
+        waitFor(() -> rows(list).size() > 10);
         assertEquals(13, rows(list).size());
         assertEquals("Pricing,Other -Free gift", rows(list).get(12));
         assertFalse(loadMore.isShown());
     }
 
     private static Fragment openList(MainHomeActivity home) {
-        openDrawerItem(home, "Competitor_info");
-        settle();
-        return fragment(home, "Competitor_info");
+        return openList(home, "Competitor_info");
     }
 
     private static CompetitorActivity openForm(MainHomeActivity home) {
@@ -161,18 +155,12 @@ public class CompetitorInfoTest extends InfoTestBase {
 
     /** Everything but the photo. */
     private static void fillForm(CompetitorActivity form) {
-        click(form, R.id.tvItemGroup);
-        pick("Lighting");
-        settle();
-        click(form, R.id.tvItemSubGroup);
-        pick("Head Lamps (LT01)");
-        click(form, R.id.tvVehicleSegment);
-        settle();
-        pick("2 Wheeler");
+        pick(form, R.id.tvItemGroup, "Lighting");
+        pick(form, R.id.tvItemSubGroup, "Head Lamps (LT01)");
+        pick(form, R.id.tvVehicleSegment, "2 Wheeler");
         type(form, R.id.etCompetitorName, "Brand Q");
-        click(form, R.id.tvCategory);
-        pick("Pricing");
-        pick("Other");
+        pick(form, R.id.tvCategory, "Pricing");
+        pickInDialog("Other");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         type(form, R.id.etOther, "Free fitting");
         type(form, R.id.etCategoryInfo, "10% below our price");

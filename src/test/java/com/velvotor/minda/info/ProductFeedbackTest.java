@@ -3,7 +3,6 @@ package com.velvotor.minda.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -15,11 +14,9 @@ import com.velvotor.minda.activity.PFeedbackDetailActivity;
 import com.velvotor.minda.activity.ProductInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.URI;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -35,11 +32,9 @@ public class ProductFeedbackTest extends InfoTestBase {
         ProductInfoActivity form = openForm(home);
         fillForm(form);
         assertEquals(View.GONE, form.findViewById(R.id.tvItemSubGroup).getVisibility());
-        click(form, R.id.ivTakePhoto);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choosePhotoSource(form, R.id.ivTakePhoto, CAMERA);
         answerCamera(form);
-        click(form, R.id.ivTakePhoto2);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choosePhotoSource(form, R.id.ivTakePhoto2, GALLERY);
         answerGallery(form);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
@@ -52,10 +47,10 @@ public class ProductFeedbackTest extends InfoTestBase {
         assertEquals("3", saved.get("prod_class_id"));
         assertEquals("Quality", saved.get("pf_cat"));
         assertEquals("Sound fades in the rain", saved.get("cat_info"));
-        assertTrue(new File(new URI(saved.get("photo_proof"))).length() > 0);
-        assertTrue(new File(new URI(saved.get("photo_proof2"))).length() > 0);
+        assertTrue(stored(saved.get("photo_proof")).length > 0);
+        assertTrue(stored(saved.get("photo_proof2")).length > 0);
 
-        openDrawerItem(home, "fragment_home");
+        tapDrawerItem(home, "fragment_home");
         Fragment list = openList(home);
         assertEquals(Arrays.asList("Quality", "Pricing", "Quality"), rows(list));
     }
@@ -96,8 +91,8 @@ public class ProductFeedbackTest extends InfoTestBase {
     public void toDateBeforeFromDateIsRefused() {
         MainHomeActivity home = login();
         Fragment list = openList(home);
-        chooseDate(list, R.id.tvDateFrom, 2024, 5, 23);
-        chooseDate(list, R.id.tvDateTo, 2024, 5, 21);
+        pickDate(list.getView().findViewById(R.id.tvDateFrom), LocalDate.of(2024, 5, 23));
+        pickDate(list.getView().findViewById(R.id.tvDateTo), LocalDate.of(2024, 5, 21));
         list.getView().findViewById(R.id.btnImgSearch).performClick();
         settle();
 
@@ -106,9 +101,7 @@ public class ProductFeedbackTest extends InfoTestBase {
     }
 
     private static Fragment openList(MainHomeActivity home) {
-        openDrawerItem(home, "Fragment_Product_info");
-        settle();
-        return fragment(home, "Fragment_Product_info");
+        return openList(home, "Fragment_Product_info");
     }
 
     private static ProductInfoActivity openForm(MainHomeActivity home) {
@@ -120,15 +113,10 @@ public class ProductFeedbackTest extends InfoTestBase {
 
     /** Everything but the photos. */
     private static void fillForm(ProductInfoActivity form) {
-        click(form, R.id.tvItemGroup);
-        pick("Horns");
-        settle();
-        click(form, R.id.tvVehicleSegment);
-        settle();
-        pick("Commercial Vehicle");
+        pick(form, R.id.tvItemGroup, "Horns");
+        pick(form, R.id.tvVehicleSegment, "Commercial Vehicle");
         type(form, R.id.etCompetitorName, "Horn 24V Twin");
-        click(form, R.id.tvCategory);
-        pick("Quality");
+        pick(form, R.id.tvCategory, "Quality");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         type(form, R.id.etCategoryInfo, "Sound fades in the rain");
     }

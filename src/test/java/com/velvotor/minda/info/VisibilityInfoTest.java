@@ -3,25 +3,16 @@ package com.velvotor.minda.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.CustomerVisitActivity;
-import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.activity.VisiblityActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.URI;
 import java.util.Map;
 
 public class VisibilityInfoTest extends InfoTestBase {
@@ -30,11 +21,8 @@ public class VisibilityInfoTest extends InfoTestBase {
     @Test
     public void visibilityOfTheVisitedCustomerIsSavedWithItsPhoto() throws Exception {
         VisiblityActivity form = openForm();
-        click(form, R.id.tvType);
-        pick("Shop Branding");
-        settle();
-        click(form, R.id.tvSubType);
-        pick("Shutter painting");
+        pick(form, R.id.tvType, "Shop Branding");
+        pick(form, R.id.tvSubType, "Shutter painting");
         click(form, R.id.ivTakePhoto);
         answerCamera(form);
         click(form, R.id.btnSubmit);
@@ -45,18 +33,15 @@ public class VisibilityInfoTest extends InfoTestBase {
         assertEquals("E1001", saved.get("emp_code"));
         assertEquals("2", saved.get("vtype_id"));
         assertEquals("22", saved.get("vsub_type_id"));
-        assertTrue(new File(new URI(saved.get("photo_proof"))).length() > 0);
+        assertTrue(stored(saved.get("photo_proof")).length > 0);
     }
 
     /** J25's mistake: no photo. A toast asks for it and nothing is sent. */
     @Test
     public void withoutPhotoNothingIsSent() {
         VisiblityActivity form = openForm();
-        click(form, R.id.tvType);
-        pick("Signboard");
-        settle();
-        click(form, R.id.tvSubType);
-        pick("Glow sign");
+        pick(form, R.id.tvType, "Signboard");
+        pick(form, R.id.tvSubType, "Glow sign");
         click(form, R.id.btnSubmit);
         settle();
 
@@ -72,33 +57,25 @@ public class VisibilityInfoTest extends InfoTestBase {
         click(form, R.id.tvSubType);
         assertEquals("Please select type.", lastToast());
 
-        click(form, R.id.tvType);
-        pick("Signboard");
-        settle();
-        click(form, R.id.tvSubType);
-        pick("Glow sign");
-        click(form, R.id.tvType);
-        pick("Display Rack");
-        settle();
+        pick(form, R.id.tvType, "Signboard");
+        pick(form, R.id.tvSubType, "Glow sign");
+        pick(form, R.id.tvType, "Display Rack");
+        waitUntilLoaded();
         assertEquals("Select sub type", text(form, R.id.tvSubType));
         click(form, R.id.tvSubType);
         ListView subTypes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(1, subTypes.getAdapter().getCount());
-        pick("Counter display");
+        pickInDialog("Counter display");
     }
 
     /** A cancelled camera leaves no photo: Submit still asks for one. */
     @Test
     public void cancelledCameraGivesNoPhoto() {
         VisiblityActivity form = openForm();
-        click(form, R.id.tvType);
-        pick("Signboard");
-        settle();
-        click(form, R.id.tvSubType);
-        pick("Glow sign");
+        pick(form, R.id.tvType, "Signboard");
+        pick(form, R.id.tvSubType, "Glow sign");
         click(form, R.id.ivTakePhoto);
-        ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        cancelCamera(form);
         click(form, R.id.btnSubmit);
         settle();
 
@@ -108,20 +85,7 @@ public class VisibilityInfoTest extends InfoTestBase {
 
     /** Logs in, starts a face-to-face visit to Shree Auto through the customer list, opens "Visibility Info". */
     private static VisiblityActivity openForm() {
-        MainHomeActivity home = login();
-        openDrawerItem(home, "fragment_customer");
-        settle();
-        click(home, R.id.tvSelectCustomer);
-        pick("Retailer");
-        settle();
-        click(home, R.id.tvSelectTerritory);
-        pick("Pune City");
-        settle();
-        pick((ListView) home.findViewById(R.id.listViewRetailer), "Shree Auto");
-        pick("Face to Face");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        CustomerVisitActivity visit = next(home, CustomerVisitActivity.class);
+        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto", "Face to Face");
         click(visit, R.id.tvVisibilityInfo);
         VisiblityActivity form = next(visit, VisiblityActivity.class);
         settle();

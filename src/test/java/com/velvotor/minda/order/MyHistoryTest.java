@@ -1,12 +1,7 @@
 package com.velvotor.minda.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,19 +11,15 @@ import com.velvotor.minda.activity.MyHistoryVisitDetailActivity;
 import com.velvotor.minda.activity.OrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /** J34: my history of orders, visits and competitor entries. */
 public class MyHistoryTest extends OrderTestBase {
 
     private static MainHomeActivity myHistory(MainHomeActivity home) {
-        Ui.drawer(home, "fragment_my_orders");
-        loaded();
+        openDrawerFragment(home, "fragment_my_orders");
         return home;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -39,14 +30,14 @@ public class MyHistoryTest extends OrderTestBase {
 
         ListView orders = home.findViewById(R.id.listViewOrder);
         assertEquals(2, orders.getAdapter().getCount() - orders.getFooterViewsCount());
-        assertEquals("Shree Auto", ((TextView) Ui.row(orders, 0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("3", ((TextView) Ui.row(orders, 0).findViewById(R.id.tvOrderVisitQuantityOrTime)).getText().toString());
-        orders.performItemClick(Ui.row(orders, 0), 0, 0);
+        assertEquals("Shree Auto", ((TextView) row(orders, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("3", ((TextView) row(orders, 0).findViewById(R.id.tvOrderVisitQuantityOrTime)).getText().toString());
+        orders.performItemClick(row(orders, 0), 0, 0);
 
         OrderDetailActivity detail = next(home, OrderDetailActivity.class);
-        loaded();
+        waitUntilLoaded();
         assertEquals("Pune Distributors", text(detail, R.id.tvDistrbutorName));
-        assertEquals("HL-100 3 \n", Ui.rows(detail.findViewById(R.id.listViewCart)));
+        assertEquals("HL-100 3 \n", rows(detail.findViewById(R.id.listViewCart)));
         assertEquals("1350.00", text(detail, R.id.tvTotal));
         assertEquals("3", text(detail, R.id.tvQtyTotal));
     }
@@ -56,40 +47,32 @@ public class MyHistoryTest extends OrderTestBase {
         MainHomeActivity home = myHistory(login());
 
         click(home, R.id.tvVisit);
-        loaded();
+        waitUntilLoaded();
         ListView visits = home.findViewById(R.id.listViewVisit);
-        assertEquals("Speed Workshop 21st May 2024 20 \nShree Auto 20th May 2024 30 \n", Ui.rows(visits));
-        Ui.tapRow(visits, "Speed Workshop");
+        assertEquals("Speed Workshop 21st May 2024 20 \nShree Auto 20th May 2024 30 \n", rows(visits));
+        tapRow(visits, "Speed Workshop");
         MyHistoryVisitDetailActivity visit = next(home, MyHistoryVisitDetailActivity.class);
         assertEquals("Phone call about stock", text(visit, R.id.tvDiscussion));
         assertEquals("20 min", text(visit, R.id.tvTime));
 
         click(home, R.id.tvCompInfo);
-        loaded();
+        waitUntilLoaded();
         ListView entries = home.findViewById(R.id.listViewCompetitor);
         assertEquals(2, entries.getAdapter().getCount() - entries.getFooterViewsCount());
-        assertEquals("Scheme", ((TextView) Ui.row(entries, 0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Pricing,Other -Free gift", ((TextView) Ui.row(entries, 1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Scheme", ((TextView) row(entries, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Pricing,Other -Free gift", ((TextView) row(entries, 1).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
     public void aVisitSearchEndingBeforeItStartsIsRefused() {
         MainHomeActivity home = myHistory(login());
         click(home, R.id.tvVisit);
-        loaded();
-        pickDate(home, R.id.tvFromVisit, 2024, 4, 21);
-        pickDate(home, R.id.tvToVisit, 2024, 4, 20);
+        waitUntilLoaded();
+        pickDate(home, R.id.tvFromVisit, LocalDate.of(2024, 5, 21));
+        pickDate(home, R.id.tvToVisit, LocalDate.of(2024, 5, 20));
 
         click(home, R.id.btnVisitSearch);
 
         assertEquals("To date cannot be before from date", lastToast());
-    }
-
-    private static void pickDate(MainHomeActivity home, int field, int year, int month, int day) {
-        click(home, field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

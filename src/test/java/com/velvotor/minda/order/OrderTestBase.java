@@ -1,12 +1,17 @@
 package com.velvotor.minda.order;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.velvotor.minda.JobTestBase;
 import com.velvotor.minda.R;
@@ -18,56 +23,28 @@ import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** The steps a user takes on the way to an order, shared by the order jobs' tests. */
+/** The steps a user takes on the way to an order, shared by the order jobs' tests, and the lists they read. */
 abstract class OrderTestBase extends JobTestBase {
 
-    /** Runs the main looper until the app's progress dialog is gone, i.e. the server's replies are in. */
-    static void loaded() {
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
-    /** Starts a face-to-face visit to the customer through the drawer's Customer Visit (J14). */
-    static CustomerVisitActivity startVisit(MainHomeActivity home, String type, String territory, String customer) {
-        Ui.drawer(home, "fragment_customer");
-        loaded();
-        pickCustomer(home, type, territory, customer);
-        Ui.pick("Face to Face");
-        Ui.press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return next(home, CustomerVisitActivity.class);
-    }
-
-    /** On the customer picker (Customer Visit, Phone Order): picks type and territory, then taps the customer. */
-    static void pickCustomer(MainHomeActivity home, String type, String territory, String customer) {
-        click(home, R.id.tvSelectCustomer);
-        Ui.pick(type);
-        loaded();
-        click(home, R.id.tvSelectTerritory);
-        Ui.pick(territory);
-        loaded();
-        Ui.tapRow(home.findViewById(R.id.listViewRetailer), customer);
+    /** The visit's ordering screen, once it has loaded. */
+    static CustomerOrderingActivity ordering(CustomerVisitActivity visit) {
+        click(visit, R.id.tvOrdering);
+        CustomerOrderingActivity ordering = next(visit, CustomerOrderingActivity.class);
+        waitUntilLoaded();
+        return ordering;
     }
 
     /** On the ordering screen: picks the group and the category. */
     static void pickGroupAndCategory(CustomerOrderingActivity ordering, String group, String category) {
-        loaded();
-        click(ordering, R.id.tvSelectGroup);
-        Ui.pick(group);
-        loaded();
-        click(ordering, R.id.tvSelectCategory);
-        Ui.pick(category);
+        pick(ordering, R.id.tvSelectGroup, group);
+        pick(ordering, R.id.tvSelectCategory, category);
     }
 
     /** Gets the records of the picked group and category: the product screen with its items. */
     static CustomerProductItemsActivity products(CustomerOrderingActivity ordering) {
         click(ordering, R.id.btnGetRecords);
         CustomerProductItemsActivity items = next(ordering, CustomerProductItemsActivity.class);
-        loaded();
+        waitUntilLoaded();
         return items;
     }
 
@@ -75,10 +52,10 @@ abstract class OrderTestBase extends JobTestBase {
     static void quantity(CustomerProductItemsActivity items, String itemName, String quantity) {
         ListView list = items.findViewById(R.id.listViewProductItem);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Ui.shows(Ui.row(list, i), itemName)) {
-                Ui.row(list, i).findViewById(R.id.tvItemQuantity).performClick();
-                ((EditText) Ui.alert().findViewById(R.id.etEnterQuantity)).setText(quantity);
-                Ui.press(DialogInterface.BUTTON_POSITIVE);
+            if (shows(row(list, i), itemName)) {
+                row(list, i).findViewById(R.id.tvItemQuantity).performClick();
+                ((EditText) alert().findViewById(R.id.etEnterQuantity)).setText(quantity);
+                pressDialogButton(DialogInterface.BUTTON_POSITIVE);
                 return;
             }
         }
@@ -88,27 +65,58 @@ abstract class OrderTestBase extends JobTestBase {
     /** Adds the items with a quantity to the cart, picking the distributor if one is given: the cart screen. */
     static CustomerOrderCartActivity addToCart(CustomerProductItemsActivity items, String distributor) {
         click(items, R.id.btnAddToCart);
-        loaded();
-        if (distributor != null) Ui.pick(distributor);
+        waitUntilLoaded();
+        if (distributor != null) pickInDialog(distributor);
         return next(items, CustomerOrderCartActivity.class);
     }
 
     /** Places the cart's order with the remark. */
     static void place(CustomerOrderCartActivity cart, String remark) {
         click(cart, R.id.btnPlaceOrder);
-        ((EditText) Ui.alert().findViewById(R.id.etEnterOrderRemark)).setText(remark);
-        Ui.press(DialogInterface.BUTTON_POSITIVE);
-        loaded();
+        ((EditText) alert().findViewById(R.id.etEnterOrderRemark)).setText(remark);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntilLoaded();
     }
 
     /** Orders 3 Head Lamp 12V for Shree Auto during a visit, up to the cart (J20). */
     static CustomerOrderCartActivity orderDuringVisit(MainHomeActivity home) {
-        CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto");
-        click(visit, R.id.tvOrdering);
-        CustomerOrderingActivity ordering = next(visit, CustomerOrderingActivity.class);
+        CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
+        CustomerOrderingActivity ordering = ordering(visit);
         pickGroupAndCategory(ordering, "Lighting", "Head Lamp");
         CustomerProductItemsActivity items = products(ordering);
         quantity(items, "Head Lamp 12V", "3");
         return addToCart(items, "Pune Distributors");
+    }
+
+    /** The view of row i of the list, as the adapter makes it. */
+    static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, (ViewGroup) list);
+    }
+
+    /** The texts of the list's rows, one line each. */
+    static String rows(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(texts(row(list, i))).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The alert dialog shown last. */
+    static AlertDialog alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog)) fail("no alert dialog, but " + dialog);
+        return (AlertDialog) dialog;
     }
 }

@@ -20,10 +20,9 @@ public class PhoneOrderTest extends OrderTestBase {
     @Test
     public void aPhoneOrderIsPlacedWithoutAVisit() {
         MainHomeActivity home = login();
-        Ui.drawer(home, "fragment_phone_order");
-        loaded();
+        openDrawerFragment(home, "fragment_phone_order");
         pickCustomer(home, "Retailer", "Pune Rural", "Ganesh Spares");
-        Ui.pick("Take Phone Order");
+        pickInDialog("Take Phone Order");
         CustomerOrderingActivity ordering = next(home, CustomerOrderingActivity.class);
         pickGroupAndCategory(ordering, "Horns", "Disc Horn");
         CustomerProductItemsActivity items = products(ordering);
@@ -46,9 +45,8 @@ public class PhoneOrderTest extends OrderTestBase {
     @Test
     public void notForTheCustomerOfTheRunningVisit() {
         MainHomeActivity home = login();
-        startVisit(home, "Retailer", "Pune City", "Shree Auto");
-        Ui.drawer(home, "fragment_phone_order");
-        loaded();
+        startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
+        openDrawerFragment(home, "fragment_phone_order");
 
         pickCustomer(home, "Retailer", "Pune City", "Shree Auto");
 
@@ -59,8 +57,7 @@ public class PhoneOrderTest extends OrderTestBase {
     @Test
     public void noOrderForAMechanic() {
         MainHomeActivity home = login();
-        Ui.drawer(home, "fragment_phone_order");
-        loaded();
+        openDrawerFragment(home, "fragment_phone_order");
 
         pickCustomer(home, "Mechanic", "Pune City", "Raju Garage");
 

@@ -14,6 +14,7 @@ import com.velvotor.minda.activity.CustomerOrderCartActivity;
 import com.velvotor.minda.activity.CustomerOrderingActivity;
 import com.velvotor.minda.activity.CustomerProductItemsActivity;
 import com.velvotor.minda.activity.CustomerVisitActivity;
+import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.db.DBAdapter;
 
 import org.junit.Test;
@@ -54,9 +55,9 @@ public class PlaceOrderTest extends OrderTestBase {
     public void aQuantityChangedInTheCartIsOrdered() {
         CustomerOrderCartActivity cart = orderDuringVisit(login());
         ExpandableListView lines = cart.findViewById(R.id.listViewCart);
-        Ui.row(lines, 0).findViewById(R.id.tvItemCartQuantity).performClick();
-        ((EditText) Ui.alert().findViewById(R.id.etEnterQuantity)).setText("5");
-        Ui.press(DialogInterface.BUTTON_POSITIVE);
+        row(lines, 0).findViewById(R.id.tvItemCartQuantity).performClick();
+        ((EditText) alert().findViewById(R.id.etEnterQuantity)).setText("5");
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Rs. 2250.00", ((TextView) cart.findViewById(R.id.tvTotal)).getText().toString());
 
         place(cart, "Five please");
@@ -69,9 +70,9 @@ public class PlaceOrderTest extends OrderTestBase {
 
     @Test
     public void anEmployeeWithHisOwnDistributorOrdersThroughIt() {
-        CustomerVisitActivity visit = startVisit(login("amit", "amit@123"), "Retailer", "Pune City", "Shree Auto");
-        click(visit, R.id.tvOrdering);
-        CustomerOrderingActivity ordering = next(visit, CustomerOrderingActivity.class);
+        MainHomeActivity home = login("amit", "amit@123");
+        CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
+        CustomerOrderingActivity ordering = ordering(visit);
         pickGroupAndCategory(ordering, "Switches", "Handle Bar Switch");
         CustomerProductItemsActivity items = products(ordering);
         quantity(items, "Handle Bar Switch", "2");

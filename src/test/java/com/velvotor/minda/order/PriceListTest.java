@@ -28,20 +28,16 @@ public class PriceListTest extends OrderTestBase {
     /** Opens Price List and picks the group and category: the home screen showing the items. */
     private static MainHomeActivity priceList(String group, String category) {
         MainHomeActivity home = login();
-        Ui.drawer(home, "fragment_price_list");
-        loaded();
-        click(home, R.id.tvSelectGroup);
-        Ui.pick(group);
-        loaded();
-        click(home, R.id.tvSelectCategory);
-        Ui.pick(category);
-        loaded();
+        openDrawerFragment(home, "fragment_price_list");
+        pick(home, R.id.tvSelectGroup, group);
+        pick(home, R.id.tvSelectCategory, category);
+        waitUntilLoaded();
         return home;
     }
 
     private static Intent share(MainHomeActivity home, String how) {
         shadowOf(home).clickMenuItem(R.id.action_share);
-        Ui.tapRow(Ui.alert().getListView(), how);
+        tapRow(alert().getListView(), how);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -52,9 +48,9 @@ public class PriceListTest extends OrderTestBase {
     public void theCategorysPricesAndAnItemsDetailShow() {
         MainHomeActivity home = priceList("Lighting", "Head Lamp");
         ListView list = home.findViewById(R.id.listViewPriceList);
-        assertEquals("Head Lamp 12V HL-100 Rs. 450.00 \nHead Lamp 24V HL-200 Rs. 1250.00 \n", Ui.rows(list));
+        assertEquals("Head Lamp 12V HL-100 Rs. 450.00 \nHead Lamp 24V HL-200 Rs. 1250.00 \n", rows(list));
 
-        Ui.tapRow(list, "Head Lamp 24V");
+        tapRow(list, "Head Lamp 24V");
 
         PriceDetailActivity detail = next(home, PriceDetailActivity.class);
         assertEquals("HL-200", ((TextView) detail.findViewById(R.id.tvCode)).getText().toString());
@@ -100,14 +96,12 @@ public class PriceListTest extends OrderTestBase {
     @Test
     public void shareBeforeACategoryDoesNothing() {
         MainHomeActivity home = login();
-        Ui.drawer(home, "fragment_price_list");
-        loaded();
-        click(home, R.id.tvSelectGroup);
-        Ui.pick("Lighting");
-        loaded();
+        openDrawerFragment(home, "fragment_price_list");
+        pick(home, R.id.tvSelectGroup, "Lighting");
+        waitUntilLoaded();
 
         shadowOf(home).clickMenuItem(R.id.action_share);
-        Ui.tapRow(Ui.alert().getListView(), "Share as PDF");
+        tapRow(alert().getListView(), "Share as PDF");
         settle();
 
         assertNull(shadowOf(home).getNextStartedActivity());

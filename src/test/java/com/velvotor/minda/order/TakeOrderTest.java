@@ -37,13 +37,10 @@ public class TakeOrderTest extends OrderTestBase {
 
     @Test
     public void getRecordsWithoutACategoryAsksForOne() {
-        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto");
-        click(visit, R.id.tvOrdering);
-        CustomerOrderingActivity ordering = next(visit, CustomerOrderingActivity.class);
-        loaded();
-        click(ordering, R.id.tvSelectGroup);
-        Ui.pick("Lighting");
-        loaded();
+        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto", "Face to Face");
+        CustomerOrderingActivity ordering = ordering(visit);
+        pick(ordering, R.id.tvSelectGroup, "Lighting");
+        waitUntilLoaded();
 
         click(ordering, R.id.btnGetRecords);
 
@@ -53,13 +50,11 @@ public class TakeOrderTest extends OrderTestBase {
 
     @Test
     public void anotherGroupNeedsItsOwnCategory() {
-        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto");
-        click(visit, R.id.tvOrdering);
-        CustomerOrderingActivity ordering = next(visit, CustomerOrderingActivity.class);
+        CustomerVisitActivity visit = startVisit(login(), "Retailer", "Pune City", "Shree Auto", "Face to Face");
+        CustomerOrderingActivity ordering = ordering(visit);
         pickGroupAndCategory(ordering, "Lighting", "Head Lamp");
-        click(ordering, R.id.tvSelectGroup);
-        Ui.pick("Switches");
-        loaded();
+        pick(ordering, R.id.tvSelectGroup, "Switches");
+        waitUntilLoaded();
 
         click(ordering, R.id.btnGetRecords);
 

@@ -15,10 +15,6 @@ import com.velvotor.minda.utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -27,14 +23,16 @@ import java.util.Map;
  * completed. Each form first refuses to send without a photo.
  */
 public class CloseActivityTest extends SpaTestBase {
+    /** The open activity the test closes: its id and type, the home screen, its list and the text of its row. */
+    private String id;
+    private String type;
+    private MainHomeActivity home;
+    private Fragment list;
+    private String row;
 
     @Test
     public void vanCampaignIsCompletedWithItsTownsAndPhoto() throws Exception {
-        String id = open("1", "Van Campaign");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, SPA);
-        String row = "Van Campaign " + today() + " (Retailer)";
-        VANCampaignActivity form = tapRow(home, list, row, VANCampaignActivity.class);
+        VANCampaignActivity form = openForm("1", "Van Campaign", SPA, VANCampaignActivity.class);
         assertEquals("Start Time: 10:0:00", text(form, R.id.tvStartTime));
 
         type(form, R.id.etStartTownName, "Pune");
@@ -49,27 +47,20 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etSubmittedCoupon, "20");
         type(form, R.id.etTotalOrderValue, "18500");
         type(form, R.id.etEndTownName, "Shirur");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Van Campaign");
+        Map<String, String> spa = submitted(form);
         assertEquals("Hadapsar,Wagholi", spa.get("town_list"));
         assertEquals("Pune", spa.get("start_town"));
         assertEquals("Shirur", spa.get("end_town"));
         assertEquals("6", spa.get("ret_placed_ord"));
         assertEquals("18500", spa.get("total_ord_val"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void productAwarenessIsCompletedWithItsRetailersAndPhoto() throws Exception {
-        String id = open("2", "Product Awareness");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, SPA);
-        String row = "Product Awareness " + today() + " (Retailer)";
-        ProductAwarenessActivity form = tapRow(home, list, row, ProductAwarenessActivity.class);
+        ProductAwarenessActivity form = openForm("2", "Product Awareness", SPA, ProductAwarenessActivity.class);
 
         type(form, R.id.etRetailerName, "Shree Auto");
         click(form, R.id.btnAddRetailer);
@@ -80,25 +71,18 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etUSPCouponCount, "30");
         type(form, R.id.etConsumerPACCamp, "40");
         type(form, R.id.etTotalOrderValue, "7200");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         pickPhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Product Awareness");
+        Map<String, String> spa = submitted(form);
         assertEquals("Shree Auto,Ganesh Spares", spa.get("ret_names"));
         assertEquals("12", spa.get("mech_ele_visited"));
         assertEquals("40", spa.get("consumer_visited"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void cornerMeetIsCompletedWithItsCountsAndPhoto() throws Exception {
-        String id = open("3", "Corner Meet");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, SPA);
-        String row = "Corner Meet " + today() + " (Retailer)";
-        CornerMeetActivity form = tapRow(home, list, row, CornerMeetActivity.class);
+        CornerMeetActivity form = openForm("3", "Corner Meet", SPA, CornerMeetActivity.class);
 
         type(form, R.id.etClusterName, "Shivajinagar");
         type(form, R.id.etMechParticipated, "18");
@@ -106,26 +90,19 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etUSPCouponCount, "25");
         type(form, R.id.etRetailersCount, "3");
         type(form, R.id.etTotalOrderValue, "5400");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
         int toasts = ShadowToast.shownToastCount();
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Corner Meet");
+        Map<String, String> spa = submitted(form);
         assertEquals("the server's message alone is shown", toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Shivajinagar", spa.get("market_name"));
         assertEquals("18", spa.get("mech_ele_visited"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void mechanicMeetIsCompletedWithItsCountsAndPhotos() throws Exception {
-        String id = open("4", "Mechanic Meet");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, SPA);
-        String row = "Mechanic Meet " + today() + " (Retailer)";
-        MechanicMeetActivity form = tapRow(home, list, row, MechanicMeetActivity.class);
+        MechanicMeetActivity form = openForm("4", "Mechanic Meet", SPA, MechanicMeetActivity.class);
 
         type(form, R.id.etMarketName, "Deccan");
         type(form, R.id.etMechParticipated, "22");
@@ -133,50 +110,36 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etUSPCouponCount, "35");
         type(form, R.id.etRetailersCount, "4");
         type(form, R.id.etTotalOrderValue, "9100");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
         pickPhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Mechanic Meet");
+        Map<String, String> spa = submitted(form);
         assertTrue(isJpeg(spa.get("photo2")));
         assertEquals("Deccan", spa.get("market_name"));
         assertEquals("22", spa.get("mech_ele_visited"));
         assertEquals("35", spa.get("submitted_cpn"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void retailerMeetIsCompletedWithItsCountsAndPhoto() throws Exception {
-        String id = open("5", "Retailer Meet");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, SPA);
-        String row = "Retailer Meet " + today() + " (Retailer)";
-        RetailerMeetActivity form = tapRow(home, list, row, RetailerMeetActivity.class);
+        RetailerMeetActivity form = openForm("5", "Retailer Meet", SPA, RetailerMeetActivity.class);
 
         type(form, R.id.etMarketName, "Kothrud");
         type(form, R.id.etRetailerParticipated, "16");
         type(form, R.id.etEnrolledUSPCount, "6");
         type(form, R.id.etTotalOrderValue, "12800");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Retailer Meet");
+        Map<String, String> spa = submitted(form);
         assertEquals("16", spa.get("ret_visited"));
         assertEquals("12800", spa.get("total_ord_val"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void unoStarImplementationIsCompletedFromTheUspList() throws Exception {
-        String id = open("6", "Implement UNO Star");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, USP);
-        String row = "Retailer " + today();
-        UNOStarActivity form = tapRow(home, list, row, UNOStarActivity.class);
+        UNOStarActivity form = openForm("6", "Implement UNO Star", USP, UNOStarActivity.class);
 
         type(form, R.id.etRetailersCount, "11");
         type(form, R.id.etEnrolledCount, "5");
@@ -184,25 +147,19 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etQueryCount, "3");
         type(form, R.id.etTotalOrderValue, "6600");
         type(form, R.id.etCpnScanned, "26");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Implement UNO Star");
+        Map<String, String> spa = submitted(form);
         assertEquals("11", spa.get("ret_mech_visited"));
         assertEquals("26", spa.get("cpn_scanned"));
         assertEquals("3", spa.get("qry_solved"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     @Test
     public void visibilityImplementationIsCompletedFromTheVisibilityList() throws Exception {
-        String id = open("7", "Visibility Implement Program");
-        MainHomeActivity home = login();
-        Fragment list = openDrawerItem(home, VISIBILITY);
-        String row = "Retailer " + today();
-        VisibilityImplementActivity form = tapRow(home, list, row, VisibilityImplementActivity.class);
+        VisibilityImplementActivity form = openForm("7", "Visibility Implement Program", VISIBILITY,
+                VisibilityImplementActivity.class);
 
         type(form, R.id.etRetailersCount, "10");
         type(form, R.id.etInstallCount, "4");
@@ -210,22 +167,33 @@ public class CloseActivityTest extends SpaTestBase {
         type(form, R.id.etPlanogrammed, "5");
         type(form, R.id.etBranding, "3");
         type(form, R.id.etCbpCirculate, "50");
-        setTime(form, R.id.tvEndTime, 11, 30);
-        refusedWithoutPhoto(form, id);
+        refusedWithoutPhoto(form);
         takePhoto(form);
-        submit(form);
-
-        Map<String, String> spa = completed(form, id, "Visibility Implement Program");
+        Map<String, String> spa = submitted(form);
         assertEquals("4", spa.get("rec_total"));
         assertEquals("6", spa.get("merch_total"));
         assertEquals("50", spa.get("cbp_circulate"));
-        shownCompleted(home, list, row);
+        shownCompleted();
     }
 
     // helpers
 
-    /** Submitting the filled form with no photo yet keeps it open and sends nothing. */
-    private static void refusedWithoutPhoto(Activity form, String id) {
+    /**
+     * An open activity of the type, opened from its row in the drawer item's list: the form that closes it. The SP
+     * list names the type in the row, the USP and Visibility lists the customer type.
+     */
+    private <T extends Activity> T openForm(String typeId, String type, String tag, Class<T> form) {
+        this.type = type;
+        id = open(typeId, type);
+        home = login();
+        list = openDrawerItem(home, tag);
+        row = SPA.equals(tag) ? type + " " + today() + " (Retailer)" : "Retailer " + today();
+        return openRow(home, list, row, form);
+    }
+
+    /** With the end time 11:30, submitting the filled form with no photo yet keeps it open and sends nothing. */
+    private void refusedWithoutPhoto(Activity form) {
+        pickTime(form, R.id.tvEndTime, 11, 30);
         click(form, R.id.btnSubmit);
         settle();
         assertEquals("Please select photos", lastToast());
@@ -233,8 +201,11 @@ public class CloseActivityTest extends SpaTestBase {
         assertEquals("0", server.store.first("spa", "id", id).get("is_completed"));
     }
 
-    /** The form closed with the server's message; the activity is completed with the end time and a photo. */
-    private static Map<String, String> completed(Activity form, String id, String type) throws Exception {
+    /** Submits the form: it closes with the server's message, the activity completed with the end time and a photo. */
+    private Map<String, String> submitted(Activity form) throws Exception {
+        click(form, R.id.btnSubmit);
+        waitFor(() -> form.isFinishing() || !progressShowing());
+        settle();
         assertTrue("the form stayed open: " + lastToast(), form.isFinishing());
         assertEquals(type + " completed", lastToast());
         Map<String, String> spa = server.store.first("spa", "id", id);
@@ -245,15 +216,14 @@ public class CloseActivityTest extends SpaTestBase {
     }
 
     /** Coming back to the list, the activity's row is written in green. */
-    private static void shownCompleted(MainHomeActivity home, Fragment list, String row) {
+    private void shownCompleted() {
         assertEquals(home.getResources().getColor(R.color.greendark), colour(comeBackTo(home, list), row));
     }
 
-    private static boolean isJpeg(String uri) throws Exception {
-        if (uri == null) return false;
-        try (InputStream in = new FileInputStream(new File(new URI(uri)))) {
-            return in.read() == 0xFF && in.read() == 0xD8;
-        }
+    private static boolean isJpeg(String address) throws Exception {
+        if (address == null) return false;
+        byte[] bytes = stored(address);
+        return bytes.length > 1 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8;
     }
 
     private static String today() {

@@ -3,6 +3,7 @@ package com.velvotor.minda.spa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -23,10 +24,8 @@ public class StartActivityTest extends SpaTestBase {
     public void spActivityStartedFromTheFormShowsAsOpenInTheList() {
         MainHomeActivity home = login();
         Fragment list = openDrawerItem(home, SPA);
-        click(home, R.id.btnCreate);
-        SPAStartActivity form = next(home, SPAStartActivity.class);
-        waitFor(() -> !progressShowing());
-        fix(18.5204, 73.8567);
+        SPAStartActivity form = create(home, SPAStartActivity.class);
+        gpsFix(18.5204, 73.8567);
 
         choose(form, R.id.tvSelectCustomerType, "Retailer");
         choose(form, R.id.tvItemGroup, "Lighting");
@@ -39,7 +38,7 @@ public class StartActivityTest extends SpaTestBase {
         choose(form, R.id.tvSelectTerritory, "Pune City");
         choose(form, R.id.tvSelectDistrict, "Pune");
         type(form, R.id.edtBPName, "Pune Distributors");
-        setTime(form, R.id.tvStartTime, 10, 5);
+        pickTime(form, R.id.tvStartTime, 10, 5);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
 
@@ -64,10 +63,8 @@ public class StartActivityTest extends SpaTestBase {
     public void uspActivityStartedFromTheFormShowsAsOpenInTheUspList() {
         MainHomeActivity home = login();
         Fragment list = openDrawerItem(home, USP);
-        click(home, R.id.btnCreate);
-        USPStartActivity form = next(home, USPStartActivity.class);
-        waitFor(() -> !progressShowing());
-        fix(18.5204, 73.8567);
+        USPStartActivity form = create(home, USPStartActivity.class);
+        gpsFix(18.5204, 73.8567);
 
         choose(form, R.id.tvSelectCustomerType, "Retailer", "IWS");
         choose(form, R.id.tvSelectSegment, "2W", "4W");
@@ -75,7 +72,7 @@ public class StartActivityTest extends SpaTestBase {
         choose(form, R.id.tvObjective, "Coupon scanning");
         choose(form, R.id.tvSelectTerritory, "Pune Rural");
         choose(form, R.id.tvSelectDistrict, "Baramati");
-        setTime(form, R.id.tvStartTime, 9, 30);
+        pickTime(form, R.id.tvStartTime, 9, 30);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
 
@@ -97,10 +94,8 @@ public class StartActivityTest extends SpaTestBase {
     public void visibilityActivityStartedFromTheFormShowsAsOpenInTheVisibilityList() {
         MainHomeActivity home = login();
         Fragment list = openDrawerItem(home, VISIBILITY);
-        click(home, R.id.btnCreate);
-        VisibilityStartActivity form = next(home, VisibilityStartActivity.class);
-        waitFor(() -> !progressShowing());
-        fix(18.5204, 73.8567);
+        VisibilityStartActivity form = create(home, VisibilityStartActivity.class);
+        gpsFix(18.5204, 73.8567);
 
         choose(form, R.id.tvSelectCustomerType, "Dealer");
         choose(form, R.id.tvSelectSegment, "Tractor");
@@ -108,7 +103,7 @@ public class StartActivityTest extends SpaTestBase {
         choose(form, R.id.tvObjective, "Shop branding", "Planogram");
         choose(form, R.id.tvSelectTerritory, "Pune City");
         choose(form, R.id.tvSelectDistrict, "Pune");
-        setTime(form, R.id.tvStartTime, 11, 0);
+        pickTime(form, R.id.tvStartTime, 11, 0);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
 
@@ -128,9 +123,7 @@ public class StartActivityTest extends SpaTestBase {
     public void startTimeLaterThanNowIsRefused() {
         MainHomeActivity home = login();
         openDrawerItem(home, USP);
-        click(home, R.id.btnCreate);
-        USPStartActivity form = next(home, USPStartActivity.class);
-        waitFor(() -> !progressShowing());
+        USPStartActivity form = create(home, USPStartActivity.class);
         int rows = server.store.table("spa").size();
 
         choose(form, R.id.tvSelectCustomerType, "Retailer");
@@ -141,7 +134,7 @@ public class StartActivityTest extends SpaTestBase {
         choose(form, R.id.tvSelectDistrict, "Pune");
         Calendar later = Calendar.getInstance();
         later.add(Calendar.MINUTE, 30);
-        setTime(form, R.id.tvStartTime, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+        pickTime(form, R.id.tvStartTime, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
         click(form, R.id.btnSubmit);
         settle();
 
@@ -151,6 +144,14 @@ public class StartActivityTest extends SpaTestBase {
     }
 
     // helpers
+
+    /** The list's create button: the start form, once it has loaded. */
+    private static <T extends Activity> T create(MainHomeActivity home, Class<T> type) {
+        click(home, R.id.btnCreate);
+        T form = next(home, type);
+        waitUntilLoaded();
+        return form;
+    }
 
     private static Map<String, String> last() {
         List<Map<String, String>> all = server.store.table("spa");

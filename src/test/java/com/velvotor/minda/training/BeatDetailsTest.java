@@ -3,7 +3,6 @@ package com.velvotor.minda.training;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvotor.minda.JobTestBase;
 import com.velvotor.minda.R;
@@ -12,6 +11,8 @@ import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.fragments.BeatDetailsFragment;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 
 /** J43 my beat plans and one beat's details: drawer "Beat Details", a row of its list. */
 public class BeatDetailsTest extends JobTestBase {
@@ -43,13 +44,13 @@ public class BeatDetailsTest extends JobTestBase {
         MainHomeActivity home = login();
         BeatDetailsFragment fragment = openBeatList(home);
         ListView beats = fragment.getView().findViewById(R.id.listViewLeaves);
-        Screens.pickDate(fragment.getView().findViewById(R.id.tvDateFrom), 2024, 4, 10);
-        Screens.pickDate(fragment.getView().findViewById(R.id.tvDateTo), 2024, 4, 9);
+        pickDate(fragment.getView().findViewById(R.id.tvDateFrom), LocalDate.of(2024, 5, 10));
+        pickDate(fragment.getView().findViewById(R.id.tvDateTo), LocalDate.of(2024, 5, 9));
         fragment.getView().findViewById(R.id.btnImgLeaveSearch).performClick();
         assertEquals(home.getString(R.string.text_please_select_proper_date), lastToast());
         assertEquals(2, beats.getAdapter().getCount());
 
-        Screens.pickDate(fragment.getView().findViewById(R.id.tvDateTo), 2024, 4, 15);
+        pickDate(fragment.getView().findViewById(R.id.tvDateTo), LocalDate.of(2024, 5, 15));
         fragment.getView().findViewById(R.id.btnImgLeaveSearch).performClick();
         waitFor(() -> beats.getAdapter().getCount() == 1);
         assertEquals("[Baramati Market - BT02 13th May 2024 Weekly]", Screens.rows(beats));
@@ -57,13 +58,9 @@ public class BeatDetailsTest extends JobTestBase {
 
     /** The drawer's Beat Details, once the employee's two seeded beats are listed. */
     private static BeatDetailsFragment openBeatList(MainHomeActivity home) {
-        BeatDetailsFragment fragment = (BeatDetailsFragment) Screens.openDrawerItem(home, "fragment_beat");
+        BeatDetailsFragment fragment = openDrawerFragment(home, "fragment_beat");
         ListView beats = fragment.getView().findViewById(R.id.listViewLeaves);
         waitFor(() -> beats.getAdapter().getCount() == 2);
         return fragment;
-    }
-
-    private static String text(BeatDetailActivity beat, int id) {
-        return ((TextView) beat.findViewById(id)).getText().toString();
     }
 }

@@ -2,15 +2,9 @@ package com.velvotor.minda.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +17,9 @@ import com.velvotor.minda.fragments.DSRFragment;
 import com.velvotor.minda.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -36,14 +30,12 @@ public class DsrTrainingTest extends JobTestBase {
     @Test
     public void startedTrainingIsStoredAndShowsAsOpenInTheList() {
         MainHomeActivity home = login();
-        DSRFragment dsr = (DSRFragment) Screens.openDrawerItem(home, "fragment_dsr");
-        waitFor(() -> !Screens.progressShowing());
+        DSRFragment dsr = openDrawerFragment(home, "fragment_dsr");
         AddDSRTrainingActivity add = openAddScreen(home, dsr);
         fillUpToSubGroup(add);
-        click(add, R.id.tvModeOfTraning);
-        Screens.tapRow(dialogList(R.id.lvSelectCustomer), "Virtual");
+        pick(add, R.id.tvModeOfTraning, "Virtual");
         click(add, R.id.tvStartTime);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         click(add, R.id.btnAdd);
         waitFor(add::isFinishing);
@@ -59,19 +51,15 @@ public class DsrTrainingTest extends JobTestBase {
         assertEquals("18.52", training.get("dtr_lat"));
         assertEquals("0", training.get("is_completed"));
 
-        Screens.leaveAndComeBack(home);
-        waitFor(() -> !Screens.progressShowing());
-        ListView rows = dsr.getView().findViewById(R.id.listViewLeaves);
         String today = Utils.getUnoDisplayDateFormat().format(new Date());
-        TextView started = Screens.row(rows, "Pune Auto Distributors(C2003) " + today).findViewById(R.id.tvSPAName);
+        TextView started = rowOnComingBack(home, "Pune Auto Distributors(C2003) " + today).findViewById(R.id.tvSPAName);
         assertEquals(home.getResources().getColor(R.color.red), started.getCurrentTextColor());
     }
 
     @Test
     public void trainingWithoutModeOfVisitIsNotSent() {
         MainHomeActivity home = login();
-        DSRFragment dsr = (DSRFragment) Screens.openDrawerItem(home, "fragment_dsr");
-        waitFor(() -> !Screens.progressShowing());
+        DSRFragment dsr = openDrawerFragment(home, "fragment_dsr");
         AddDSRTrainingActivity add = openAddScreen(home, dsr);
         fillUpToSubGroup(add);
 
@@ -91,7 +79,7 @@ public class DsrTrainingTest extends JobTestBase {
         type(end, R.id.etNoDSRParticipated, "3");
         type(end, R.id.edtRemarks, "Went well");
         click(end, R.id.tvEndTime);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         click(end, R.id.btnSubmit);
         waitFor(end::isFinishing);
@@ -101,11 +89,7 @@ public class DsrTrainingTest extends JobTestBase {
         assertEquals("Product team", training.get("ho_tname"));
         assertEquals("3", training.get("no_of_dsr"));
 
-        Screens.leaveAndComeBack(home);
-        waitFor(() -> !Screens.progressShowing());
-        ListView rows = ((DSRFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_dsr"))
-                .getView().findViewById(R.id.listViewLeaves);
-        TextView ended = Screens.row(rows, "20th May 2024").findViewById(R.id.tvSPAName);
+        TextView ended = rowOnComingBack(home, "20th May 2024").findViewById(R.id.tvSPAName);
         assertEquals(home.getResources().getColor(R.color.greendark), ended.getCurrentTextColor());
     }
 
@@ -117,10 +101,7 @@ public class DsrTrainingTest extends JobTestBase {
         type(end, R.id.etFieldteamName, "Sales team");
         type(end, R.id.etDSRParticipated, "Anil");
         type(end, R.id.etNoDSRParticipated, "1");
-        click(end, R.id.tvEndTime);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(0, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(end, R.id.tvEndTime, 0, 0);
 
         click(end, R.id.btnSubmit);
         assertEquals("Select valid end time.", lastToast());
@@ -139,82 +120,65 @@ public class DsrTrainingTest extends JobTestBase {
         type(end, R.id.etDSRParticipated, "Anil");
         type(end, R.id.etNoDSRParticipated, "1");
         click(end, R.id.tvEndTime);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         click(end, R.id.btnSubmit);
         waitFor(() -> "This training is not open".equals(lastToast()));
         assertFalse(end.isFinishing());
-        assertFalse("progress still spinning", Screens.progressShowing());
+        assertFalse("progress still spinning", progressShowing());
     }
 
     @Test
     public void dateRangeListsOnlyTheTrainingsStartedWithin() {
         MainHomeActivity home = login();
-        DSRFragment dsr = (DSRFragment) Screens.openDrawerItem(home, "fragment_dsr");
-        waitFor(() -> !Screens.progressShowing());
+        DSRFragment dsr = openDrawerFragment(home, "fragment_dsr");
         ListView rows = dsr.getView().findViewById(R.id.listViewLeaves);
-        Screens.pickDate(dsr.getView().findViewById(R.id.tvDateFrom), 2024, 4, 18);
-        Screens.pickDate(dsr.getView().findViewById(R.id.tvDateTo), 2024, 4, 31);
+        pickDate(dsr.getView().findViewById(R.id.tvDateFrom), LocalDate.of(2024, 5, 18));
+        pickDate(dsr.getView().findViewById(R.id.tvDateTo), LocalDate.of(2024, 5, 31));
         dsr.getView().findViewById(R.id.btnImgLeaveSearch).performClick();
-        waitFor(() -> !Screens.progressShowing());
+        waitUntilLoaded();
         assertEquals("[Pune Auto Distributors(C2003) 20th May 2024]", Screens.rows(rows));
+    }
+
+    /**
+     * Home comes back from the training's screen: the row holding the text in the list it empties and loads again
+     * (another reply may close the progress before the list's has come).
+     */
+    private static View rowOnComingBack(MainHomeActivity home, String text) {
+        leaveAndComeBack(home);
+        DSRFragment dsr = (DSRFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_dsr");
+        ListView rows = dsr.getView().findViewById(R.id.listViewLeaves);
+        waitFor(() -> !progressShowing() && rows.getAdapter().getCount() > rows.getFooterViewsCount());
+        return Screens.row(rows, text);
     }
 
     /** The seeded open training of 20 May, started at 0:00 so that any end time up to now is valid. */
     private static EndDSRTrainingActivity openEndScreenOfTrainingStartedAtMidnight(MainHomeActivity home) {
         server.store.first("dsr_training", "id", "1").put("manual_start_time", "0:0:00");
-        DSRFragment dsr = (DSRFragment) Screens.openDrawerItem(home, "fragment_dsr");
-        waitFor(() -> !Screens.progressShowing());
+        DSRFragment dsr = openDrawerFragment(home, "fragment_dsr");
         ListView rows = dsr.getView().findViewById(R.id.listViewLeaves);
         Screens.tapRow(rows, "20th May 2024");
         return next(home, EndDSRTrainingActivity.class);
     }
 
     private static AddDSRTrainingActivity openAddScreen(MainHomeActivity home, DSRFragment dsr) {
-        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn();
         dsr.btnCreate.performClick();
         AddDSRTrainingActivity add = next(home, AddDSRTrainingActivity.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.52);
-        fix.setLongitude(73.85);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
-        waitFor(() -> !Screens.progressShowing());
+        gpsFix(18.52, 73.85);
+        waitUntilLoaded();
         return add;
     }
 
     /** Territory, business partner, one segment and one product sub group. */
     private static void fillUpToSubGroup(AddDSRTrainingActivity add) {
-        click(add, R.id.tvSelectTerritory);
-        Screens.tapRow(dialogList(R.id.lvSelectCustomer), "Pune City");
-        Screens.tapRow(dialogTitled(R.id.tvType, "Select BP name", R.id.lvSelectCustomer), "Pune Auto Distributors");
+        pick(add, R.id.tvSelectTerritory, "Pune City");
+        pickInDialog("Pune Auto Distributors");
 
-        click(add, R.id.tvVehicleSegment);
-        Screens.row(dialogTitled(R.id.tvDialogTitle, "Select Vehicle Segment", R.id.lvDialog), "2 Wheeler")
-                .findViewById(R.id.linMain).performClick();
+        pick(add, R.id.tvVehicleSegment, "2 Wheeler");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 
-        click(add, R.id.tvProductGroup);
-        Screens.row(dialogTitled(R.id.tvDialogTitle, "Select Product Group", R.id.lvDialog), "Head Lamps")
-                .findViewById(R.id.linMain).performClick();
+        pick(add, R.id.tvProductGroup, "Head Lamps (LT01)");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-    }
-
-    /** The list of the dialog with the given title, once the server's reply has opened it. */
-    private static ListView dialogTitled(int titleId, String title, int listId) {
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView shown = dialog.findViewById(titleId);
-            return dialog.isShowing() && shown != null && title.equals(shown.getText().toString());
-        });
-        return ShadowDialog.getLatestDialog().findViewById(listId);
-    }
-
-    private static ListView dialogList(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.findViewById(id);
     }
 }

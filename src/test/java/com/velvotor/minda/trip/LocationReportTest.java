@@ -38,7 +38,7 @@ public class LocationReportTest extends JobTestBase {
 
     @Before
     public void phone() {
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsOn();
         // a phone always holds the battery's sticky broadcast; Robolectric has none
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 87);
@@ -119,8 +119,12 @@ public class LocationReportTest extends JobTestBase {
         return Robolectric.buildService(OreoLocationService.class, started).create().get();
     }
 
-    /** Plays Google Play services: hands the service's location callback a fused fix. */
+    /**
+     * Plays Google Play services: hands the service's location callback a fused fix, once the service's previous
+     * report has its reply (it sends one report at a time and drops the fixes that come meanwhile).
+     */
     private static void fused(OreoLocationService service, double lat, double lng) {
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(service, "isupdate"));
         Location location = new Location("fused");
         location.setLatitude(lat);
         location.setLongitude(lng);

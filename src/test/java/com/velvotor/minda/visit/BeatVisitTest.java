@@ -21,12 +21,11 @@ public class BeatVisitTest extends VisitTestBase {
     @Test
     public void beatCustomerGetsARunningVisit() {
         MainHomeActivity home = login();
-        openDrawerItem(home, "fragment_beat_visit");
-        settle();
+        openDrawerFragment(home, "fragment_beat_visit");
         ListView beat = home.findViewById(R.id.listViewBeatPlan);
         assertEquals(3, beat.getAdapter().getCount());
-        pick(beat, "Raju Garage (C2002)");
-        pickInDialog(R.id.lvSelectCustomer, "Virtual");
+        tapRow(beat, "Raju Garage (C2002)");
+        pickInDialog("Virtual");
         yes();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         CustomerVisitActivity visit = next(home, CustomerVisitActivity.class);
@@ -38,11 +37,10 @@ public class BeatVisitTest extends VisitTestBase {
     @Test
     public void answeringNoStartsNoVisit() {
         MainHomeActivity home = login();
-        openDrawerItem(home, "fragment_beat_visit");
-        settle();
-        pick((ListView) home.findViewById(R.id.listViewBeatPlan), "Raju Garage (C2002)");
-        pickInDialog(R.id.lvSelectCustomer, "Face to Face");
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        openDrawerFragment(home, "fragment_beat_visit");
+        tapRow(home.findViewById(R.id.listViewBeatPlan), "Raju Garage (C2002)");
+        pickInDialog("Face to Face");
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         settle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(server.store.where("visit", "status", "running").isEmpty());

@@ -20,14 +20,13 @@ public class CancelVisitTest extends VisitTestBase {
         MainHomeActivity home = login();
         CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
         click(visit, R.id.btnCancelVisit);
-        assertEquals("Do you want to cancel this visit?", alertMessage());
+        assertEquals("Do you want to cancel this visit?", dialogMessage());
         yes();
         waitFor(visit::isFinishing);
         assertEquals("Visit cancelled", lastToast());
         assertEquals("cancelled", serverVisit("C2001").get("status"));
 
-        openDrawerItem(home, "fragment_customer");
-        settle();
+        openDrawerFragment(home, "fragment_customer");
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_customer"));
     }
 
@@ -35,7 +34,7 @@ public class CancelVisitTest extends VisitTestBase {
     public void answeringNoKeepsTheVisit() {
         CustomerVisitActivity visit = visitShreeAuto();
         click(visit, R.id.btnCancelVisit);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         settle();
         assertFalse(visit.isFinishing());
         assertEquals("running", serverVisit("C2001").get("status"));

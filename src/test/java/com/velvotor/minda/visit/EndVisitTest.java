@@ -27,9 +27,9 @@ public class EndVisitTest extends VisitTestBase {
         CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
         writeDiscussion(visit, "Order taken", "Asked for the new lamp range");
         click(visit, R.id.tvExitVisit);
-        assertEquals("No order has been placed in this visit.", alertMessage());
+        assertEquals("No order has been placed in this visit.", dialogMessage());
         yes();
-        assertEquals("Do you want to exit this visit?", alertMessage());
+        assertEquals("Do you want to exit this visit?", dialogMessage());
         yes();
         waitFor(visit::isFinishing);
         Map<String, String> held = serverVisit("C2001");
@@ -37,10 +37,9 @@ public class EndVisitTest extends VisitTestBase {
         assertEquals("Asked for the new lamp range", held.get("discussion"));
         assertEquals("Order taken", held.get("remarks"));
 
-        openDrawerItem(home, "fragment_my_orders");
-        settle();
+        openDrawerFragment(home, "fragment_my_orders");
         click(home, R.id.tvVisit);
-        settle();
+        waitUntilLoaded();
         // the newest visit heads the employee's visit list
         assertEquals("Shree Auto", text(home.findViewById(R.id.listViewVisit), 0, R.id.tvName));
     }
@@ -64,7 +63,7 @@ public class EndVisitTest extends VisitTestBase {
         yes();
         yes();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && "This visit is not running".equals(alertMessage()));
+                && "This visit is not running".equals(dialogMessage()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("progress still showing", dialog instanceof ProgressDialog && dialog.isShowing());
         }

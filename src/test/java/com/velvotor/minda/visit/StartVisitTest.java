@@ -32,7 +32,7 @@ public class StartVisitTest extends VisitTestBase {
     public void reopeningResumesTheVisitWithoutStartingAnother() {
         MainHomeActivity home = login();
         startVisit(home, "Retailer", "Pune City", "Shree Auto", "Virtual");
-        openDrawerItem(home, "fragment_customer");
+        tapDrawerItem(home, "fragment_customer");
         CustomerVisitActivity again = next(home, CustomerVisitActivity.class);
         assertEquals("Shree Auto (C2001)", ((TextView) again.findViewById(R.id.tvCustomerName)).getText().toString());
         assertEquals(1, server.store.where("visit", "status", "running").size());
@@ -50,7 +50,7 @@ public class StartVisitTest extends VisitTestBase {
         running.put("discussion", "");
         server.store.insert("visit", running);
         MainHomeActivity home = login();
-        openDrawerItem(home, "fragment_customer");
+        tapDrawerItem(home, "fragment_customer");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         CustomerVisitActivity visit = next(home, CustomerVisitActivity.class);
         assertEquals("Speed Workshop (C2005)", ((TextView) visit.findViewById(R.id.tvCustomerName)).getText().toString());
@@ -59,8 +59,7 @@ public class StartVisitTest extends VisitTestBase {
     @Test
     public void territoryBeforeTypeAsksForTheType() {
         MainHomeActivity home = login();
-        openDrawerItem(home, "fragment_customer");
-        settle();
+        openDrawerFragment(home, "fragment_customer");
         click(home, R.id.tvSelectTerritory);
         assertEquals("Please select customer type first", lastToast());
         assertNull(shadowOf(home).getNextStartedActivity());

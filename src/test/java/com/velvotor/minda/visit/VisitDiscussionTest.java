@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvotor.minda.R;
@@ -14,7 +12,6 @@ import com.velvotor.minda.activity.CustomerDiscussionActivity;
 import com.velvotor.minda.activity.CustomerVisitActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the visit discussion and remarks, kept for the end of the visit. */
 public class VisitDiscussionTest extends VisitTestBase {
@@ -22,14 +19,7 @@ public class VisitDiscussionTest extends VisitTestBase {
     @Test
     public void discussionAndRemarksAreKeptForTheEndOfTheVisit() {
         CustomerVisitActivity visit = visitShreeAuto();
-        click(visit, R.id.tvWriteDiscussion);
-        CustomerDiscussionActivity discussion = next(visit, CustomerDiscussionActivity.class);
-        settle();
-        click(discussion, R.id.tvVisitRemarks);
-        Dialog remarks = ShadowDialog.getLatestDialog();
-        tapRow((ListView) remarks.findViewById(R.id.lvDialog), "Order taken");
-        tapRow((ListView) remarks.findViewById(R.id.lvDialog), "Stock check");
-        remarks.findViewById(R.id.btnOk).performClick();
+        CustomerDiscussionActivity discussion = remarks(visit, "Order taken", "Stock check");
         assertEquals("2 Selected", ((TextView) discussion.findViewById(R.id.tvVisitRemarks)).getText().toString());
         type(discussion, R.id.etDiscussion, "Asked for the new lamp range");
         click(discussion, R.id.btnSave);

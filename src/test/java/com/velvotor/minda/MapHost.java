@@ -1,9 +1,11 @@
 /*
- * Stand-in for outside code: Google Play services, the phone's host program that draws Google maps, is absent
- * under Robolectric. This plays its part with plain proxies: it readies the marker-icon and camera factories
- * (as MapsInitializer does on a phone) and hands out a GoogleMap that only records the markers put on it.
+ * Stand-in for outside code: the map side of Google Play services, the phone's host program that draws Google
+ * maps, absent under Robolectric. On a phone, SupportMapFragment.getMapAsync hands the activity a GoogleMap whose
+ * calls go to Play services, and MapsInitializer readies the marker-icon and camera factories. Here a GoogleMap is
+ * built on plain proxies that only record the markers put on it, and the two factories get plain proxies the way
+ * MapsInitializer would give them real delegates. Nothing is drawn.
  */
-package com.velvotor.minda.visit;
+package com.velvotor.minda;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -18,14 +20,16 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-final class MapHost implements InvocationHandler {
-    final List<MarkerOptions> markers = new ArrayList<>();
+public final class MapHost implements InvocationHandler {
+    /** Every marker added to the map, in order. */
+    public final List<MarkerOptions> markers = new ArrayList<>();
+    /** The map to hand the activity's onMapReady, as getMapAsync would. */
+    public final GoogleMap map;
 
-    /** A map whose delegate is this host, with the factories the map's callers use made ready. */
-    GoogleMap map() throws Exception {
+    public MapHost() throws Exception {
         ready(BitmapDescriptorFactory.class);
         ready(CameraUpdateFactory.class);
-        return new GoogleMap(stand(IGoogleMapDelegate.class));
+        map = new GoogleMap(stand(IGoogleMapDelegate.class));
     }
 
     /** Gives the factory class its delegate through its one static setter that takes an interface. */
