@@ -1,27 +1,11 @@
 package com.velvotor.minda.bean;
 
-public class CustomerOrder {
+/** An order in a customer's history: the order fields of EmpOrder, with the employee who took it. */
+public class CustomerOrder extends EmpOrder {
 
-    private String custCode;
     private String empEmail;
     private String empMobile;
     private String empName;
-    private String bpCode;
-    private String bpEmail;
-    private String bpMobile;
-    private String bpName;
-    private String completedDateTime;
-    private String orderDatetime;
-    private String orderId;
-    private String orderTotalQty;
-    private String orderTotalAmount;
-    private String orderRemarks;
-    private String orderStatus;
-    private String empCode;
-
-    public void setCustCode(String custCode) {
-        this.custCode = custCode;
-    }
 
     public void setEmpEmail(String empEmail) {
         this.empEmail = empEmail;
@@ -37,69 +21,5 @@ public class CustomerOrder {
 
     public void setEmpName(String empName) {
         this.empName = empName;
-    }
-
-    public void setBpCode(String bpCode) {
-        this.bpCode = bpCode;
-    }
-
-    public void setBpEmail(String bpEmail) {
-        this.bpEmail = bpEmail;
-    }
-
-    public void setBpMobile(String bpMobile) {
-        this.bpMobile = bpMobile;
-    }
-
-    public String getBpName() {
-        return bpName;
-    }
-
-    public void setBpName(String bpName) {
-        this.bpName = bpName;
-    }
-
-    public void setCompletedDateTime(String completedDateTime) {
-        this.completedDateTime = completedDateTime;
-    }
-
-    public String getOrderDatetime() {
-        return orderDatetime;
-    }
-
-    public void setOrderDatetime(String orderDatetime) {
-        this.orderDatetime = orderDatetime;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getOrderTotalQty() {
-        return orderTotalQty;
-    }
-
-    public void setOrderTotalQty(String orderTotalQty) {
-        this.orderTotalQty = orderTotalQty;
-    }
-
-    public void setOrderTotalAmount(String orderTotalAmount) {
-        this.orderTotalAmount = orderTotalAmount;
-    }
-
-    public void setOrderRemarks(String orderRemarks) {
-        this.orderRemarks = orderRemarks;
-    }
-
-    public void setOrderStatus(String orderStatus) {
-        this.orderStatus = orderStatus;
-    }
-
-    public void setEmpCode(String empCode) {
-        this.empCode = empCode;
     }
 }
