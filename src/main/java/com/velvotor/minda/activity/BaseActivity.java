@@ -716,6 +716,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             } else if (push_id.equals("3")) { // Update Rights
                 AppLog.log("Uno Minda", "" + intent.getStringExtra("right_list"));
+                ArrayList<EmpRight> rights = new ArrayList<>();
+                pController.parseEmpRights(intent.getStringExtra("right_list"), rights);
+                new DBAdapter(BaseActivity.this).updateAllRights(rights);
 
                 // DashBoard
 

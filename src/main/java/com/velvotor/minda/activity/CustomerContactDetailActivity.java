@@ -375,7 +375,8 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("url", Const.SERVICE_URL.UPDATE_CUST_LOCATION);
         data.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
-        data.put("visit_id", PreferenceHelper.getInstance(this).getVisitId());
+        String visitId = PreferenceHelper.getInstance(this).getVisitId();
+        data.put("visit_id", visitId == null ? "" : visitId);
         data.put("cust_lat", String.valueOf(addresslat));
         data.put("cust_lng", String.valueOf(addresslng));
         // Filled from the "address" field of the request 39 response.

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
@@ -77,6 +78,8 @@ public class OreoLocationService extends Service implements OnTaskCompleteListen
         }
 
         requestLocationUpdates();
+        myPhoneStateListener = new MyPhoneStateListener();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // Re-requests updates when GPS turns on, because requestLocationUpdates does nothing while
         // GPS is off.
         registerReceiver(GpsChangeReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));

@@ -85,12 +85,18 @@ public class LogoutTest extends AccountTestBase {
     @Test
     public void rightsPushReopensHome() {
         MainHomeActivity home = login();
-        push(home, "push_id", "3", "right_list", "5,6");
+        assertTrue(home.getItemPositionInDrawer("fragment_leaves") > 0);
+        // right 9 (Leaves) is taken away
+        push(home, "push_id", "3", "right_list", "[{\"rights_id\":5,\"rights_name\":\"Customer Visit\"},"
+                + "{\"rights_id\":8,\"rights_name\":\"Attendance\"},{\"rights_id\":10,\"rights_name\":\"Trip Detail\"}]");
         assertTrue(home.isFinishing());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MainHomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(PreferenceHelper.getInstance(home).isLogin());
+        MainHomeActivity reopened = start(MainHomeActivity.class, next);
+        assertTrue(reopened.getItemPositionInDrawer("fragment_attendence") > 0);
+        assertTrue(reopened.getItemPositionInDrawer("fragment_leaves") <= 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -52,6 +55,10 @@ public class LocationReportTest extends JobTestBase {
     public void eachFusedFixIsReportedToTheServer() {
         MainHomeActivity home = login();
         OreoLocationService service = startedService(home);
+        // the phone's radio reports a GSM strength of -83 dBm (ASU 15)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSignalStrength(
+                SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                        CellSignalStrengthGsmBuilder.newBuilder().setRssi(-83).build())).build());
 
         fused(service, 18.5308, 73.8475);
         waitFor(() -> !server.store.table("emp_location").isEmpty());
@@ -62,6 +69,7 @@ public class LocationReportTest extends JobTestBase {
         assertEquals("1", report.get("is_gps_on"));
         assertEquals("5.0", report.get("location_accuracy"));
         assertEquals("87.0", report.get("device_battery"));
+        assertEquals("-83 dBm", report.get("device_signal"));
         assertEquals(PreferenceHelper.getInstance(home).getImei(), report.get("emp_device_imei"));
         assertEquals("18.5308", server.store.first("employee", "emp_code", "E1001").get("emp_lat"));
 

@@ -9,7 +9,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.velvotor.minda.MapHost;
 import com.velvotor.minda.R;
 import com.velvotor.minda.activity.CustomerContactDetailActivity;
+import com.velvotor.minda.activity.CustomerOrderingActivity;
 import com.velvotor.minda.activity.CustomerVisitActivity;
+import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,6 +48,28 @@ public class CustomerLocationTest extends VisitTestBase {
         MarkerOptions moved = host.markers.get(1);
         assertEquals(18.5321, moved.getPosition().latitude, 1e-6);
         assertEquals(73.8502, moved.getPosition().longitude, 1e-6);
+    }
+
+    @Test
+    public void updatedFromAPhoneOrderWithoutAVisit() throws Exception {
+        gpsOn();
+        MainHomeActivity home = login();
+        openDrawerFragment(home, "fragment_phone_order");
+        pickCustomer(home, "Retailer", "Pune Rural", "Ganesh Spares");
+        pickInDialog("Take Phone Order");
+        CustomerOrderingActivity ordering = next(home, CustomerOrderingActivity.class);
+        click(ordering, R.id.tvCustomerAddress);
+        CustomerContactDetailActivity contact = next(ordering, CustomerContactDetailActivity.class);
+        MapHost host = new MapHost();
+        contact.onMapReady(host.map);
+
+        gpsFix(18.1462, 74.5811);
+        click(contact, R.id.btnUpdateLocation);
+        yes();
+        waitFor(() -> host.markers.size() == 2);
+        Map<String, String> customer = server.store.first("customer", "cust_code", "C2007");
+        assertEquals("18.1462", customer.get("cust_lat"));
+        assertEquals("74.5811", customer.get("cust_lng"));
     }
 
     @Test
