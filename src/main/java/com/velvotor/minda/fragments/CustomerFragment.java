@@ -229,7 +229,6 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.retailer, menu);
-        menu.add(Menu.NONE, R.id.action_map, Menu.NONE, "Map");
         menuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         if (searchView != null) {
