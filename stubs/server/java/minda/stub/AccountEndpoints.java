@@ -77,6 +77,14 @@ final class AccountEndpoints {
         return r.store.first("trip", "emp_code", empCode, "tdate", today());
     }
 
+    /**
+     * The app reads is_travel "N" as "no trip declared today", so login and check_attendance send "Y" once the
+     * day's trip is declared; a day declared without travel counts as started and ended at once.
+     */
+    private static boolean tripEnded(Map<String, String> trip) {
+        return trip != null && (trip.get("is_travel").equals("N") || !trip.get("end_time").isEmpty());
+    }
+
     private static double toDouble(String text) {
         try {
             return Double.parseDouble(text.trim());
@@ -164,8 +172,8 @@ final class AccountEndpoints {
                 "is_attend", r.store.where("attendance", "emp_code", empCode, "attend_date", today()).isEmpty() ? 0 : 1,
                 "attend_date", today(),
                 "is_trip_start", trip == null ? 0 : 1,
-                "is_trip_end", trip == null || trip.get("end_time").isEmpty() ? 0 : 1,
-                "is_travel", trip == null ? "N" : trip.get("is_travel"),
+                "is_trip_end", tripEnded(trip) ? 1 : 0,
+                "is_travel", trip == null ? "N" : "Y",
                 "location_interval", toInt(employee.get("location_interval"), 60),
                 "is_beat_exist", r.store.where("beat", "emp_code", empCode).isEmpty() ? "0" : "1",
                 "emp_attendance", attendance,
@@ -392,8 +400,8 @@ final class AccountEndpoints {
         return Json.ok("",
                 "at_id", attendance == null ? "0" : attendance.get("at_id"),
                 "is_trip_start", trip == null ? 0 : 1,
-                "is_trip_end", trip == null || trip.get("end_time").isEmpty() ? 0 : 1,
-                "is_travel", trip == null ? "N" : trip.get("is_travel"));
+                "is_trip_end", tripEnded(trip) ? 1 : 0,
+                "is_travel", trip == null ? "N" : "Y");
     }
 
     private static Map<String, Object> attendanceTypes(Request r) {

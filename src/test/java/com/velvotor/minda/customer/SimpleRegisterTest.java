@@ -7,18 +7,12 @@ import com.velvotor.minda.R;
 import com.velvotor.minda.activity.AddCustomerActivity;
 import com.velvotor.minda.activity.MainHomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Map;
 
 /** J31: the simple form, which the drawer offers as "Add Customer" to one who may add customers but not visit. */
 public class SimpleRegisterTest extends CustomerTestBase {
-
-    @Before
-    public void mayAddButNotVisit() {
-        server.store.table("emp_right").remove(server.store.first("emp_right", "emp_code", "E1001", "rights_id", "5"));
-    }
 
     @Test
     public void newCustomerIsStoredAndTheFormCloses() {
@@ -56,7 +50,8 @@ public class SimpleRegisterTest extends CustomerTestBase {
     }
 
     private static AddCustomerActivity openForm() {
-        MainHomeActivity home = login();
+        // the seeded employee who may add customers (right 7) but not visit them (right 5)
+        MainHomeActivity home = login("neha", "neha@123");
         tapDrawerItem(home, "fragment_add_customer");
         AddCustomerActivity form = next(home, AddCustomerActivity.class);
         settle();

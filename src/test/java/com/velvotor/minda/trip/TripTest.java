@@ -80,6 +80,24 @@ public class TripTest extends JobTestBase {
     }
 
     @Test
+    public void noTravelTodayEndsTheDaysTripAtOnce() {
+        MainHomeActivity home = login();
+        Button trip = home.findViewById(R.id.btnEndTrip);
+        trip.performClick();
+        StartTripActivity start = next(home, StartTripActivity.class);
+        gpsFix(LAT, LNG);
+        settle();
+
+        pick(start, R.id.tvTravelToday, "No");
+        click(start, R.id.btnSubmit);
+        waitFor(start::isFinishing);
+
+        assertEquals("N", server.store.first("trip", "emp_code", "E1001").get("is_travel"));
+        leaveAndComeBack(home);
+        waitFor(() -> trip.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void vehicleNumberAlreadyInTheListIsNotAdded() {
         MainHomeActivity home = login();
         click(home, R.id.btnEndTrip);
