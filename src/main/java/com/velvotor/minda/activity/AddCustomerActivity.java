@@ -223,6 +223,7 @@ public class AddCustomerActivity extends BaseActivity{
      */
     private void getCustomerTerritoryList(boolean showprogress) {
         if (!isInternetAvailable()) {
+            Utils.removeCustomeProgressDialog();
             return;
         }
         if (showprogress)
@@ -337,6 +338,7 @@ public class AddCustomerActivity extends BaseActivity{
                 }
                 break;
             case 37:
+                arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                 }
@@ -427,6 +429,7 @@ public class AddCustomerActivity extends BaseActivity{
      */
     private void getProductClass() {
         if (!isInternetAvailable()) {
+            Utils.removeCustomeProgressDialog();
             return;
         }
         Utils.showCustomeProgressDialog(AddCustomerActivity.this, null, false);
