@@ -461,7 +461,7 @@ public class AddDSRTrainingActivity extends
             }
         } else if (req == 73) {
             Utils.removeCustomeProgressDialog();
-            listProductClass.clear();
+            ItemSubGroupList.clear();
             if (ParsingController.getInstance(this).isSucess(result)) {
                 ParsingController.getInstance(this).parseItemSubGroup(result,
                         ItemSubGroupList);
@@ -480,7 +480,7 @@ public class AddDSRTrainingActivity extends
 
     /**
      * GPS is checked on every resume, so returning from the location settings re-runs this check.
-     * Each resume creates a new LocationHelper.
+     * The LocationHelper is created on the first resume with GPS on and reused after that.
      */
     @Override
     protected void onResume() {
@@ -492,10 +492,12 @@ public class AddDSRTrainingActivity extends
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
 
             showGPSDialog();
 
