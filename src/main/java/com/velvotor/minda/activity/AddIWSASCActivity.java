@@ -237,17 +237,19 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the return from the location settings screen. If
-        // GPS is now on, a leftover GPS dialog is dismissed and a fresh LocationHelper starts
-        // delivering fixes. If GPS is off, the dialog is shown again.
+        // GPS is now on, a leftover GPS dialog is dismissed and the LocationHelper (created once)
+        // starts delivering fixes. If GPS is off, the dialog is shown unless it is already showing.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -552,6 +554,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                 break;
             case 37:
                 Utils.removeCustomeProgressDialog();
+                arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(result)) {
                     ParsingController.getInstance(this).parseDistrictList(result, arlstDistrict);
                     showDistrictDialog();
@@ -582,6 +585,9 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                 break;
             case 63:
                 Utils.removeCustomeProgressDialog();
+                arlstArea.clear();
+                selectedCity = null;
+                tvCity.setText("");
                 if (ParsingController.getInstance(this).isSucess(result)) {
                     ParsingController.getInstance(this).getarea(result, arlstArea);
                     showareaDialog();
@@ -807,6 +813,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
             imagePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // The authority string must match the FileProvider declared for the app, or
@@ -891,9 +898,11 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
             // Only the shop photo sets the address coordinates and starts the address lookup, so
             // the submitted location is where the shop photo was taken. This reads the last fix
             // delivered through onLocationReceived(Location).
-            addresslat = myloc.getLatitude();
-            addresslng = myloc.getLongitude();
-            getAddLocation();
+            if (myloc != null) {
+                addresslat = myloc.getLatitude();
+                addresslng = myloc.getLongitude();
+                getAddLocation();
+            }
         }
     }
 
@@ -902,17 +911,20 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
      * IOException the message is logged and the photo is kept without tags.
      */
     public void setLocationPhoto(String photo) {
+        if (myloc == null) {
+            return;
+        }
         double lat = myloc.getLatitude();
         double lng = myloc.getLongitude();
         try {
             ExifInterface exif = new ExifInterface(photo);
             // Position is written as degrees/minutes/seconds rationals, seconds scaled by 1000
-            int num1Lat = (int) Math.floor(lat);
-            int num2Lat = (int) Math.floor((lat - num1Lat) * 60);
-            double num3Lat = (lat - ((num1Lat) + ((double) num2Lat / 60))) * 3600000;
-            int num1Lon = (int) Math.floor(lng);
-            int num2Lon = (int) Math.floor((lng - num1Lon) * 60);
-            double num3Lon = (lng - ((num1Lon) + ((double) num2Lon / 60))) * 3600000;
+            int num1Lat = (int) Math.floor(Math.abs(lat));
+            int num2Lat = (int) Math.floor((Math.abs(lat) - num1Lat) * 60);
+            double num3Lat = (Math.abs(lat) - ((num1Lat) + ((double) num2Lat / 60))) * 3600000;
+            int num1Lon = (int) Math.floor(Math.abs(lng));
+            int num2Lon = (int) Math.floor((Math.abs(lng) - num1Lon) * 60);
+            double num3Lon = (Math.abs(lng) - ((num1Lon) + ((double) num2Lon / 60))) * 3600000;
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, num1Lat + "/" + 1 + "," + num2Lat + "/" + 1 + "," + num3Lat + "/" + 1000);
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, num1Lon + "/" + 1 + "," + num2Lon + "/" + 1 + "," + num3Lon + "/" + 1000);
             // The hemisphere reference comes from the sign only. A latitude of exactly 0 is tagged
@@ -934,7 +946,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
     }
 
     public void showGPSDialog() {
-        // Positive opens the location settings, and onResume rebuilds the location helper when the
+        // Positive opens the location settings, and onResume starts the location helper when the
         // user returns with GPS on. Negative closes the screen, because photos and the submitted
         // address depend on a location fix.
         gpsAlertDialog = new InformationDialog(this, R.string.dialog_no_gps_messgae, R.string.dialog_enable_gps, R.string.dialog_exit) {
