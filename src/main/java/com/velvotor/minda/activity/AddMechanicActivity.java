@@ -252,16 +252,19 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
     protected void onResume() {
         super.onResume();
         // This runs again on return from location settings, so the GPS prompt repeats until GPS is
-        // on. A new LocationHelper is created on every resume while GPS is enabled.
+        // on. A LocationHelper is created on the first resume while GPS is enabled and reused
+        // after that.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -621,6 +624,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
                 break;
             case 37:
                 Utils.removeCustomeProgressDialog();
+                arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                     showDistrictDialog();
@@ -652,6 +656,9 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
 
             case 63:
                 Utils.removeCustomeProgressDialog();
+                arlstArea.clear();
+                selectedCity = null;
+                tvCity.setText("");
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).getarea(response, arlstArea);
                     showareaDialog();
@@ -908,12 +915,11 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
 
         } catch (IOException io) {
             io.printStackTrace();
+            return;
         }
 
         try {
-            // The authority string must match the FileProvider declared for the app. If the file
-            // could not be created, fcopy is null, this throws, and pictureUri keeps its previous
-            // value.
+            // The authority string must match the FileProvider declared for the app.
             Uri photoURI = FileProvider.getUriForFile(AddMechanicActivity.this,
                     "com.velvotor.minda.provider",
                     fcopy);
@@ -1001,15 +1007,20 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
             // Only the shop photo fixes the customer's coordinates. The position current at
             // capture time becomes cust_lat/cust_lng in saveRecord, and the reverse address lookup
             // (request 39) starts from it.
-            addresslat = myloc.getLatitude();
-            addresslng = myloc.getLongitude();
-            getAddLocation();
+            if (myloc != null) {
+                addresslat = myloc.getLatitude();
+                addresslng = myloc.getLongitude();
+                getAddLocation();
+            }
         }
     }
 
     // Writes the current location into the image's EXIF GPS tags as degrees/minutes/seconds.
     public void setLocationPhoto(String location) {
 
+        if (myloc == null) {
+            return;
+        }
         double latitude = myloc.getLatitude();
         double longitude = myloc.getLongitude();
         try {
@@ -1019,15 +1030,15 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
             // degrees = 12, minutes = floor(0.3456 * 60) = 20, and what is left is 12.3456 - (12 +
             // 20/60) = 0.012267°, times 3600000 = 44160, written as "44160.../1000", which is
             // 44.16 seconds.
-            int num1Lat = (int) Math.floor(latitude);
-            int num2Lat = (int) Math.floor((latitude - num1Lat) * 60);
+            int num1Lat = (int) Math.floor(Math.abs(latitude));
+            int num2Lat = (int) Math.floor((Math.abs(latitude) - num1Lat) * 60);
             // Seconds are scaled by 1000 and written over a denominator of 1000 to keep sub-second
             // precision. The numerator is a double, so the string can carry a fractional part.
-            double num3Lat = (latitude - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
+            double num3Lat = (Math.abs(latitude) - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
 
-            int num1Lon = (int) Math.floor(longitude);
-            int num2Lon = (int) Math.floor((longitude - num1Lon) * 60);
-            double num3Lon = (longitude - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
+            int num1Lon = (int) Math.floor(Math.abs(longitude));
+            int num2Lon = (int) Math.floor((Math.abs(longitude) - num1Lon) * 60);
+            double num3Lon = (Math.abs(longitude) - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
 
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, num1Lat + "/1," + num2Lat + "/1," + num3Lat + "/1000");
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, num1Lon + "/1," + num2Lon + "/1," + num3Lon + "/1000");
