@@ -266,10 +266,12 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -612,6 +614,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                 break;
             case 37:
                 Utils.removeCustomeProgressDialog();
+                arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                     showDistrictDialog();
@@ -669,6 +672,9 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
             break;
             case 63: {
                 Utils.removeCustomeProgressDialog();
+                arlstArea.clear();
+                selectedCity = null;
+                tvCity.setText("");
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).getarea(response, arlstArea);
                     showareaDialog();
@@ -884,6 +890,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         } catch (IOException ex) {
             ex.printStackTrace();
             Utils.showToast(this, "try catch 1");
+            return;
         }
         try {
             pictureUri = FileProvider.getUriForFile(this, "com.velvotor.minda.provider", photoFile);
@@ -967,9 +974,11 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                     .into(ivShopPhoto);
             setLocationPhoto(selectedShopPhoto);
             // to call service to get address from lat lng
-            addresslat = myloc.getLatitude();
-            addresslng = myloc.getLongitude();
-            getAddLocation();
+            if (myloc != null) {
+                addresslat = myloc.getLatitude();
+                addresslng = myloc.getLongitude();
+                getAddLocation();
+            }
         }
     }
 
@@ -981,19 +990,24 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
      * the file whose path is sent on save.
      */
     public void setLocationPhoto(String path) {
+        if (myloc == null)
+            return;
         double longitude = myloc.getLongitude();
         double latitude =  myloc.getLatitude();
 
         try {
             ExifInterface exif = new ExifInterface(path);
 
-            int num1Lat = (int) Math.floor(latitude);
-            int num2Lat =(int) Math.floor((latitude - num1Lat) * 60);
-            double num3Lat = (latitude - ((double)num1Lat + ((double)num2Lat / 60))) * 3600000;
+            double absLat = Math.abs(latitude);
+            double absLon = Math.abs(longitude);
 
-            int num1Lon = (int) Math.floor(longitude);
-            int num2Lon =(int) Math.floor((longitude - num1Lon) * 60);
-            double num3Lon = (longitude - ((double)num1Lon + ((double)num2Lon / 60))) * 3600000;
+            int num1Lat = (int) Math.floor(absLat);
+            int num2Lat =(int) Math.floor((absLat - num1Lat) * 60);
+            double num3Lat = (absLat - ((double)num1Lat + ((double)num2Lat / 60))) * 3600000;
+
+            int num1Lon = (int) Math.floor(absLon);
+            int num2Lon =(int) Math.floor((absLon - num1Lon) * 60);
+            double num3Lon = (absLon - ((double)num1Lon + ((double)num2Lon / 60))) * 3600000;
 
             String lat = num1Lat + "/1," + num2Lat + "/1," + num3Lat + "/1000";
             String lon = num1Lon + "/1," + num2Lon + "/1," + num3Lon + "/1000";

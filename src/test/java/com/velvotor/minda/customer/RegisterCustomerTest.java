@@ -105,6 +105,17 @@ public class RegisterCustomerTest extends CustomerTestBase {
     }
 
     @Test
+    public void shopPhotoTakenBeforeTheFirstGpsFixKeepsTheFormOpen() throws Exception {
+        MainHomeActivity home = login();
+        Fragment customers = openCustomerList(home, "Retailer", "Pune City");
+        pick(customers.getView().findViewById(R.id.btnAdd), "Retailer");
+        AddRetailerActivity form = next(home, AddRetailerActivity.class);
+        settle();
+        shopPhoto(form);
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void mobileNumberMustHaveTenDigitsAndAHeldOneOpensThatCustomer() throws Exception {
         MainHomeActivity home = login();
         Fragment customers = openCustomerList(home, "Retailer", "Pune City");
