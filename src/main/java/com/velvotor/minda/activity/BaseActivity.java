@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.setCustomAnimations(R.anim.fade_out, R.anim.fade_in);
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         if (addToBackstack) {
             fragmentTransaction.addToBackStack(fragmentResId);
         }
@@ -687,7 +687,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // neither wifi nor mobile data connected
-            if (!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() && !mMobile.isConnected()) {
+            if (!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() && (mMobile == null || !mMobile.isConnected())) {
                 if (isNetDialogShowing) {
                     return;
                 }

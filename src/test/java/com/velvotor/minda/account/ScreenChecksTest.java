@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +42,19 @@ public class ScreenChecksTest extends AccountTestBase {
         assertEquals(profile.getString(R.string.dialog_no_inter_message), dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(profile).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void phoneWithoutMobileNetworkAlsoShowsTheNoInternetDialog() {
+        MainHomeActivity home = login();
+        networkDrops();
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        home.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapDrawerRow(home, 0);
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        assertSame(profile, ownerOf(shownDialog()));
+        assertEquals(profile.getString(R.string.dialog_no_inter_message), dialogMessage());
     }
 
     @Test
