@@ -155,7 +155,7 @@ public class ChartActivity extends BaseActivity {
         // computed from the points.
         visibilityChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxVisb();
+        int height = Math.max(graph.getMaxVisb(), 0);
 
         // Rounds up to the next multiple of 11. A max already divisible by 11, including 0, is
         // kept as is.
@@ -214,7 +214,7 @@ public class ChartActivity extends BaseActivity {
         USPChart.setLineChartData(lineData);
         USPChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxUSP();
+        int height = Math.max(graph.getMaxUSP(), 0);
 
         while (height % 11 != 0) {
             height++;
@@ -263,7 +263,7 @@ public class ChartActivity extends BaseActivity {
         SPAChart.setLineChartData(lineData);
         SPAChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxSPA();
+        int height = Math.max(graph.getMaxSPA(), 0);
 
         while (height % 11 != 0) {
             height++;
@@ -432,7 +432,7 @@ public class ChartActivity extends BaseActivity {
         orderTotalChart.setLineChartData(lineData);
         orderTotalChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxOrder();
+        int height = Math.max(graph.getMaxOrder(), 0);
 
         while (height % 11 != 0) {
             height++;
@@ -485,7 +485,7 @@ public class ChartActivity extends BaseActivity {
         orderAmountChart.setLineChartData(lineData);
         orderAmountChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxAmt();
+        int height = Math.max(graph.getMaxAmt(), 0);
 
         // Since 100 and 11 share no factor, at most 10 steps reach a multiple of 11. For example,
         // 250 goes to 350, then 450, then 550.
@@ -540,7 +540,7 @@ public class ChartActivity extends BaseActivity {
         orderQtyChart.setLineChartData(lineData);
         orderQtyChart.setViewportCalculationEnabled(false);
 
-        int height = graph.getMaxQty();
+        int height = Math.max(graph.getMaxQty(), 0);
 
         while (height % 11 != 0) {
             height++;
