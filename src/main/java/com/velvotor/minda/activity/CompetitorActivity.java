@@ -80,6 +80,12 @@ public class CompetitorActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            imagePath = savedInstanceState.getString("imagePath");
+            pictureUri = savedInstanceState.getParcelable("pictureUri");
+            currentPhotoSelection = savedInstanceState.getString("currentPhotoSelection", "");
+        }
         setContentView(R.layout.activity_competitor);
         initToolBar("Competitor Information");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,6 +111,15 @@ public class CompetitorActivity extends BaseActivity
         // response (task 6) chains getCategory(false), and only the category response (task 41)
         // removes the dialog.
         getitemgroup();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putParcelable("pictureUri", pictureUri);
+        outState.putString("currentPhotoSelection", currentPhotoSelection);
     }
 
     @Override
@@ -410,6 +425,7 @@ public class CompetitorActivity extends BaseActivity
     {
         if(!isInternetAvailable())
         {
+            if (!isShowProgress) Utils.removeCustomeProgressDialog();
             return;
         }
         if (isShowProgress) {
@@ -436,6 +452,14 @@ public class CompetitorActivity extends BaseActivity
                 {
                     ParsingController.getInstance(this).parseCompItemGroup(response,listGroup);
                     getCategory(false);
+                }
+                else
+                {
+                    Utils.removeCustomeProgressDialog();
+                    if (listCategory.size() == 0)
+                    {
+                        getCategory(true);
+                    }
                 }
                 break;
             case 41:
@@ -529,6 +553,8 @@ public class CompetitorActivity extends BaseActivity
         } catch (IOException e) {
 
             e.printStackTrace();
+            Utils.showToast(this,getString(R.string.msg_unable_select_image));
+            return;
         }
         try {
             pictureUri = FileProvider.getUriForFile(this,
