@@ -139,8 +139,10 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
                         gpsAlertDialog.dismiss();
                         gpsAlertDialog = null;
                     }
-                    locationHelper = new LocationHelper(this);
-                    locationHelper.setLocationReceivedLister(this);
+                    if (locationHelper == null) {
+                        locationHelper = new LocationHelper(this);
+                        locationHelper.setLocationReceivedLister(this);
+                    }
                     locationHelper.onStart();
                 } else {
                     showGPSDialog();
@@ -326,9 +328,11 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
                 return false;
             }
         } );
-        // Replaces the helper created in onCreate with a fresh one.
-        locHelper = new LocationHelper(this);
-        locHelper.setLocationReceivedLister(this);
+        // Creates a helper only if onCreate has not already started one.
+        if (locHelper == null) {
+            locHelper = new LocationHelper(this);
+            locHelper.setLocationReceivedLister(this);
+        }
         locHelper.onStart();
         // Removed inside the posted runnable once geocoding finishes.
         Utils.showCustomeProgressDialog(this, null, false);
