@@ -466,8 +466,8 @@ public class CustomerHistoryActivity extends BaseActivity implements AdapterView
                 wasSearchPerformedVisit= false;
                 // On failure nothing is parsed. A failed search still leaves the list empty
                 // because it was cleared above.
+                updateLoadMoreUiVisit(false);
                 if (pController.isSucess(result)) {
-                    updateLoadMoreUiVisit(false);
                     pController.parseCustomerVisit(result, customervisitMain);
                     int visitSize = customervisitMain.getListVisit().size();
                     // Footer and offset rule: with totalData 25, loaded sizes 10 and 20 keep the
@@ -501,8 +501,8 @@ public class CustomerHistoryActivity extends BaseActivity implements AdapterView
                     customerOrderMain.getListOrder().clear();
                 }
                 wasSearchPerformedOrder= false;
+                updateLoadMoreUiOrder(false);
                 if (pController.isSucess(result)) {
-                    updateLoadMoreUiOrder(false);
                     pController.parseCustomerOrder(result, customerOrderMain);
                     int orderSize = customerOrderMain.getListOrder().size();
                     if (!(orderSize > 0 && orderSize < customerOrderMain.getTotalData())) {
@@ -568,6 +568,7 @@ public class CustomerHistoryActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (view == footerOrder || view == footerVisit) return;
         // The position is used directly as the list index because neither list has header views.
         switch (parent.getId()) {
             case R.id.listViewOrder:
