@@ -143,6 +143,11 @@ public class CustomerOrderingActivity extends BaseActivity {
 					selectedGroup = cat;
 					tvSelectGroup.setText(selectedGroup.getName());
 					tvSelectGroup.setSelected(true);
+					selectedCat = null;
+					listCategory.clear();
+					listSubCategory.clear();
+					tvSelectCategory.setText(getString(R.string.text_select_category));
+					tvSelectCategory.setSelected(false);
 					// Each pick reloads categories for the new group.
 					getCategory(selectedGroup.getName());
 					dismiss();
