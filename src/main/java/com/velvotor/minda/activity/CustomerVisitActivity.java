@@ -528,7 +528,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // GPS is checked on every resume, so returning from location settings is re-evaluated
         // here. A GPS dialog still showing is closed once GPS is on, and a new LocationHelper
-        // starts each time.
+        // starts each time; onPause stops it.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
         {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing())
@@ -540,9 +540,20 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
             locationHelper.setLocationReceivedLister(CustomerVisitActivity.this);
             locationHelper.onStart();
         }
-        else
+        else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing())
         {
             showGPSDialog();
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        if (locationHelper != null)
+        {
+            manager.removeUpdates(locationHelper);
+            locationHelper = null;
         }
     }
     /**
