@@ -230,16 +230,18 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
     protected void onResume() {
         super.onResume();
         // Checked on every resume so that returning from location settings with GPS on dismisses
-        // the prompt and starts location updates. A new LocationHelper is created each time.
+        // the prompt and starts location updates. The LocationHelper is created only once.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -756,6 +758,9 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                             tvState.setText(state_name);
                         }
                         etPincode.setText(cust_pincode);
+                        if (etPincode.getText().toString().trim().length() != 6) {
+                            ispincodeentred = true;
+                        }
 
                         // An area_id of -1 leaves selectedCity null, so validation will ask for a
                         // city.
@@ -788,13 +793,11 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                     // the details load, because etPincode.setText fires the TextWatcher. That
                     // response only fills arlstArea. Later responses, from typing or tapping the
                     // city field, open the picker.
-                    if (!ispincodeentred) {
-                        ispincodeentred = true;
-
-                    } else {
+                    if (ispincodeentred) {
                         showareaDialog();
                     }
                 }
+                ispincodeentred = true;
                 break;
             case 65:
 
@@ -833,7 +836,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
             etEmailId.setError("Enter valid email id.");
             etEmailId.requestFocus();
             return false;
-        } else if (!Utils.isEmpty(selectedIdCardType) && Utils.isEmpty(selectedIdCardPhoto)) {
+        } else if (!Utils.isEmpty(selectedIdCardType) && Utils.isEmpty(selectedIdCardPhoto) && Utils.isEmpty(cust_id_card_photo)) {
             Utils.showToast(this, "Please select id card photo.");
 
             return false;
@@ -946,6 +949,8 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
             imagePath =  imageFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(EditIWSASCActivity.this, getString(R.string.msg_unable_select_image));
+            return;
         }
         try {
             pictureUri = FileProvider.getUriForFile(EditIWSASCActivity.this, "com.velvotor.minda.provider", imageFile);
@@ -1012,27 +1017,31 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
             Glide.with(this).load(selectedRetailerPhoto).into(ivTakeRetailerPhoto);
             setLocationPhoto(selectedRetailerPhoto);
         }
-        // The shop photo also fixes the customer's coordinates. The current fix replaces
+        // The shop photo also fixes the customer's coordinates. When available, the current fix replaces
         // addresslat and addresslng, and an address lookup (service 39) refreshes cust_address.
         // saveRecord sends all three.
         if (imageSelection.equalsIgnoreCase(SHOPTYPE)) {
             selectedShopPhoto = imagePath;
             Glide.with(this).load(selectedShopPhoto).into(ivShopPhoto);
             setLocationPhoto(selectedShopPhoto);
-            addresslat=myloc.getLatitude();
-            addresslng=myloc.getLongitude();
-            getAddLocation();
+            if (myloc != null) {
+                addresslat=myloc.getLatitude();
+                addresslng=myloc.getLongitude();
+                getAddLocation();
+            }
 
         }
 
     }
     /**
-     * Reads myloc, which only onLocationReceived(Location) sets, so a location fix must have
-     * arrived before any photo is stored. If the EXIF data cannot be opened or saved, the error is
-     * logged and the photo is kept without tags.
+     * Reads myloc, which only onLocationReceived(Location) sets. Without a location fix, or if the
+     * EXIF data cannot be opened or saved, the photo is kept without tags.
      */
     public void setLocationPhoto(String imageuri) {
         // Writes the current location into the image's EXIF GPS tags
+        if (myloc == null) {
+            return;
+        }
         double latitude = myloc.getLatitude();
         double longitude = myloc.getLongitude();
 
@@ -1043,13 +1052,13 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
             // second for the EXIF rational format. For 28.6139 that gives degrees 28 and minutes
             // floor(0.6139 × 60) = 36. The remainder is (28.6139 − 28.6) × 3600000 = 50040,
             // written over 1000, which is 50.04 seconds.
-            int num1Lat = (int) Math.floor(latitude);
-            int num2Lat = (int) Math.floor((latitude - num1Lat) * 60);
-            double num3Lat = (latitude - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
+            int num1Lat = (int) Math.floor(Math.abs(latitude));
+            int num2Lat = (int) Math.floor((Math.abs(latitude) - num1Lat) * 60);
+            double num3Lat = (Math.abs(latitude) - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
 
-            int num1Lon = (int) Math.floor(longitude);
-            int num2Lon = (int) Math.floor((longitude - num1Lon) * 60);
-            double num3Lon = (longitude - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
+            int num1Lon = (int) Math.floor(Math.abs(longitude));
+            int num2Lon = (int) Math.floor((Math.abs(longitude) - num1Lon) * 60);
+            double num3Lon = (Math.abs(longitude) - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
 
             exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, num1Lat + "/1," + num2Lat + "/1," + num3Lat + "/1000");
             exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, num1Lon + "/1," + num2Lon + "/1," + num3Lon + "/1000");

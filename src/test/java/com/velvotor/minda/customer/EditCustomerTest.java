@@ -14,6 +14,8 @@ import com.velvotor.minda.activity.EditRetailerActivity;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 /** J32: the visit screen's Edit menu opens the customer's form; what is saved there is what the server then returns. */
 public class EditCustomerTest extends CustomerTestBase {
 
@@ -67,6 +69,19 @@ public class EditCustomerTest extends CustomerTestBase {
         EditIWSASCActivity again = edit(visit, EditIWSASCActivity.class);
         assertEquals("411005", text(again, R.id.etPincode));
         assertEquals("Shivajinagar", text(again, R.id.tvCity));
+    }
+
+    @Test
+    public void workshopWithAnIdCardOnRecordSavesWithoutANewIdPhoto() throws Exception {
+        Map<String, String> held = server.store.first("customer", "cust_code", "C2005");
+        held.put("cust_id_card_type", "PAN Card");
+        held.put("cust_id_card_photo", "pan_card.jpg");
+        CustomerVisitActivity visit = startVisit(login(), "IWS", "Pune City", "Speed Workshop", "Face to Face");
+        EditIWSASCActivity form = edit(visit, EditIWSASCActivity.class);
+        shopPhoto(form);
+        click(form, R.id.btnSubmit);
+        waitFor(form::isFinishing);
+        assertEquals("pan_card.jpg", server.store.first("customer", "cust_code", "C2005").get("cust_id_card_photo"));
     }
 
     private static <T extends Activity> T edit(CustomerVisitActivity visit, Class<T> type) {
