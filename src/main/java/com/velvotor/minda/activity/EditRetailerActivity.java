@@ -221,8 +221,8 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
 
     /**
      * Runs on every resume, so returning from the location settings re-checks GPS. When GPS is on,
-     * any GPS dialog is dismissed and a new LocationHelper is started. When it is off, the dialog
-     * is shown again.
+     * any GPS dialog is dismissed and a LocationHelper is started if none is running yet. When it
+     * is off, the dialog is shown again unless it is already showing.
      */
     @Override
     protected void onResume() {
@@ -232,10 +232,12 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(EditRetailerActivity.this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(EditRetailerActivity.this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -590,12 +592,11 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                     // field, through the TextWatcher. That response only fills the list. Any later
                     // response comes from the user typing a pincode or tapping the city field, and
                     // opens the picker straight away.
-                    if (!ispincodeentred) {
-                        ispincodeentred = true;
-                    } else {
+                    if (ispincodeentred) {
                         showareaDialog();
                     }
                 }
+                ispincodeentred = true;
                 break;
             case 61:
                 Utils.removeCustomeProgressDialog();
@@ -750,6 +751,9 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                         // Setting the text fires the pincode TextWatcher. When the stored pincode
                         // has 6 characters, this starts the silent area request (service 63).
                         etPincode.setText(cust_pincode);
+                        if (etPincode.getText().toString().trim().length() != 6) {
+                            ispincodeentred = true;
+                        }
                         // An area_id of "-1" means no city is stored. selectedCity stays null, so
                         // isValidate forces the user to pick one.
                         if (!city_id.equalsIgnoreCase("-1")) {
@@ -962,6 +966,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         } catch (IOException ex) {
             // Error occurred while creating the File
             ex.printStackTrace();
+            return;
         }
         try {
             // The authority must match the FileProvider declared for this app, or getUriForFile
@@ -1056,10 +1061,12 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
 
             // Only a new shop photo moves the customer's stored location to the current fix. The
             // address for that point is then fetched asynchronously (service 39).
-            addresslat = myloc.getLatitude();
-            addresslng = myloc.getLongitude();
+            if (myloc != null) {
+                addresslat = myloc.getLatitude();
+                addresslng = myloc.getLongitude();
 
-            getAddLocation();
+                getAddLocation();
+            }
         }
     }
 
@@ -1072,6 +1079,9 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
      * photo keeps whatever tags it already had.
      */
     public void setLocationPhoto(String f) {
+        if (myloc == null) {
+            return;
+        }
 
         double latitude = myloc.getLatitude();
 
@@ -1080,16 +1090,16 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         try {
             ei = new ExifInterface(f);
             int num2 = 1;
-            int num1B = (int) Math.floor(latitude);
-            int num2B = (int) Math.floor((latitude - num1B) * 60);
+            int num1B = (int) Math.floor(Math.abs(latitude));
+            int num2B = (int) Math.floor((Math.abs(latitude) - num1B) * 60);
             // This is the remainder after whole degrees and whole minutes, in seconds × 1000. The
             // "/1000" denominator below keeps three decimal places of seconds.
-            double num3B = (latitude - ((double) num1B + ((double) num2B / 60))) * 3600000;
+            double num3B = (Math.abs(latitude) - ((double) num1B + ((double) num2B / 60))) * 3600000;
 
 
-            int num1C = (int) Math.floor(longitude);
-            int num2C = (int) Math.floor((longitude - num1C) * 60);
-            double num3C = (longitude - ((double) num1C + ((double) num2C / 60))) * 3600000;
+            int num1C = (int) Math.floor(Math.abs(longitude));
+            int num2C = (int) Math.floor((Math.abs(longitude) - num1C) * 60);
+            double num3C = (Math.abs(longitude) - ((double) num1C + ((double) num2C / 60))) * 3600000;
 
             String lat = num1B + "/" + num2 + "," + num2B + "/" + num2 + "," + num3B + "/1000";
             String lng = num1C + "/" + num2 + "," + num2C + "/" + num2 + "," + num3C + "/1000";
