@@ -108,7 +108,7 @@ public class EndDSRTrainingActivity extends BaseActivity {
                 tvEndTime.setText(endhr+":"+endmin+":00");
             }
         }, hour, min, true);
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
     }
 
     @Override
