@@ -212,6 +212,10 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
 
     @Override
     public boolean isValidate() {
+        if (travel_by == null) {
+            gettripDetail();
+            return false;
+        }
         if(travel_by.equalsIgnoreCase("P")) {
             if (Utils.isEmpty(etEndODO.getText().toString().trim())) {
                 etEndODO.setError("Please Enter Value");
@@ -234,8 +238,10 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
      * request.
      */
     private void getAddLocation() {
-        if (!isInternetAvailable())
+        if (!isInternetAvailable()) {
+            islocationget = false;
             return;
+        }
 
         HashMap<String, String> params = new HashMap<>();
         params.put("url", Const.SERVICE_URL.GET_LOC_ADDRS);
@@ -329,7 +335,6 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
                 finish();
             }
         }else if (requestCode == 39) {
-            Utils.removeCustomeProgressDialog();
             if (ParsingController.getInstance(this).isSucess(response)) {
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -361,10 +366,9 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
         } catch (IOException ex) {
             // Error occurred while creating the File
             ex.printStackTrace();
+            return;
         }
         try {
-            // If the file could not be created, photoFile is null, this call throws and is caught,
-            // and the camera is launched without EXTRA_OUTPUT.
             pictureUri = FileProvider.getUriForFile(this, "com.velvotor.minda.provider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
         } catch (Exception e) {
@@ -429,10 +433,12 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
