@@ -232,6 +232,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isInternetReceiverRegistered) {
+            unregisterReceiver(internetConnectionReciever);
+            isInternetReceiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
     public String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
