@@ -151,12 +151,14 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		}
 		checkIsAttand();
 
-		// While GPS is enabled, a new LocationHelper is created and started on every resume.
-		// Without GPS the dialog is shown and no helper is started.
+		// While GPS is enabled, a LocationHelper is created on the first such resume, reused
+		// afterwards and started on each. Without GPS the dialog is shown and no helper is started.
 		if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 			removeGpsDialog();
+		 if (locationHelper == null) {
 		 locationHelper  = new LocationHelper(MainHomeActivity.this);
 		 locationHelper.setLocationReceivedLister(MainHomeActivity.this);
+		 }
 		locationHelper.onStart();
 	 }else{
 		 ShowGpsDialog(); 
@@ -203,16 +205,17 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 	protected void onPause() {
 		super.onPause();
 		PreferenceHelper.getInstance(this).putLastTime(Calendar.getInstance().getTimeInMillis());
-		// The stored time is read first so that any part the adapter reports as 0 keeps its stored
-		// value. For example, stored 4:20:10 and adapter 5:00:30 save 5:20:30.
+		// The stored time is read first so that it is kept when the adapter reports 0:00:00.
+		// Otherwise the adapter time is saved whole, so adapter 5:00:30 saves 5:00:30.
 		int hour = PreferenceHelper.getInstance(this).getHour();
 		int min = PreferenceHelper.getInstance(this).getMinute();
 		int second = PreferenceHelper.getInstance(this).getSecond();
+		boolean timerSet = drawerAdapter.getCurrentHours()!=0 || drawerAdapter.getCurrentMinutes()!=0 || drawerAdapter.getCurrentSeconds()!=0;
 		
 		PreferenceHelper.getInstance(this).putHourMinuteSecond(
-				drawerAdapter.getCurrentHours()!=0?drawerAdapter.getCurrentHours():hour ,
-			drawerAdapter.getCurrentMinutes()!=0?drawerAdapter.getCurrentMinutes():min , 
-				drawerAdapter.getCurrentSeconds()!=0?drawerAdapter.getCurrentSeconds():second);
+				timerSet?drawerAdapter.getCurrentHours():hour ,
+			timerSet?drawerAdapter.getCurrentMinutes():min , 
+				timerSet?drawerAdapter.getCurrentSeconds():second);
 	}
 
 	private void initDrawer() {
