@@ -38,6 +38,7 @@ public class MapActivity extends BaseActivity  implements OnMapReadyCallback, Lo
 
 	private GoogleMap map;
 	private Marker markerLocation;
+	private ArrayList<Marker> customerMarkers = new ArrayList<>();
 	private LatLng latlng;
 	private LocationManager manager;
 	private AlertDialog gpsAlertDialog;
@@ -89,8 +90,10 @@ public class MapActivity extends BaseActivity  implements OnMapReadyCallback, Lo
 
 		// Location callbacks fill latlng and myloc; onLocationReceived(LatLng) redraws markers
 		// until isFirstTime becomes true.
-		locHelper = new LocationHelper(this);
-		locHelper.setLocationReceivedLister(this);
+		if (locHelper == null) {
+			locHelper = new LocationHelper(this);
+			locHelper.setLocationReceivedLister(this);
+		}
 		locHelper.onStart();
 		
 		Utils.showCustomeProgressDialog(this, null, false);
@@ -158,6 +161,11 @@ public class MapActivity extends BaseActivity  implements OnMapReadyCallback, Lo
 	}
 
 	public void  addnewMarker(){
+		if(map==null)
+			return;
+		for(Marker marker : customerMarkers)
+			marker.remove();
+		customerMarkers.clear();
 		if(arlst.size()>0){
 
 			for(int i=0;i<arlst.size();i++) {
@@ -172,7 +180,7 @@ public class MapActivity extends BaseActivity  implements OnMapReadyCallback, Lo
                 else
                     options.icon(BitmapDescriptorFactory.fromResource(R.drawable.red_marker));
 
-                map.addMarker(options);
+                customerMarkers.add(map.addMarker(options));
             }
 		}
 
@@ -214,10 +222,12 @@ public class MapActivity extends BaseActivity  implements OnMapReadyCallback, Lo
 				this.gpsAlertDialog = null;
 			}
 
-			locHelper = new LocationHelper(this);
-			locHelper.setLocationReceivedLister(this);
+			if (locHelper == null) {
+				locHelper = new LocationHelper(this);
+				locHelper.setLocationReceivedLister(this);
+			}
 			locHelper.onStart(); 
-		} else {
+		} else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
 		}
 	}

@@ -44,6 +44,19 @@ public class CustomerMapTest extends CustomerTestBase {
         assertEquals(LNG, phone.getPosition().longitude, 1e-6);
     }
 
+    @Test
+    public void aGpsFixBeforeTheMapIsReadyIsMarkedOnceItIs() throws Exception {
+        MainHomeActivity home = login();
+        openCustomerList(home, "Retailer", "Pune Rural");
+        shadowOf(home).clickMenuItem(R.id.action_map);
+        MapActivity map = next(home, MapActivity.class);
+        gpsFix();
+        MapHost host = new MapHost();
+        map.onMapReady(host.map);
+        waitFor(() -> host.markers.size() >= 2);
+        assertEquals("[Ganesh Spares, Customer Location]", titles(host.markers).toString());
+    }
+
     private static List<String> titles(List<MarkerOptions> markers) {
         List<String> titles = new ArrayList<>();
         for (MarkerOptions marker : markers) titles.add(marker.getTitle());
