@@ -345,7 +345,10 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
     private void getCategory(boolean isShowProgress) {
-        if (!isInternetAvailable()) return;
+        if (!isInternetAvailable()) {
+            if (!isShowProgress) Utils.removeCustomeProgressDialog();
+            return;
+        }
         if (isShowProgress) Utils.showCustomeProgressDialog(this, null, false);
         HashMap<String, String> map = new HashMap<>();
         map.put("url", Const.SERVICE_URL.COMP_CATEGORY);
@@ -396,6 +399,8 @@ public class ProductInfoActivity extends BaseActivity {
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseCompItemGroup(response, listGroup);
                     getCategory(false);
+                } else {
+                    Utils.removeCustomeProgressDialog();
                 }
                 break;
             case 41:
@@ -419,6 +424,7 @@ public class ProductInfoActivity extends BaseActivity {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
 
         try {
