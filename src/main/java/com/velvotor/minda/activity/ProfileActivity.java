@@ -140,14 +140,14 @@ public class ProfileActivity extends BaseActivity {
     private void takePhoto() {
         Intent takePictureIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        // If createImageFile throws, f stays null and getUriForFile fails into the catch below, so
-        // the camera intent goes out without EXTRA_OUTPUT.
+        // If createImageFile throws, the camera is not launched.
         File f = null;
         try {
             f = new ImageNewHelper().createImageFile(this);
             imagePath = f.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -246,7 +246,7 @@ public class ProfileActivity extends BaseActivity {
                 // the next opening loads the server copy.
                 if (ParsingController.getInstance(this).isSucessWithShowMsg(response)) {
                     String imgPath = ParsingController.getInstance(this).parseProfile(response);
-                    if (!TextUtils.isEmpty(imgPath)) {
+                    if (!TextUtils.isEmpty(imgPath) && emp != null) {
                         emp.setEmpPhoto(imgPath);
                         new DBAdapter(this).updateEmpUser(emp);
                     }
