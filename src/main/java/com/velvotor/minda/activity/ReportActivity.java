@@ -223,8 +223,10 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void getReportOption() {
-        if (!isInternetAvailable())
+        if (!isInternetAvailable()) {
+            initDate();
             return;
+        }
 
         Utils.showCustomeProgressDialog(this, null, false);
         HashMap<String, String> data = new HashMap<>();

@@ -67,6 +67,19 @@ public class DailyReportTest extends AccountTestBase {
     }
 
     @Test
+    public void reportOpenedWithoutNetworkStillTakesADate() {
+        MainHomeActivity home = login();
+        networkDrops();
+        click(home, R.id.btnReport);
+        ReportActivity report = next(home, ReportActivity.class);
+        settle();
+        assertEquals("Network not available", lastToast());
+        pickDate(report, R.id.tvDateReport, LocalDate.now().minusDays(1));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(yesterday().getTime()),
+                text(report, R.id.tvDateReport));
+    }
+
+    @Test
     public void firstCallTimeAloneAsksForTheLastOne() {
         ReportActivity report = openReport();
         fillReport(report, "Market Visit");
