@@ -213,6 +213,9 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
                         linPersonal.setVisibility(View.GONE);
                         tvTravelBy.setVisibility(View.GONE);
 
+                        tvTravelBy.setText("");
+                        strTravelBy = "";
+
                         tvTravelType.setText("");
                         strTravelType = "";
                         tvVehicleType.setText("");
@@ -376,8 +379,10 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
 
     private void getVehicle(boolean isDialogShow) {
 
-        if (!isInternetAvailable())
+        if (!isInternetAvailable()) {
+            Utils.removeCustomeProgressDialog();
             return;
+        }
 
         if (isDialogShow)
         Utils.showCustomeProgressDialog(StartTripActivity.this, null, false);
@@ -392,8 +397,10 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
     }
 
     private void getAddLocation() {
-        if(!isInternetAvailable())
+        if(!isInternetAvailable()) {
+            islocationget = false;
             return;
+        }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("url", Const.SERVICE_URL.GET_LOC_ADDRS);
@@ -462,6 +469,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = null;
+        pictureUri = null;
         try {
             ImageNewHelper imageHelper = new ImageNewHelper();
             photoFile = imageHelper.createImageFile(this);
@@ -560,10 +568,12 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             // Without GPS the trip cannot be located, so the user must enable it or leave the
             // screen.
             showGPSDialog();

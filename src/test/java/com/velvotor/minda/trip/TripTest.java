@@ -98,6 +98,22 @@ public class TripTest extends JobTestBase {
     }
 
     @Test
+    public void noTravelAfterAVehiclePickIsStillHeld() {
+        MainHomeActivity home = login();
+        click(home, R.id.btnEndTrip);
+        StartTripActivity start = next(home, StartTripActivity.class);
+        gpsFix(LAT, LNG);
+        settle();
+
+        pick(start, R.id.tvTravelToday, "Yes");
+        pick(start, R.id.tvTravelBy, "Personal Vehicle");
+        pick(start, R.id.tvTravelToday, "No");
+        click(start, R.id.btnSubmit);
+        waitFor(start::isFinishing);
+        assertEquals("N", server.store.first("trip", "emp_code", "E1001").get("is_travel"));
+    }
+
+    @Test
     public void vehicleNumberAlreadyInTheListIsNotAdded() {
         MainHomeActivity home = login();
         click(home, R.id.btnEndTrip);
