@@ -261,6 +261,7 @@ public class TodayLeaveActivity extends BaseActivity {
 
     private void callAttandenceUpdate() {
         if (!isInternetAvailable()) {
+            Utils.removeCustomeProgressDialog();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
