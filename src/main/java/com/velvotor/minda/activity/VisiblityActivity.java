@@ -104,6 +104,7 @@ public class VisiblityActivity extends BaseActivity {
                     // type, so a sub type of the previous type cannot be submitted.
                     tvSubType.setText("Select sub type");
                     selectedVisibilitySubid="";
+                    listVisibilitySubType.clear();
                     getSubType();
                     dismiss();
                 }
@@ -246,11 +247,10 @@ public class VisiblityActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
-            // The authority must match the FileProvider declared in the manifest. If file creation
-            // failed, imageFile is null, this call throws, and the intent goes out without
-            // EXTRA_OUTPUT.
+            // The authority must match the FileProvider declared in the manifest.
             pictureUri = FileProvider.getUriForFile(this, "com.velvotor.minda.provider", imageFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
         } catch (Exception e) {
