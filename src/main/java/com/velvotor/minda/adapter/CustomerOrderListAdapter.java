@@ -66,14 +66,14 @@ public class CustomerOrderListAdapter extends BaseAdapter implements View.OnClic
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// All three texts are set only after the date parses. On a ParseException, a recycled row
-		// keeps the previous row's date, name and quantity.
+		// Name and quantity are always set. If the date does not parse, the raw date text is shown.
+		holder.tvName.setText(listOrder.get(position).getEmpName());
+		holder.tvOrderVisitQuantityOrTime.setText(listOrder.get(position).getOrderTotalQty());
 		try {
 			Date date = parseSdf.parse(listOrder.get(position).getOrderDatetime());
 			holder.tvOrderVisitDate.setText(formatSdf.format(date));
-			holder.tvName.setText(listOrder.get(position).getEmpName());
-			holder.tvOrderVisitQuantityOrTime.setText(listOrder.get(position).getOrderTotalQty());
 		} catch (ParseException e) {
+			holder.tvOrderVisitDate.setText(listOrder.get(position).getOrderDatetime());
 			e.printStackTrace();
 		}
 
