@@ -66,8 +66,8 @@ public class CustomerVisitListAdapter extends BaseAdapter implements View.OnClic
 
 		try {
 			Date date = parseSdf.parse(listVisit.get(position).getVisitStartTime());
-			// Both times must parse. If either throws, none of the three texts are set and a
-			// recycled row keeps its old values.
+			// Both times must parse. If either throws, the date and minutes are cleared and the
+			// name is still set, so a recycled row keeps none of its old values.
 			Date dateTo = parseSdf.parse(listVisit.get(position).getVisitEndTime());
 
 			long timeInmin = Utils.getTimeDiffrentInMinute(date, dateTo);
@@ -81,6 +81,9 @@ public class CustomerVisitListAdapter extends BaseAdapter implements View.OnClic
 			holder.tvOrderVisitQuantityOrTime.setText(timeInmin+"");
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvOrderVisitDate.setText("");
+			holder.tvName.setText(listVisit.get(position).getEmpName());
+			holder.tvOrderVisitQuantityOrTime.setText("");
 		}
 
 		return convertView;
