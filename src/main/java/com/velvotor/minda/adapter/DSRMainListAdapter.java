@@ -65,11 +65,12 @@ public class DSRMainListAdapter extends BaseAdapter implements View.OnClickListe
 		}
 
 		try {
-            // On a ParseException only the date is skipped. A recycled row keeps its old date,
+            // On a ParseException the date is left blank,
             // while name and colour are still updated.
             Date date = parseSdfDate.parse(arlstdsr.get(position).getStart_date());
 			holder.tvSpaDate.setText(formatSdf.format(date));
         } catch (ParseException e) {
+            holder.tvSpaDate.setText("");
             e.printStackTrace();
         }
 
