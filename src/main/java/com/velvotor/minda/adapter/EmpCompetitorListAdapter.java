@@ -69,13 +69,14 @@ public class EmpCompetitorListAdapter extends BaseAdapter implements View.OnClic
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If the date fails to parse, the date text is left unchanged, so a recycled row keeps the
+        // If the date fails to parse, the date text is cleared, so a recycled row never keeps the
         // previous item's date. The name is set regardless because it sits outside the try.
         try {
             Date dateVisitedOn = parseSdf.parse(listVisit.get(i).getDate());
             holder.tvOrderVisitDate.setText(formatSdf.format(dateVisitedOn));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvOrderVisitDate.setText("");
         }
         holder.tvName.setText(listVisit.get(i).getComp_cat());
         // Hidden on every bind, so a recycled row never shows the field.
