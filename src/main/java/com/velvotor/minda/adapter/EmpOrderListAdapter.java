@@ -69,15 +69,15 @@ public class EmpOrderListAdapter extends BaseAdapter implements View.OnClickList
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // All three texts are set inside the try. If the date fails to parse, none of them update,
-        // and a recycled row keeps the previous order's date, name and quantity.
+        // Name and quantity are always set. If the date fails to parse, the raw datetime is shown.
+        holder.tvName.setText(listOrder.get(i).getCustName());
+        holder.tvOrderVisitQuantityOrTime.setText(listOrder.get(i).getOrderTotalQty());
         try {
             Date orderDateTime = parseSdf.parse(listOrder.get(i).getOrderDatetime());
             holder.tvOrderVisitDate.setText(formatSdf.format(orderDateTime));
-            holder.tvName.setText(listOrder.get(i).getCustName());
-            holder.tvOrderVisitQuantityOrTime.setText(listOrder.get(i).getOrderTotalQty());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvOrderVisitDate.setText(listOrder.get(i).getOrderDatetime());
         }
 
         return convertView;
