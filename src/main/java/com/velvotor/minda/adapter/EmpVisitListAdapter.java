@@ -70,8 +70,11 @@ public class EmpVisitListAdapter extends BaseAdapter implements View.OnClickList
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Both start and end times must parse. If either fails, no text on the row updates, and a
-        // recycled row keeps the previous visit's values.
+        // Both start and end times must parse. If either fails, the date and duration stay blank
+        // instead of keeping a recycled row's previous values.
+        holder.tvName.setText(listVisit.get(i).getCustName());
+        holder.tvOrderVisitDate.setText("");
+        holder.tvOrderVisitQuantityOrTime.setText("");
         try {
             Date dateVisitedOn = parseSdf.parse(listVisit.get(i).getVisitStartTime());
             long difference = Utils.getTimeDiffrentInMinute(dateVisitedOn, parseSdf.parse(listVisit.get(i).getVisitEndTime()));
