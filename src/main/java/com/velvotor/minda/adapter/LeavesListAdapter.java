@@ -72,12 +72,13 @@ public class LeavesListAdapter extends BaseAdapter implements View.OnClickListen
 
         try {   
             // The stored date is parsed with the 24-hour date-only format and shown in the display
-            // format. A date that fails to parse is only logged, and the rest of the row is still
+            // format. A date that fails to parse is logged and left blank, and the rest of the row is still
             // bound.
             Date dt = parseSdfDate.parse(listLeave.get(position).getLeaveDate());
             holder.tvLeavesDate.setText(formatSdf.format(dt)); 
         } catch (ParseException e) { 
             e.printStackTrace();
+            holder.tvLeavesDate.setText("");
         }
 
         // Only a flag of exactly 1 counts as approved. Every other value shows as pending.
