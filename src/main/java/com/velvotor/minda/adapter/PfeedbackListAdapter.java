@@ -66,10 +66,11 @@ public class PfeedbackListAdapter extends BaseAdapter implements View.OnClickLis
         }
         try {
             // The stored date is parsed with the 24-hour date-only format and shown in the display
-            // format. A date that fails to parse is only logged, and the row is still bound.
+            // format. A date that fails to parse is logged and its date text cleared, and the row is still bound.
             Date dt = parseSdf.parse(listVisit.get(position).getDate());
             holder.tvOrderVisitDate.setText(formatSdf.format(dt));
         } catch (ParseException e) {
+            holder.tvOrderVisitDate.setText("");
             e.printStackTrace();
         }
 
