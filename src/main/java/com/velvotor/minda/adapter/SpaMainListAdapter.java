@@ -72,6 +72,7 @@ public class SpaMainListAdapter extends BaseAdapter implements OnClickListener{
 			holder.tvSpaDate.setText(formatSdf.format(start_date)+" ("+listLeave.get(position).getSpa_cust_type_txt()+")");
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvSpaDate.setText(listLeave.get(position).getStart_date()+" ("+listLeave.get(position).getSpa_cust_type_txt()+")");
 		}
 		holder.tvSPAName.setText(""+listLeave.get(position).getSpa_type());
 		// Only the text "0" marks the entry as not completed and shows it red. Any other value
