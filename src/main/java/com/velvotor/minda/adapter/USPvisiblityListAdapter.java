@@ -73,6 +73,7 @@ public class USPvisiblityListAdapter extends BaseAdapter implements OnClickListe
 			holder.tvSpaDate.setText(formatSdf.format(start_date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvSpaDate.setText(listLeave.get(position).getStart_date());
 		}
 		holder.tvSPAName.setText(listLeave.get(position).getSpa_cust_type_txt());
 		// Only the text "0" marks the entry as not completed and shows it red. Any other value
