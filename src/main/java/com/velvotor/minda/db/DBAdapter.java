@@ -469,6 +469,8 @@ public class DBAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 		}
 
@@ -704,9 +706,9 @@ public class DBAdapter {
 
 			customer.setCust_lat_add((c.getString(c
 					.getColumnIndex(CUST_LAT_ADDRESS))));
-
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		close();
 		return customer;
 	}
@@ -748,9 +750,9 @@ public class DBAdapter {
 			distributor.setBpTerritory(c.getString(c
 					.getColumnIndex(BP_TERRITORY)));
 			distributor.setBpType((c.getString(c.getColumnIndex(BP_TYPE))));
-
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		close();
 		return distributor;
 	}
@@ -877,9 +879,9 @@ public class DBAdapter {
 			/** Getting rights of employee */
 			empDetials.setEmpRightList(getAllRights(empDetials
 					.getEmpRightList()));
-
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		close();
 		return empDetials;
 	}
