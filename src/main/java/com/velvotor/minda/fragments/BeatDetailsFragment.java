@@ -104,9 +104,12 @@ public class BeatDetailsFragment extends BaseFragment implements AdapterView.OnI
 
     private void resetAll() {
         arlstSpa.clear();
+        adapter.notifyDataSetChanged();
         resetCouter();
         selectedFromDate = "";
         selectedToDate = "";
+        fromCal = null;
+        toCal = null;
         tvDateFrom.setText("");
         tvDateTo.setText("");
         updateLoadMoreUi(false);
@@ -240,8 +243,8 @@ public class BeatDetailsFragment extends BaseFragment implements AdapterView.OnI
                     arlstSpa.clear();
                 wasSearchPerformed = false;
 
+                updateLoadMoreUi(false);
                 if (pController.isSucess(response)) {
-                    updateLoadMoreUi(false);
                     try {
                         JSONObject jObj = new JSONObject(response);
                         // If "total_data" cannot be read, the previous total is kept and paging is
@@ -309,6 +312,8 @@ public class BeatDetailsFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= arlstSpa.size())
+            return;
         Intent intent = new Intent(getActivity(), BeatDetailActivity.class);
         // The position indexes arlstSpa directly. The extra keys must match the names
         // BeatDetailActivity reads, spelled as they stand.
