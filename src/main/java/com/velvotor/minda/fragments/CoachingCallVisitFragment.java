@@ -133,6 +133,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
                     gpsAlertDialog = null;
                 }
             }
+            if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity());
             locationHelper.setLocationReceivedLister(new LocationHelper.OnLocationReceived() {
                 @Override
@@ -156,6 +157,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
                     addresslng = latLongs.longitude;
                 }
             });
+            }
             locationHelper.onStart();
         }
     }
