@@ -131,6 +131,8 @@ public class CompetitorFragment extends BaseFragment implements AdapterView.OnIt
 			adapter.notifyDataSetChanged();
 		selectedFromDate = "";
 		selectedToDate = "";
+		fromCal = null;
+		toCal = null;
 		tvDateFrom.setText("");
 		tvDateTo.setText("");
 		updateLoadMoreUi(false);
@@ -270,8 +272,8 @@ public class CompetitorFragment extends BaseFragment implements AdapterView.OnIt
 				arlstCompetitor.clear();
 			}
 			wasSearchPerformed = false;
+			updateLoadMoreUi(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUi(false);
 				try {
 					totalDataComp = new JSONObject(response)
 							.getInt("total_data");
@@ -349,6 +351,8 @@ public class CompetitorFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= arlstCompetitor.size())
+			return;
 		Intent intent = new Intent(activity, CompetitorDetailActivity.class);
 		intent.putExtra("visit_detail", adapter.getItem(position));
 		startActivity(intent);
