@@ -467,8 +467,10 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
                             // is why every path that does not reach this call removes the dialog
                             // itself.
                             getCustomerTerritoryList(customerType.getId(), false);
-                        } else
+                        } else {
+                            customerType = null;
                             Utils.removeCustomeProgressDialog();
+                        }
                     } else
                         Utils.removeCustomeProgressDialog();
                 } else {
