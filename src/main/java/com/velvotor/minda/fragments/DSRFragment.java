@@ -150,10 +150,13 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
 
     private void resetAll() {
         arlst.clear();
+        adapter.notifyDataSetChanged();
         selectedFromDate = "";
         selectedToDate = "";
         tvDateFrom.setText("");
         tvDateTo.setText("");
+        fromCal = null;
+        toCal = null;
 
         this.updateLoadMoreUi(false);
         resetCouter();
@@ -278,6 +281,7 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
                 if (wasSearchPerformed)
                     arlst.clear();
                 wasSearchPerformed = false;
+                updateLoadMoreUi(false);
 
                 if (pController.isSucess(response)) {
                     try {
@@ -360,6 +364,8 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
+        if (pos >= adapter.getCount())
+            return;
         DSRTrainingBean bean = adapter.getItem(pos);
 
         // Only trainings whose completion flag is not "1" open the end screen; completed ones
