@@ -129,8 +129,11 @@ public class LeavesFragment extends BaseFragment implements
 	 */
 	private void resetAll() {
 		leaveMain.getLeaveList().clear();
+		adapter.notifyDataSetChanged();
 		selectedFromDate = "";
 		selectedToDate = "";
+		fromCal = null;
+		toCal = null;
 		this.tvDateFrom.setText("");
 		this.tvDateTo.setText("");
 		updateLoadMoreUi(false);
@@ -281,9 +284,9 @@ public class LeavesFragment extends BaseFragment implements
 			}
 			wasSearchPerformed = false;
 
+			updateLoadMoreUi(false);
 			if (pController.isSucess(response)) {
 
-				updateLoadMoreUi(false);
 				pController.parseLeaves(response, leaveMain);
 				leavesListSize = leaveMain.getLeaveList().size();
 
@@ -351,6 +354,9 @@ public class LeavesFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+
+		if (position >= leaveMain.getLeaveList().size())
+			return;
 
 		Intent it = new Intent(activity, LeaveDetailActivity.class);
 		it.putExtra("leave_detail", (Serializable) leaveMain.getLeaveList()

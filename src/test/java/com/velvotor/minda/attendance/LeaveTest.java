@@ -2,6 +2,8 @@ package com.velvotor.minda.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -144,8 +146,12 @@ public class LeaveTest extends JobTestBase {
         MainHomeActivity home = openLeaves();
         ListView list = home.findViewById(R.id.listViewLeaves);
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        // a tap on the footer beside its button opens no leave
+        View footer = Screens.row(list, R.id.btnLoadMore, "Load more");
+        list.performItemClick(footer, list.getPositionForView(footer), 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
 
-        Screens.row(list, R.id.btnLoadMore, "Load more").findViewById(R.id.btnLoadMore).performClick();
+        footer.findViewById(R.id.btnLoadMore).performClick();
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(12, list.getAdapter().getCount());
         Screens.row(list, R.id.tvLeavesDate, "1st Oct 2026");
