@@ -169,7 +169,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 
 		pBarOrder = (ProgressBar) footerOrder.findViewById(R.id.pBar);
 		pBarVisit = (ProgressBar) footerVisit.findViewById(R.id.pBar);
-		pBarCompetitor = (ProgressBar) footerVisit.findViewById(R.id.pBar);
+		pBarCompetitor = (ProgressBar) footerCompetitor.findViewById(R.id.pBar);
 
 		// Footers are added before setAdapter, since older ListView versions ignore or reject
 		// addFooterView after an adapter is set. They stay hidden until a response shows more
@@ -203,6 +203,8 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 	private void resetAll() {
 		empOrderMain.getListOrder().clear();
 		empvisitMain.getListVisit().clear();
+		orderAdapter.notifyDataSetChanged();
+		visitAdapter.notifyDataSetChanged();
 
 		// Empty strings, not null, because getOrderList and getVisitList always put these values
 		// into the request.
@@ -699,8 +701,8 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 				arlstCompetitor.clear();
 			}
 			wasSearchPerformedCompetitor = false;
+			updateLoadMoreUiCompetitor(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUiCompetitor(false);
 				try {
 					totalDataComp = new JSONObject(response).getInt("total_data");
 				} catch (JSONException e) {
@@ -742,8 +744,8 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 				empOrderMain.getListOrder().clear();
 			}
 			wasSearchPerformedOrder = false;
+			updateLoadMoreUiOrder(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUiOrder(false);
 				pController.parseEmpOrder(response, empOrderMain);
 
 				int size = empOrderMain.getListOrder().size();
@@ -772,8 +774,8 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 				empvisitMain.getListVisit().clear();
 			}
 			wasSearchPerformedVisit = false;
+			updateLoadMoreUiVisit(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUiVisit(false);
 				pController.parseEmpVisit(response, empvisitMain);
 
 				int size = empvisitMain.getListVisit().size();
@@ -854,12 +856,16 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 		// first case and reused by the others.
 		switch (parent.getId()) {
 		case R.id.listViewVisit:
+			if (position >= empvisitMain.getListVisit().size())
+				return;
 			Intent intent = new Intent(activity, MyHistoryVisitDetailActivity.class);
 			intent.putExtra("visit_detail", empvisitMain.getListVisit().get(position));
 			startActivity(intent);
 			break;
 			
 		case R.id.listViewCompetitor:
+			if (position >= arlstCompetitor.size())
+				return;
 			 intent = new Intent(activity, CompetitorDetailActivity.class);
 			// Uses the same extra key as the visit case, but the value comes from the competitor
 			// adapter.
@@ -868,6 +874,8 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 			break;
 
 		case R.id.listViewOrder:
+			if (position >= empOrderMain.getListOrder().size())
+				return;
 
 			intent = new Intent(activity, OrderDetailActivity.class);
 			intent.putExtra("cust_or_emp_name",
