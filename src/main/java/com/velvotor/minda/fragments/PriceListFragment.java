@@ -163,6 +163,10 @@ Bitmap bitmap;
                         selectedGroup = item;
                         tvSelectGroup.setText(item.getName());
                         tvSelectGroup.setSelected(true);
+                        selectedCategory = null;
+                        listCategory.clear();
+                        tvSelectCategory.setText(getString(R.string.text_select_category));
+                        tvSelectCategory.setSelected(false);
                         // Picking a group fetches its categories. The reply to request 7 then
                         // clears the old categories and items.
                         getCategory(selectedGroup.getName());
@@ -331,7 +335,11 @@ Bitmap bitmap;
                             bitmap.recycle();
                             bitmap = null;
                         }
-                        share(mPath);
+                        if (mPath != null) {
+                            share(mPath);
+                        } else {
+                            Utils.showToast(activity, "Could not create pdf");
+                        }
                     }
                 });
 
@@ -350,17 +358,22 @@ Bitmap bitmap;
         Log.i("PDF", "Writing file to " + newFile);
         try {
             // createNewFile returns false when the file already exists, and the stream then opens
-            // it anyway. IO errors are only logged, and the path is returned regardless.
+            // it anyway. IO errors are logged, and null is returned instead of the path.
             newFile.createNewFile();
             try {
                 FileOutputStream pdfFile = new FileOutputStream(newFile);
-                pdfFile.write(pdfContent.getBytes(encoding));
-                pdfFile.close();
+                try {
+                    pdfFile.write(pdfContent.getBytes(encoding));
+                } finally {
+                    pdfFile.close();
+                }
             } catch (FileNotFoundException e) {
                 Log.w("PDF", e);
+                return null;
             }
         } catch (IOException e) {
             Log.w("PDF", e);
+            return null;
         }
         String mFilePath = newFile.getAbsolutePath();
         return mFilePath;
@@ -455,7 +468,7 @@ Bitmap bitmap;
         mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         mIntent.putExtra(android.content.Intent.EXTRA_STREAM, apkURI);
-        mIntent.setType("text/pdf");
+        mIntent.setType("application/pdf");
         startActivityForResult(Intent.createChooser(mIntent, "Share..."), 111);
     }
 
