@@ -137,8 +137,11 @@ public class ProductInfoFragment extends BaseFragment implements
 	private void resetAll() {
 
 		arlstCompetitor.clear();
+		adapter.notifyDataSetChanged();
 		selectedFromDate = "";
 		selectedToDate = "";
+		fromCal = null;
+		toCal = null;
 		tvDateFrom.setText("");
 		tvDateTo.setText("");
 		updateLoadMoreUi(false);
@@ -284,8 +287,8 @@ public class ProductInfoFragment extends BaseFragment implements
 			}
 			wasSearchPerformed = false;
 
+			updateLoadMoreUi(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUi(false);
 
 				try {
 					JSONObject jobj = new JSONObject(response);
@@ -358,6 +361,8 @@ public class ProductInfoFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		if (position >= arlstCompetitor.size())
+			return;
 		Intent i = new Intent(activity, PFeedbackDetailActivity.class);
 		i.putExtra("visit_detail", adapter.getItem(position));
 		startActivity(i);
