@@ -146,8 +146,11 @@ public class SPAFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void resetAll() {
 
 		arlstSpa.clear();
+		adapter.notifyDataSetChanged();
 		selectedFromDate = "";
 		selectedToDate = "";
+		fromCal = null;
+		toCal = null;
 		tvDateFrom.setText("");
 		tvDateTo.setText("");
 		updateLoadMoreUi(false);
@@ -289,8 +292,8 @@ public class SPAFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 			wasSearchPerformed = false;
 
+			updateLoadMoreUi(false);
 			if (pController.isSucess(response)) {
-				updateLoadMoreUi(false);
 
 				try {
 					JSONObject jobj = new JSONObject(response);
@@ -364,6 +367,8 @@ public class SPAFragment extends BaseFragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		if (position >= arlstSpa.size())
+			return;
 		SpaBean spaBean = adapter.getItem(position);
 
 		// Entries whose is_completed is "1" open nothing.
