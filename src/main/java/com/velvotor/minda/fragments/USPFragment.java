@@ -140,6 +140,9 @@ public class USPFragment extends BaseFragment  implements AdapterView.OnItemClic
 
 	private void resetAll(){
 		arlstSpa.clear();
+		adapter.notifyDataSetChanged();
+		fromCal = null;
+		toCal = null;
 		selectedFromDate = "";
 		selectedToDate = "";
 		tvDateFrom.setText("");
@@ -277,7 +280,7 @@ public class USPFragment extends BaseFragment  implements AdapterView.OnItemClic
 			wasSearchPerformed = false;
 
 			if(!pController.isSucess(response))
-				;
+				updateLoadMoreUi(false);
 
 			else{
 
@@ -362,6 +365,8 @@ public class USPFragment extends BaseFragment  implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+		if(position>=arlstSpa.size())
+			return;
 		SpaBean spa=adapter.getItem(position);
 
 		// Completed entries are not opened; only incomplete ones with type ids 1 to 7 start an
