@@ -140,7 +140,9 @@ public class VisibilityFragment extends BaseFragment implements AdapterView.OnIt
     private void resetAll() {
         // The list is cleared here, so this reload does not set wasSearchPerformed.
         arlstSpa.clear();
+        adapter.notifyDataSetChanged();
         selectedFromDate = selectedToDate = "";
+        fromCal = toCal = null;
         tvDateFrom.setText("");
         tvDateTo.setText("");
         // Restores the load-more button in case a paged request left the footer showing its
@@ -307,8 +309,8 @@ public class VisibilityFragment extends BaseFragment implements AdapterView.OnIt
                     arlstSpa.clear();
                 }
                 wasSearchPerformed = false;
+                updateLoadMoreUi(false);
                 if (pController.isSucess(response)) {
-                    updateLoadMoreUi(false);
                     try {
                         // If total_data cannot be parsed, the value from the previous response is
                         // kept and drives the paging check below.
@@ -385,6 +387,9 @@ public class VisibilityFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if (position >= arlstSpa.size()) {
+            return;
+        }
              SpaBean SPAbean =  adapter.getItem(position);
         // Entries with is_completed "1" open nothing. Every other entry opens the activity for its
         // spa type and passes start date, manual start time, type id and spa id.
