@@ -482,16 +482,22 @@ public ArrayList<Customer> parseBeatPlan(String response,ArrayList<Customer> ite
 			customer.setCustTerritory(jItem.getString("cust_territory"));
 			customer.setCustEmail(jItem.optString("cust_email"));
 			customer.setCustMobile(jItem.optString("cust_mobile"));
-			// Only a blank value is skipped, which leaves the default coordinate. Any other value
-			// must parse as a double, because the NumberFormatException from parseDouble is not
-			// caught here.
+			// A blank or non-numeric value is skipped, which leaves the default coordinate.
 			String lat=jItem.optString("cust_lat");
 			if(!Utils.isEmpty(lat)){
-				customer.setCust_lat(Double.parseDouble(lat));
+				try {
+					customer.setCust_lat(Double.parseDouble(lat));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			String lng=jItem.optString("cust_lng");
 			if(!Utils.isEmpty(lng)){
-				customer.setCust_lng(Double.parseDouble(lng));
+				try {
+					customer.setCust_lng(Double.parseDouble(lng));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			customer.setCustTypeId(jItem.optString("cust_type_id"));
 			customer.setCust_lat_add(jItem.optString("cust_loc_addr"));
@@ -536,11 +542,19 @@ public void parseCustomerList(String response,ArrayList<Customer> items){
 			customer.setCust_other_number(jItem.optString("cust_other_number"));
 			String lat=jItem.optString("cust_lat");
 			if(!Utils.isEmpty(lat)){
-				customer.setCust_lat(Double.parseDouble(lat));
+				try {
+					customer.setCust_lat(Double.parseDouble(lat));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			String lng=jItem.optString("cust_lng");
 			if(!Utils.isEmpty(lng)){
-				customer.setCust_lng(Double.parseDouble(lng));
+				try {
+					customer.setCust_lng(Double.parseDouble(lng));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			customer.setCustTypeId(jItem.optString("cust_type_id"));
 			customer.setCust_lat_add(jItem.optString("cust_loc_addr"));
@@ -788,11 +802,19 @@ public RunningVisit parseCheckVisitStatus(final String response){
 			customer.setCustStatus(objCust.optString("cust_status"));
 			String lat=objCust.optString("cust_lat");
 			if(!Utils.isEmpty(lat)){
-				customer.setCust_lat(Double.parseDouble(lat));
+				try {
+					customer.setCust_lat(Double.parseDouble(lat));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			String lng=objCust.optString("cust_lng");
 			if(!Utils.isEmpty(lng)){
-				customer.setCust_lng(Double.parseDouble(lng));
+				try {
+					customer.setCust_lng(Double.parseDouble(lng));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			customer.setCustTypeId(objCust.optString("cust_type_id"));
 			customer.setCust_lat_add(objCust.optString("cust_loc_addr"));
