@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,8 +46,10 @@ public class HttpAsyncRequester {
 			mAsynclistener = taskCompleteListener;
 			// Each call creates its own single-thread executor, so requests made through this
 			// constructor do not queue behind each other.
-			request = (AsyncHttpRequest) new AsyncHttpRequest().executeOnExecutor(Executors.newSingleThreadExecutor(),
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			request = (AsyncHttpRequest) new AsyncHttpRequest().executeOnExecutor(executor,
 					map.get("url"));
+			executor.shutdown();
 		} else {
 			showToast("Network is not available!!!");
 		}
@@ -128,6 +131,10 @@ public class HttpAsyncRequester {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				System.gc();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return result;
 		}
@@ -166,6 +173,7 @@ public class HttpAsyncRequester {
 	}
 
 	public void cancelTask() {
-		request.cancel(true);
+		if (request != null)
+			request.cancel(true);
 	}
 }
