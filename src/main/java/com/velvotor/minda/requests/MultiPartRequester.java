@@ -90,6 +90,8 @@ public class MultiPartRequester {
 	}
 
 	public void cancelTask() {
-		request.cancel(true);
+		if (request != null) {
+			request.cancel(true);
+		}
 	}
 }
