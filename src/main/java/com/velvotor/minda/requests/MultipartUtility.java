@@ -68,11 +68,14 @@ public class MultipartUtility {
 
         byte[] buffer = new byte[4096];
         int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        inputStream.close();
 
         writer.append(LINE_FEED);
         writer.flush();
@@ -93,12 +96,15 @@ public class MultipartUtility {
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), charset));
         StringBuilder builder = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+        } finally {
+            reader.close();
+            httpConn.disconnect();
         }
-        reader.close();
-        httpConn.disconnect();
         return builder.toString();
     }
 }
