@@ -130,7 +130,7 @@ public class CornerMeetActivity extends BaseActivity {
                 tvEndTime.setText("" + hourOfDay + ":" + minute + ":00");
             }
         }, hour, minute, true);
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CornerMeetActivity extends BaseActivity {
             int nowhr = c.get(Calendar.HOUR_OF_DAY);
             int nowmin = c.get(Calendar.MINUTE);
             String formattedDate1 = dateFormatter.format(c.getTimeInMillis());
-            String formattedDate2 = dateFormatter.format(oldDatecal.getTimeInMillis());
+            String formattedDate2 = oldDatecal == null ? formattedDate1 : dateFormatter.format(oldDatecal.getTimeInMillis());
             // End must fall strictly after start on the same day, compared hour first and then
             // minute. With a start of 10:30, an end of 10:30 is rejected and 10:31 passes. A start
             // hour above the end hour is always rejected, so a meet cannot run past midnight.
@@ -328,6 +328,7 @@ public class CornerMeetActivity extends BaseActivity {
             imagePath = imageFile.getAbsolutePath();
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         try {
             // The authority string must match the FileProvider declared for the app. If building
