@@ -145,7 +145,7 @@ public class MechanicMeetActivity extends BaseActivity {
                 tvEndTime.setText(hourOfDay + ":" + minute+":00");
             }
         }, hour, minute, true);
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
     }
 
     @Override
@@ -198,7 +198,7 @@ public class MechanicMeetActivity extends BaseActivity {
             int minute = calendar.get(Calendar.MINUTE);
 
             String currentDate = dateFormatter.format(calendar.getTimeInMillis());
-            String oldDate = dateFormatter.format(oldDatecal.getTimeInMillis());
+            String oldDate = oldDatecal != null ? dateFormatter.format(oldDatecal.getTimeInMillis()) : currentDate;
             // Start and end are compared on the same day only, hours first and then minutes, so
             // the end must be strictly later. For example, a start of 10:30 rejects an end of
             // 10:30, and a start of 23:00 rejects an end of 01:00.
@@ -354,6 +354,8 @@ public class MechanicMeetActivity extends BaseActivity {
             imagePath = imageFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(this, getString(R.string.msg_unable_select_image));
+            return;
         }
         try {
             // The authority string must match the FileProvider declared for this app, or
