@@ -208,7 +208,7 @@ public class ProductAwarenessActivity extends BaseActivity {
         int CurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int CurrentMinute = calendar.get(Calendar.MINUTE);
         String current = dateFormatter.format(calendar.getTimeInMillis());
-        String olddate = dateFormatter.format(oldDatecal.getTimeInMillis());
+        String olddate = oldDatecal == null ? current : dateFormatter.format(oldDatecal.getTimeInMillis());
         // Start and end are compared only as hour and minute of one day. For example, a start of
         // 10:30 rejects an end of 10:30 or 10:15; the end must be strictly later.
         if(starthr > endhr){
@@ -401,6 +401,7 @@ public class ProductAwarenessActivity extends BaseActivity {
             imagePath = photoFile.getAbsolutePath();
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         try {
             pictureUri = FileProvider.getUriForFile(this, "com.velvotor.minda.provider", photoFile);
