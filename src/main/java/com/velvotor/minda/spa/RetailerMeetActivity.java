@@ -118,7 +118,7 @@ public class RetailerMeetActivity extends BaseActivity {
                 tvEndTime.setText(hourOfDay + ":" + minute + ":00");
             }
         }, starthr, startmin, true);
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RetailerMeetActivity extends BaseActivity {
             int starthr = c.get(Calendar.HOUR_OF_DAY);
             int startmin = c.get(Calendar.MINUTE);
             String startDate = dateFormatter.format(c.getTimeInMillis());
-            String previousdate = dateFormatter.format(oldDatecal.getTimeInMillis());
+            String previousdate = oldDatecal == null ? startDate : dateFormatter.format(oldDatecal.getTimeInMillis());
             // The end must be strictly later than the start on the same clock day. With a start of
             // 10:30, an end of 10:30 or 09:45 is rejected and 10:31 passes. An end past midnight
             // is always rejected.
@@ -321,6 +321,7 @@ public class RetailerMeetActivity extends BaseActivity {
             imagePath = photoFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // The authority string must match the FileProvider declared for the app. If it fails,
