@@ -269,6 +269,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
                     // Districts are fetched per territory, so a district chosen earlier no longer
                     // applies.
                     districtBean = null;
+                    arlstDistrict.clear();
                     tvSelectDistrict.setText(getString(R.string.select_district));
                     tvSelectDistrict.setSelected(false);
                     dismiss();
@@ -765,15 +766,18 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         // Checked on every resume so that turning GPS on in settings takes effect when the user
         // comes back.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            showGPSDialog();
+            if (gpsAlertDialog == null || !gpsAlertDialog.isShowing())
+                showGPSDialog();
         } else {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            // A new LocationHelper is created on each resume while GPS is enabled.
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            // A LocationHelper is created on the first resume while GPS is enabled and reused after that.
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
         }
     }
