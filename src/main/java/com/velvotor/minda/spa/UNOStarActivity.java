@@ -166,7 +166,7 @@ public class UNOStarActivity extends BaseActivity
                         tvEndTime.setText(hourOfDay + ":" + minute+":00");
                     }
                 }, mHour, mMinute, true);
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
 
 
 
@@ -243,7 +243,7 @@ public class UNOStarActivity extends BaseActivity
             int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
             int minute = mcurrentTime.get(Calendar.MINUTE);
             String curDate = dateFormatter.format(mcurrentTime.getTimeInMillis());
-            String startedDate = dateFormatter.format(oldDatecal.getTimeInMillis());
+            String startedDate = oldDatecal == null ? curDate : dateFormatter.format(oldDatecal.getTimeInMillis());
 
             // Only hour and minute are compared, so the end must be strictly later on the same
             // clock day. With start 10:30, an end of 10:30 is rejected and 10:31 is accepted. An
@@ -434,6 +434,8 @@ public class UNOStarActivity extends BaseActivity
             imagePath = photoFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            Utils.showToast(UNOStarActivity.this, getString(R.string.msg_unable_select_image));
+            return;
         }
         try
         {
@@ -443,6 +445,8 @@ public class UNOStarActivity extends BaseActivity
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
         } catch (Exception ex) {
             Log.e("tester", ex.toString());
+            Utils.showToast(UNOStarActivity.this, getString(R.string.msg_unable_select_image));
+            return;
         }
         // Launches only if some app can handle image capture. Otherwise nothing happens.
         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
