@@ -137,7 +137,7 @@ public class VANCampaignActivity extends BaseActivity {
                 tvEndTime.setText(hour + ":" + minute + ":00");
             }
         }, hour, minute, true);//Yes 24 hour time
-        timePickerDialogEnd.setTitle("Select Start Time");
+        timePickerDialogEnd.setTitle("Select End Time");
     }
 
     @Override
@@ -280,7 +280,7 @@ public class VANCampaignActivity extends BaseActivity {
             int currentMin = newCalendar.get(Calendar.MINUTE);
 
             String todayStr = dateFormatter.format(newCalendar.getTimeInMillis());
-            String oldStr = dateFormatter.format(oldDatecal.getTimeInMillis());
+            String oldStr = oldDatecal != null ? dateFormatter.format(oldDatecal.getTimeInMillis()) : todayStr;
 
             // Only hour and minute are compared, not dates, so the end time must fall strictly
             // later in the day than the start. For example, a start of 10:30 rejects an end of
@@ -443,10 +443,12 @@ public class VANCampaignActivity extends BaseActivity {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
+        pictureUri = null;
         try {
             // The file is exposed through a FileProvider content URI so the camera app can write
-            // to it. pictureUri stays as it was if this fails.
+            // to it. pictureUri stays null if this fails.
             pictureUri = FileProvider.getUriForFile(this,
                     "com.velvotor.minda.provider",
                     pictureFile);
