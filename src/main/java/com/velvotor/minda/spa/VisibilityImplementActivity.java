@@ -235,7 +235,7 @@ public class VisibilityImplementActivity extends BaseActivity {
         // Both dates go through the same formatter, so string equality means the same day as far
         // as that format can tell.
         String current_Date = dateFormatter.format(Long.valueOf((newCalendar.getTimeInMillis())));
-        String old_Date = dateFormatter.format(Long.valueOf((oldDatecal.getTimeInMillis())));
+        String old_Date = oldDatecal == null ? current_Date : dateFormatter.format(Long.valueOf((oldDatecal.getTimeInMillis())));
 
         // Times are compared as hour then minute on the clock only, with no dates involved. With a
         // start of 10:30, an end of 10:30 is rejected and 10:31 is accepted.
@@ -391,6 +391,7 @@ public class VisibilityImplementActivity extends BaseActivity {
             imagePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
