@@ -190,6 +190,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
                     tvSelectTerritory.setSelected(true);
                     VisibilityStartActivity.this.customerTerritory = root;
                     districtBean = null;
+                    arlstDistrict.clear();
                     tvSelectDistrict.setText(getString(R.string.select_district));
                     tvSelectDistrict.setSelected(false);
                     dismiss();
@@ -615,15 +616,18 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         // dialog and starts location updates, or shows the dialog again.
         super.onResume();
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            showGPSDialog();
+            if (gpsAlertDialog == null || !gpsAlertDialog.isShowing())
+                showGPSDialog();
         } else {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            // A new helper is created on each resume while GPS is on.
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            // A helper is created on the first resume while GPS is on.
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
         }
     }
