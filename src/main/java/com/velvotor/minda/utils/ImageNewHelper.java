@@ -45,7 +45,7 @@ public class ImageNewHelper {
             decode(context, imageUri, options);
 
             int sampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= MAX_SIZE) {
+            while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIZE) {
                 sampleSize *= 2;
             }
             options.inSampleSize = sampleSize;
