@@ -2,6 +2,7 @@ package com.velvotor.minda.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -25,6 +26,40 @@ public class LocationHelper implements LocationListener {
     private LocationManager manager;
     private OnLocationReceived listener;
 
+    private final Application.ActivityLifecycleCallbacks destroyWatcher = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                manager.removeUpdates(LocationHelper.this);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     public interface OnLocationReceived {
         void onLocationReceived(LatLng latLng);
 
@@ -38,6 +73,7 @@ public class LocationHelper implements LocationListener {
     public LocationHelper(Activity activity) {
         this.activity = activity;
         this.manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        activity.getApplication().registerActivityLifecycleCallbacks(destroyWatcher);
     }
 
     public void setLocationReceivedLister(OnLocationReceived listener) {
