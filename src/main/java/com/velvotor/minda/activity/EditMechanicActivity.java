@@ -227,19 +227,22 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
     @Override
     protected void onResume() {
         super.onResume();
-        // Editing needs GPS. With the provider on, a leftover GPS dialog is closed and a new
-        // LocationHelper is started on every resume. Otherwise the GPS dialog is shown.
+        // Editing needs GPS. With the provider on, a leftover GPS dialog is closed and the
+        // LocationHelper, created on the first such resume, is started. Otherwise the GPS dialog
+        // is shown unless it is already showing.
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            locationHelper = new LocationHelper(this);
-            // Set it as onLocationRecevedListener
-            locationHelper.setLocationReceivedLister(this);
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                // Set it as onLocationRecevedListener
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
 
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
@@ -612,12 +615,11 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                     // loading the details: setting the pincode fires the TextWatcher, which
                     // fetches areas. Every later response, from a pincode edit or a City tap,
                     // opens the dialog.
-                    if (!ispincodeentred) {
-                        ispincodeentred = true;
-                    } else {
+                    if (ispincodeentred) {
                         showareaDialog();
                     }
                 }
+                ispincodeentred = true;
                 break;
             // customer sub types
             case 61:
@@ -782,6 +784,9 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                         }
 
                         etPincode.setText(cust_pincode);
+                        if (etPincode.getText().toString().trim().length() != 6) {
+                            ispincodeentred = true;
+                        }
                         // An area_id of "-1" means no city is stored. selectedCity then stays null
                         // and validation asks for a city.
                         if (!area_id.equalsIgnoreCase("-1")) {
@@ -998,6 +1003,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
             imagePath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -1083,9 +1089,11 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
             setLocationPhoto(selectedShopPhoto);
             // Only the shop photo moves the stored coordinates. They become the current fix, and
             // the address for that fix is fetched as task 39 and saved as cust_loc_addr.
-            addresslat = myloc.getLatitude();
-            addresslng = myloc.getLongitude();
-            getAddLocation();
+            if (myloc != null) {
+                addresslat = myloc.getLatitude();
+                addresslng = myloc.getLongitude();
+                getAddLocation();
+            }
         }
     }
 
@@ -1095,6 +1103,9 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
      */
     public void setLocationPhoto(String photoPath) {
 
+        if (myloc == null) {
+            return;
+        }
         double latitude = myloc.getLatitude();
         double longitude = myloc.getLongitude();
 
@@ -1102,13 +1113,13 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         // of a second, which is the three-rational layout EXIF expects. For example, 28.6139 gives
         // 28 degrees. Then 0.6139 * 60 = 36.834, so 36 minutes. Then (28.6139 - 28.6) * 3600000 is
         // about 50040, written as 50040/1000, or 50.04 seconds.
-        int num1Lat = (int) Math.floor(latitude);
-        int num2Lat = (int) Math.floor((latitude - num1Lat) * 60);
-        double num3Lat = (latitude - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
+        int num1Lat = (int) Math.floor(Math.abs(latitude));
+        int num2Lat = (int) Math.floor((Math.abs(latitude) - num1Lat) * 60);
+        double num3Lat = (Math.abs(latitude) - ((double) num1Lat + ((double) num2Lat / 60))) * 3600000;
 
-        int num1Lon = (int) Math.floor(longitude);
-        int num2Lon = (int) Math.floor((longitude - num1Lon) * 60);
-        double num3Lon = (longitude - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
+        int num1Lon = (int) Math.floor(Math.abs(longitude));
+        int num2Lon = (int) Math.floor((Math.abs(longitude) - num1Lon) * 60);
+        double num3Lon = (Math.abs(longitude) - ((double) num1Lon + ((double) num2Lon / 60))) * 3600000;
 
         try {
             ExifInterface exif = new ExifInterface(photoPath);
