@@ -85,8 +85,8 @@ public class AttendenceListAdapter extends BaseExpandableListAdapter implements 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A date that fails to parse skips the date, total and indicator updates together, so a
-		// recycled view keeps the previous row's values.
+		// A date that fails to parse leaves the date and total blank and still sets the indicator,
+		// so a recycled view does not keep the previous row's values.
 		try {
 			Date itemDateNew = parseSdfDate.parse(listAttendence.get(groupPosition).getAttendanceDate());
 			holder.tvItemDate.setText(formatSdf.format(itemDateNew));
@@ -100,6 +100,9 @@ public class AttendenceListAdapter extends BaseExpandableListAdapter implements 
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvItemDate.setText("");
+			holder.tvTotal.setText("");
+			holder.ivIndicator.setImageResource(isExpanded ? R.drawable.arrow_cart_drop : R.drawable.arrow_cart_normal);
 		}
 		return convertView;
 	}
@@ -137,8 +140,8 @@ public class AttendenceListAdapter extends BaseExpandableListAdapter implements 
 		}
 		
 		try {
-			// If either time fails to parse, neither the time range nor the duration is updated
-			// for this row.
+			// If either time fails to parse, the time range and the duration are left blank for
+			// this row.
 			Date startd = parseSdf.parse(listAttendence.get(groupPosition).getListAttendenceDetail().get(childPosition).getAttendStartTime());
 			Date endtd = parseSdf.parse(listAttendence.get(groupPosition).getListAttendenceDetail().get(childPosition).getAttendEndTime());
 
@@ -154,6 +157,8 @@ public class AttendenceListAdapter extends BaseExpandableListAdapter implements 
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holderChild.tvFromToDate.setText("");
+			holderChild.tvTotalTime.setText("");
 		}
 
 		return convertView;
