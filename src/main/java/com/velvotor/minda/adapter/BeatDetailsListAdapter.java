@@ -64,8 +64,8 @@ public class BeatDetailsListAdapter extends BaseAdapter implements View.OnClickL
 			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			// If the date fails to parse, the date text keeps the recycled view's value, but name
-			// and type below are still set.
+			// If the date fails to parse, the date text is left blank, and name and type below are
+			// still set.
 			Date spaDate = parseSdfDate.parse(listLeave.get(position).getEb_date());
 			// The Calendar is used only to read the day of the month for the suffix.
 			Calendar cal = Calendar.getInstance();
@@ -76,6 +76,7 @@ public class BeatDetailsListAdapter extends BaseAdapter implements View.OnClickL
 			holder.tvSpaDate.setText(suffixDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvSpaDate.setText("");
 		}
 
 		holder.tvSpaType.setText(listLeave.get(position).getBeat_type());
