@@ -111,11 +111,13 @@ public class JointVisitFormActivity extends BaseActivity implements
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            // A new helper is built on each resume that finds GPS enabled.
-            locationHelper = new LocationHelper(JointVisitFormActivity.this);
-            locationHelper.setLocationReceivedLister(JointVisitFormActivity.this);
+            // The helper is built on the first resume that finds GPS enabled and reused after that.
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(JointVisitFormActivity.this);
+                locationHelper.setLocationReceivedLister(JointVisitFormActivity.this);
+            }
             locationHelper.onStart();
-        } else {
+        } else if (gpsAlertDialog == null || !gpsAlertDialog.isShowing()) {
             showGPSDialog();
         }
     }
