@@ -141,6 +141,7 @@ public class JointVisitFragment extends BaseFragment implements
                 gpsAlertDialog = null;
             }
 
+            if (locationHelper == null) {
             locationHelper = new LocationHelper(getActivity());
             locationHelper.setLocationReceivedLister(new LocationHelper.OnLocationReceived() {
                 @Override
@@ -166,6 +167,7 @@ public class JointVisitFragment extends BaseFragment implements
 
                 }
             });
+            }
             locationHelper.onStart();
         }
 
