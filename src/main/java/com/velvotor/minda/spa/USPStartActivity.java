@@ -205,6 +205,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
                     // previous district is cleared and a new list is fetched for the chosen
                     // territory.
                     districtBean = null;
+                    arlstDistrict.clear();
 
                     tvSelectDistrict.setText(getString(R.string.select_district));
                     tvSelectDistrict.setSelected(false);
@@ -651,15 +652,18 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         // started.
         boolean isGPSEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isGPSEnabled) {
-            showGPSDialog();
+            if (gpsAlertDialog == null || !gpsAlertDialog.isShowing())
+                showGPSDialog();
         } else {
             if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
                 gpsAlertDialog.dismiss();
                 gpsAlertDialog = null;
             }
-            // A new LocationHelper is created on each resume while GPS is on.
-            locationHelper = new LocationHelper(this);
-            locationHelper.setLocationReceivedLister(this);
+            // A LocationHelper is created on the first resume while GPS is on and reused after that.
+            if (locationHelper == null) {
+                locationHelper = new LocationHelper(this);
+                locationHelper.setLocationReceivedLister(this);
+            }
             locationHelper.onStart();
         }
     }
