@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 
-/** J3 the app intro. */
+/** The app intro. */
 public class AppIntroTest extends AccountTestBase {
 
     /** A finger drags the pager from right to left. */

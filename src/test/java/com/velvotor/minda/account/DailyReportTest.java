@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
-/** J6 the daily report. */
+/** The daily report. */
 public class DailyReportTest extends AccountTestBase {
 
     private static ReportActivity openReport() {

@@ -14,7 +14,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: what the login reply leaves on the phone (ParsingController.parseLogin, DBAdapter, PreferenceHelper). */
+/** What the login reply leaves on the phone (ParsingController.parseLogin, DBAdapter, PreferenceHelper). */
 public class LoginStorageTest extends AccountTestBase {
 
     @Test

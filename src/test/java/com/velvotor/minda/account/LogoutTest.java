@@ -19,7 +19,7 @@ import com.velvotor.minda.utils.PreferenceHelper;
 
 import org.junit.Test;
 
-/** J47 log out, by hand and forced by the server; J51 the account pushes. */
+/** Log out, by hand and forced by the server; the account pushes. */
 public class LogoutTest extends AccountTestBase {
 
     /** The app is back on a fresh login screen with nothing of the session kept. */

@@ -18,7 +18,7 @@ import com.velvotor.minda.activity.ProfileActivity;
 
 import org.junit.Test;
 
-/** J2 forgot password, J8 change password. */
+/** Forgot password, change password. */
 public class PasswordTest extends AccountTestBase {
 
     private static ForgetPasswordActivity openForgotPassword() {

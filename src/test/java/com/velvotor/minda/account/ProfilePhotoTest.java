@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J7 the profile and its photo (the upload goes through MultiPartRequester). */
+/** The profile and its photo (the upload goes through MultiPartRequester). */
 public class ProfilePhotoTest extends AccountTestBase {
 
     /** Home, drawer header: the profile screen. */

@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J52 the checks every screen makes on resume, J53 the working-time clock in the drawer. */
+/** The checks every screen makes on resume, the working-time clock in the drawer. */
 public class ScreenChecksTest extends AccountTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J46: the customer list's "Map" shows its customers and the phone on a map. The map comes from Google Play
+ * The customer list's "Map" shows its customers and the phone on a map. The map comes from Google Play
  * services, which the test plays with MapHost: it hands MapActivity the map as getMapAsync would.
  */
 public class CustomerMapTest extends CustomerTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J32: the visit screen's Edit menu opens the customer's form; what is saved there is what the server then returns. */
+/** The visit screen's Edit menu opens the customer's form; what is saved there is what the server then returns. */
 public class EditCustomerTest extends CustomerTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-/** J30: a new retailer, workshop or mechanic through the "+" button of the customer visit list. */
+/** A new retailer, workshop or mechanic through the "+" button of the customer visit list. */
 public class RegisterCustomerTest extends CustomerTestBase {
 
     @Test

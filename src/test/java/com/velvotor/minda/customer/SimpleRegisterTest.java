@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J31: the simple form, which the drawer offers as "Add Customer" to one who may add customers but not visit. */
+/** The simple form, which the drawer offers as "Add Customer" to one who may add customers but not visit. */
 public class SimpleRegisterTest extends CustomerTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class CompetitorInfoTest extends InfoTestBase {
 
-    /** J26: drawer "Competitor Info", the create button, every picker, a photo from the camera, Submit. */
+    /** Drawer "Competitor Info", the create button, every picker, a photo from the camera, Submit. */
     @Test
     public void competitorEntryIsSavedWithItsPhotoAndListed() throws Exception {
         MainHomeActivity home = login();
@@ -52,7 +52,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals(Arrays.asList("Pricing,Other -Free fitting", "Scheme", "Pricing,Other -Free gift"), rows(list));
     }
 
-    /** J26's mistake: no competitor name. The field says so and nothing is sent. */
+    /** Mistake: no competitor name. The field says so and nothing is sent. */
     @Test
     public void withoutCompetitorNameNothingIsSent() throws Exception {
         MainHomeActivity home = login();
@@ -67,7 +67,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals(3, server.store.table("comp_info").size());
     }
 
-    /** J27: my entries, newest first (not the other employee's); one entry's detail. */
+    /** My entries, newest first (not the other employee's); one entry's detail. */
     @Test
     public void myEntriesAreListedAndOneOpensItsDetail() {
         MainHomeActivity home = login();
@@ -84,7 +84,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals("20th May 2024", text(detail, R.id.tvDate));
     }
 
-    /** J27: the date filter keeps the entries of the chosen days. */
+    /** The date filter keeps the entries of the chosen days. */
     @Test
     public void dateFilterKeepsTheEntriesOfTheChosenDays() {
         MainHomeActivity home = login();
@@ -98,7 +98,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals(Arrays.asList("Scheme"), rows(list));
     }
 
-    /** J27's mistake: a From date alone is not searched. */
+    /** Mistake: a From date alone is not searched. */
     @Test
     public void searchWithOnlyAFromDateAsksForTheToDate() {
         MainHomeActivity home = login();
@@ -111,7 +111,7 @@ public class CompetitorInfoTest extends InfoTestBase {
         assertEquals(2, rows(list).size());
     }
 
-    /** J27: ten entries a page; "load more" brings the rest and then goes away. */
+    /** Ten entries a page; "load more" brings the rest and then goes away. */
     @Test
     public void loadMoreBringsTheNextPage() {
         for (int day = 1; day <= 11; day++) {

@@ -23,7 +23,7 @@ import java.util.Map;
 public class ProductFeedbackTest extends InfoTestBase {
 
     /**
-     * J28: drawer "Product Feedback", the create button; a business group without product groups (the field goes
+     * Drawer "Product Feedback", the create button; a business group without product groups (the field goes
      * away), a photo from the camera and a second one from the gallery, Submit.
      */
     @Test
@@ -55,7 +55,7 @@ public class ProductFeedbackTest extends InfoTestBase {
         assertEquals(Arrays.asList("Quality", "Pricing", "Quality"), rows(list));
     }
 
-    /** J28's mistake: no photo. A toast asks for it and nothing is sent. */
+    /** Mistake: no photo. A toast asks for it and nothing is sent. */
     @Test
     public void withoutPhotoNothingIsSent() {
         MainHomeActivity home = login();
@@ -69,7 +69,7 @@ public class ProductFeedbackTest extends InfoTestBase {
         assertEquals(2, server.store.table("pfeedback").size());
     }
 
-    /** J29: my feedback, newest first; one entry's detail. */
+    /** My feedback, newest first; one entry's detail. */
     @Test
     public void myFeedbackIsListedAndOneOpensItsDetail() {
         MainHomeActivity home = login();
@@ -86,7 +86,7 @@ public class ProductFeedbackTest extends InfoTestBase {
         assertEquals("21st May 2024", text(detail, R.id.tvDate));
     }
 
-    /** J29's mistake: a To date before the From date is not searched. */
+    /** Mistake: a To date before the From date is not searched. */
     @Test
     public void toDateBeforeFromDateIsRefused() {
         MainHomeActivity home = login();

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class VisibilityInfoTest extends InfoTestBase {
 
-    /** J25: in a visit to Shree Auto, "Visibility Info": type, its sub type, a photo from the camera, Submit. */
+    /** In a visit to Shree Auto, "Visibility Info": type, its sub type, a photo from the camera, Submit. */
     @Test
     public void visibilityOfTheVisitedCustomerIsSavedWithItsPhoto() throws Exception {
         VisiblityActivity form = openForm();
@@ -36,7 +36,7 @@ public class VisibilityInfoTest extends InfoTestBase {
         assertTrue(stored(saved.get("photo_proof")).length > 0);
     }
 
-    /** J25's mistake: no photo. A toast asks for it and nothing is sent. */
+    /** Mistake: no photo. A toast asks for it and nothing is sent. */
     @Test
     public void withoutPhotoNothingIsSent() {
         VisiblityActivity form = openForm();

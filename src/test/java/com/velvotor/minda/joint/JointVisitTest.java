@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J35-J38: joint visits and coaching calls, started from the drawer and ended on their forms. */
+/** Joint visits and coaching calls, started from the drawer and ended on their forms. */
 public class JointVisitTest extends JobTestBase {
     private static final String JOINT = "fragment_joint_visit";
     private static final String COACHING = "Fragment_coaching_call";
@@ -43,8 +43,6 @@ public class JointVisitTest extends JobTestBase {
         aboutNoon();
         gpsOn();
     }
-
-    // J35
 
     @Test
     public void jointVisitStartsWithTheTickedCustomersAndOpensItsForm() {
@@ -77,8 +75,6 @@ public class JointVisitTest extends JobTestBase {
         assertEquals("Please select customer.", lastToast());
         assertNull(server.store.first("jvisit", "status", "running"));
     }
-
-    // J36
 
     @Test
     public void submittedJointVisitIsCompletedAndTheDrawerStartsANewOne() {
@@ -139,8 +135,6 @@ public class JointVisitTest extends JobTestBase {
         assertEquals("running", server.store.first("jvisit", "id", "2").get("status"));
     }
 
-    // J37
-
     @Test
     public void coachingCallStartsWithTheTickedCustomerAndOpensItsForm() {
         MainHomeActivity home = login();
@@ -167,8 +161,6 @@ public class JointVisitTest extends JobTestBase {
         assertEquals("Please select customer.", lastToast());
         assertNull(server.store.first("jvisit", "status", "running"));
     }
-
-    // J38
 
     @Test
     public void submittedCoachingCallIsCompletedForTheChosenEmployee() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J34: my history of orders, visits and competitor entries. */
+/** My history of orders, visits and competitor entries. */
 public class MyHistoryTest extends OrderTestBase {
 
     private static MainHomeActivity myHistory(MainHomeActivity home) {

@@ -78,7 +78,7 @@ abstract class OrderTestBase extends JobTestBase {
         waitUntilLoaded();
     }
 
-    /** Orders 3 Head Lamp 12V for Shree Auto during a visit, up to the cart (J20). */
+    /** Orders 3 Head Lamp 12V for Shree Auto during a visit, up to the cart. */
     static CustomerOrderCartActivity orderDuringVisit(MainHomeActivity home) {
         CustomerVisitActivity visit = startVisit(home, "Retailer", "Pune City", "Shree Auto", "Face to Face");
         CustomerOrderingActivity ordering = ordering(visit);

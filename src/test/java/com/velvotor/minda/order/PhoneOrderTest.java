@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** J22: a phone order, without a visit. */
+/** A phone order, without a visit. */
 public class PhoneOrderTest extends OrderTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J21: review the cart and place the order. */
+/** Review the cart and place the order. */
 public class PlaceOrderTest extends OrderTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J33: the price list, and sharing it as a PDF or as text. */
+/** The price list, and sharing it as a PDF or as text. */
 public class PriceListTest extends OrderTestBase {
 
     /** Opens Price List and picks the group and category: the home screen showing the items. */

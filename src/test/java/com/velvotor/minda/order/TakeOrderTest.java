@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J20: take an order during a visit, from the catalogue to the cart. */
+/** Take an order during a visit, from the catalogue to the cart. */
 public class TakeOrderTest extends OrderTestBase {
 
     @Test

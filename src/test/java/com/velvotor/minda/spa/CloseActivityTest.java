@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * J42: an open activity is closed through the form its type opens, with its results and photos, and then shows as
+ * An open activity is closed through the form its type opens, with its results and photos, and then shows as
  * completed. Each form first refuses to send without a photo.
  */
 public class CloseActivityTest extends SpaTestBase {

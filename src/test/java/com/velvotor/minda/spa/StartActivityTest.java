@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** J41: an SP, USP or Visibility activity started from its drawer item's form shows as open in that list. */
+/** An SP, USP or Visibility activity started from its drawer item's form shows as open in that list. */
 public class StartActivityTest extends SpaTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J43 my beat plans and one beat's details: drawer "Beat Details", a row of its list. */
+/** My beat plans and one beat's details: drawer "Beat Details", a row of its list. */
 public class BeatDetailsTest extends JobTestBase {
 
     @Test

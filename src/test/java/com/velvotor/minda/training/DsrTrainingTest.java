@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J39 start a DSR training, J40 end one: drawer "DSR Training", its add button and its rows. */
+/** Start a DSR training, end one: drawer "DSR Training", its add button and its rows. */
 public class DsrTrainingTest extends JobTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J48, J49: the location reports sent in the background while a user is logged in. Google Play services, which
+ * The location reports sent in the background while a user is logged in. Google Play services, which
  * hands the fused fixes to the service's LocationCallback on a phone, is absent here: the test plays it by
  * handing that callback a LocationResult.
  */
@@ -48,8 +48,6 @@ public class LocationReportTest extends JobTestBase {
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
     }
-
-    // J48
 
     @Test
     public void eachFusedFixIsReportedToTheServer() {
@@ -99,8 +97,6 @@ public class LocationReportTest extends JobTestBase {
             assertFalse(OreoLocationService.class.getName().equals(started.getComponent().getClassName()));
         }
     }
-
-    // J49
 
     @Test
     public void gpsSwitchedOffAndOnIsReported() {

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J44, J45: the Home trip button starts the day's trip, then ends it. */
+/** The Home trip button starts the day's trip, then ends it. */
 public class TripTest extends JobTestBase {
     /** Where the phone is: FC Road, Pune. */
     private static final double LAT = 18.5308, LNG = 73.8475;
@@ -34,8 +34,6 @@ public class TripTest extends JobTestBase {
         gpsOn();
         cameraApp();
     }
-
-    // J44
 
     @Test
     public void startTripWithANewVehicleIsHeldByTheServerAndHomeOffersToEndIt() throws Exception {
@@ -131,8 +129,6 @@ public class TripTest extends JobTestBase {
         assertTrue(vehicles.isShowing());
         assertEquals(2, server.store.table("vehicle").size());
     }
-
-    // J45
 
     @Test
     public void endTripIsHeldByTheServerWithItsKilometres() throws Exception {

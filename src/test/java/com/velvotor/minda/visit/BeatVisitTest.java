@@ -15,7 +15,7 @@ import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
 
-/** J15: a visit from today's beat plan. */
+/** A visit from today's beat plan. */
 public class BeatVisitTest extends VisitTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.velvotor.minda.activity.MainHomeActivity;
 
 import org.junit.Test;
 
-/** J18: cancel a visit. */
+/** Cancel a visit. */
 public class CancelVisitTest extends VisitTestBase {
 
     @Test

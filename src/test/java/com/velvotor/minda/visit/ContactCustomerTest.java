@@ -12,7 +12,7 @@ import com.velvotor.minda.activity.CustomerVisitActivity;
 
 import org.junit.Test;
 
-/** J19: call, locate or e-mail the customer from the visit. */
+/** Call, locate or e-mail the customer from the visit. */
 public class ContactCustomerTest extends VisitTestBase {
 
     @Test

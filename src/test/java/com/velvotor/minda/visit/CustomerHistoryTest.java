@@ -15,7 +15,7 @@ import com.velvotor.minda.activity.OrderDetailActivity;
 
 import org.junit.Test;
 
-/** J24: the orders and visits the server holds for the customer. */
+/** The orders and visits the server holds for the customer. */
 public class CustomerHistoryTest extends VisitTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J23: view or update the customer's location. */
+/** View or update the customer's location. */
 @Config(shadows = GeocoderHost.class)
 public class CustomerLocationTest extends VisitTestBase {
 

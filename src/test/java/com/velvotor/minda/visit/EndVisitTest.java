@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J17: end a visit. */
+/** End a visit. */
 public class EndVisitTest extends VisitTestBase {
 
     @Test

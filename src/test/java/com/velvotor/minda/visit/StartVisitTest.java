@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J14: start or resume a customer visit. */
+/** Start or resume a customer visit. */
 public class StartVisitTest extends VisitTestBase {
 
     @Test

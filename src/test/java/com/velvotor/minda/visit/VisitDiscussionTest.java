@@ -13,7 +13,7 @@ import com.velvotor.minda.activity.CustomerVisitActivity;
 
 import org.junit.Test;
 
-/** J16: the visit discussion and remarks, kept for the end of the visit. */
+/** The visit discussion and remarks, kept for the end of the visit. */
 public class VisitDiscussionTest extends VisitTestBase {
 
     @Test
