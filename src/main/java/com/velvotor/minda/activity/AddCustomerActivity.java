@@ -198,7 +198,7 @@ public class AddCustomerActivity extends BaseActivity{
         params.put("emp_code", PreferenceHelper.getInstance(AddCustomerActivity.this).getEmpCode());
         params.put("customer_type_id", "0");
         params.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 37, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     /**
@@ -213,7 +213,7 @@ public class AddCustomerActivity extends BaseActivity{
         HashMap<String, String> params = new HashMap<>();
         params.put("url", Const.SERVICE_URL.PRODUCT_GROUP);
         params.put("emp_code", PreferenceHelper.getInstance(AddCustomerActivity.this).getEmpCode());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 38, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.PRODUCT_GROUP, this);
     }
 
 
@@ -233,7 +233,7 @@ public class AddCustomerActivity extends BaseActivity{
         params.put("emp_code", PreferenceHelper.getInstance(AddCustomerActivity.this).getEmpCode());
         params.put("customer_type_id", "0");
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 4, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     /**
@@ -248,7 +248,7 @@ public class AddCustomerActivity extends BaseActivity{
         params.put("url", Const.SERVICE_URL.CUSTOMER_TYPE);
         params.put("emp_code", PreferenceHelper.getInstance(AddCustomerActivity.this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 3, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.CUSTOMER_TYPE, this);
     }
 
     /**
@@ -281,7 +281,7 @@ public class AddCustomerActivity extends BaseActivity{
         params.put("cust_product_group", productGBean.getGroup_name());
         params.put("cust_product_group_id", productGBean.getGroup_id());
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 25, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.ADD_CUSTOMER, this);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class AddCustomerActivity extends BaseActivity{
         // Codes 3 and 4 leave the progress up because each one starts the next request of the
         // chain; the other codes remove it.
         switch (serviceCode) {
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 listCustomersType.clear();
                 if (ParsingController.getInstance(AddCustomerActivity.this).isSucess(response)) {
                     ParsingController.getInstance(AddCustomerActivity.this).parseCustomerTypeItems(response, listCustomersType);
@@ -311,7 +311,7 @@ public class AddCustomerActivity extends BaseActivity{
                 // still requested.
                 getCustomerTerritoryList(false);
                 break;
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 listCustomerTerritory.clear();
                 tvSelectTerritory.setText(getString(R.string.text_select_root));
                 tvSelectTerritory.setSelected(false);
@@ -322,7 +322,7 @@ public class AddCustomerActivity extends BaseActivity{
                 }
                 getProductClass();
                 break;
-            case 25:
+            case Const.SERVICE_CODE.ADD_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 // The screen closes only on a successful add. On failure it stays open with the
                 // entered values so the user can retry.
@@ -330,21 +330,21 @@ public class AddCustomerActivity extends BaseActivity{
                     finish();
                 }
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 listProductClass.clear();
                 if (ParsingController.getInstance(AddCustomerActivity.this).isSucess(response)) {
                     ParsingController.getInstance(AddCustomerActivity.this).parseProductClass(response, listProductClass);
                 }
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 38:
+            case Const.SERVICE_CODE.PRODUCT_GROUP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseProductGroupList(response, arlstProductGroup);
@@ -437,6 +437,6 @@ public class AddCustomerActivity extends BaseActivity{
         params.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         params.put("emp_code", PreferenceHelper.getInstance(AddCustomerActivity.this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(AddCustomerActivity.this, params, 35, this);
+        new HttpAsyncRequester(AddCustomerActivity.this, params, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 }

@@ -254,7 +254,7 @@ public class AddDSRTrainingActivity extends
 
         // request code 74: DSR training start
         new HttpAsyncRequester(this, map,
-                74, this);
+                Const.SERVICE_CODE.DSR_TRAINING_START, this);
     }
 
     /**
@@ -373,7 +373,7 @@ public class AddDSRTrainingActivity extends
                 .getImei());
         // request code 35: product class list
         new HttpAsyncRequester(this, map,
-                35, this);
+                Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
     private void get_all_product_subgroup() {
@@ -389,7 +389,7 @@ public class AddDSRTrainingActivity extends
                 .getImei());
         // request code 73: product sub group list
         new HttpAsyncRequester(this, map,
-                73, this);
+                Const.SERVICE_CODE.GET_ALL_PRODUCT_SUB_GROUP, this);
     }
 
 
@@ -408,7 +408,7 @@ public class AddDSRTrainingActivity extends
         map.put("emp_device_imei", PreferenceHelper.getInstance(this)
                 .getImei());
         // request code 5: customer list
-        new HttpAsyncRequester(this, map, 5, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.CUSTOMER_LIST, this);
     }
 
     private void getCustomerTerritoryList() {
@@ -424,7 +424,7 @@ public class AddDSRTrainingActivity extends
         map.put("customer_type_id", "3");
         // request code 4: customer territory list
         new HttpAsyncRequester(this, map,
-                4, this);
+                Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
 
     }
 
@@ -434,7 +434,7 @@ public class AddDSRTrainingActivity extends
      */
     @Override
     public void onTaskCompleted(String result, int req) {
-        if (req == 4) {
+        if (req == Const.SERVICE_CODE.CUSTOMER_TERRITORY) {
             if (pController.isSucess(result)) {
                 // Cleared only on success, so a failed reload keeps the territories already shown.
                 listCustomerTerritory.clear();
@@ -442,7 +442,7 @@ public class AddDSRTrainingActivity extends
                         listCustomerTerritory);
             }
             Utils.removeCustomeProgressDialog();
-        } else if (req == 5) {
+        } else if (req == Const.SERVICE_CODE.CUSTOMER_LIST) {
             // Cleared even on failure, so the next BP name tap fetches again instead of showing a
             // stale list.
             listCustomer.clear();
@@ -451,7 +451,7 @@ public class AddDSRTrainingActivity extends
                 showCustomerDialog();
             }
             Utils.removeCustomeProgressDialog();
-        } else if (req == 35) {
+        } else if (req == Const.SERVICE_CODE.GET_PRODUCT_CLASS) {
             Utils.removeCustomeProgressDialog();
             listProductClass.clear();
             if (ParsingController.getInstance(this).isSucess(result)) {
@@ -459,7 +459,7 @@ public class AddDSRTrainingActivity extends
                         listProductClass);
                 showProductClassDialog();
             }
-        } else if (req == 73) {
+        } else if (req == Const.SERVICE_CODE.GET_ALL_PRODUCT_SUB_GROUP) {
             Utils.removeCustomeProgressDialog();
             ItemSubGroupList.clear();
             if (ParsingController.getInstance(this).isSucess(result)) {
@@ -467,7 +467,7 @@ public class AddDSRTrainingActivity extends
                         ItemSubGroupList);
                 showProductSubGroupDialog();
             }
-        } else if (req == 74) {
+        } else if (req == Const.SERVICE_CODE.DSR_TRAINING_START) {
             Utils.removeCustomeProgressDialog();
             // The screen closes only on success. On failure the message is shown and the filled
             // form stays for another try.

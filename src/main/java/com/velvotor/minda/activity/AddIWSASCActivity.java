@@ -403,7 +403,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("cust_mobile", phoneNo);
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 69, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CHECK_PHONE_NO, this);
     }
 
     private void getArea(String pincode) {
@@ -415,7 +415,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("customer_type_id", cust_type_id);
         hashMap.put("cust_pincode", pincode);
-        new HttpAsyncRequester(this, hashMap, 63, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.GET_AREA, this);
     }
 
     private void getCustomerSubType() {
@@ -426,7 +426,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("url", Const.SERVICE_URL.CUSTOMER_SUB_TYPE);
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("customer_type_id", cust_type_id);
-        new HttpAsyncRequester(this, hashMap, 61, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
     }
 
     private void getDistrictList(boolean showDialog) {
@@ -441,7 +441,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         // city, not with this screen's type id.
         hashMap.put("customer_type_id", "0");
         hashMap.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, hashMap, 37, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getProductClass() {
@@ -452,7 +452,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 35, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
     private void getCustomerTerritoryList(boolean showDialog) {
@@ -465,7 +465,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("customer_type_id", cust_type_id);
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 4, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getAddLocation() {
@@ -479,7 +479,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("lat", String.valueOf(addresslat));
         hashMap.put("lng", String.valueOf(addresslng));
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 39, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
 
     /**
@@ -536,13 +536,13 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // Sent as multipart so the photo paths in the map can be uploaded with the form. The
         // screen closes only on a successful reply (62).
-        new MultiPartRequester(this, hashMap, 62, this);
+        new MultiPartRequester(this, hashMap, Const.SERVICE_CODE.ADD_ALL_CUSTOMER, this);
     }
 
     @Override
     public void onTaskCompleted(String result, int reqNo) {
         switch (reqNo) {
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // The list is cleared before parsing, so a failed reload leaves the territory
                 // picker empty rather than stale. The progress dialog is removed on both outcomes.
                 listCustomerTerritory.clear();
@@ -552,7 +552,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(result)) {
@@ -560,20 +560,20 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                     showDistrictDialog();
                 }
                 break;
-            case 61:
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(result)) {
                     ParsingController.getInstance(this).parseSubType(result, arlstSubType);
                     showCustomerSubTypeDialog();
                 }
                 break;
-            case 62:
+            case Const.SERVICE_CODE.ADD_ALL_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(result)) {
                     finish();
                 }
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 // The list is cleared before parsing, so a repeated fetch does not duplicate
                 // entries.
@@ -583,7 +583,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                     showProductClassDialog();
                 }
                 break;
-            case 63:
+            case Const.SERVICE_CODE.GET_AREA:
                 Utils.removeCustomeProgressDialog();
                 arlstArea.clear();
                 selectedCity = null;
@@ -593,7 +593,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                     showareaDialog();
                 }
                 break;
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 if (ParsingController.getInstance(this).isSucess(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -607,7 +607,7 @@ public class AddIWSASCActivity extends BaseActivity implements LocationHelper.On
                     ParsingController.getInstance(this).isSucessWithShowMsg(result);
                 }
                 break;
-            case 69:
+            case Const.SERVICE_CODE.CHECK_PHONE_NO:
                 Utils.removeCustomeProgressDialog();
                 // Here a non-success reply means the number already exists. The reply then carries
                 // the existing customer's code and type id, and the user is offered that

@@ -422,7 +422,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("cust_mobile", phone_no);
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new HttpAsyncRequester(this, params, 69, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CHECK_PHONE_NO, this);
     }
 
     private void getCustomerSubType() {
@@ -435,7 +435,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", cust_type_id);
 
-        new HttpAsyncRequester(this, params, 61, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
     }
 
     private void getDistrictList(boolean isShowProgress) {
@@ -454,7 +454,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         // callback. Districts are keyed by territory city with customer_type_id fixed at "0".
         params.put("emp_territory", customerTerritory.getCustCity());
 
-        new HttpAsyncRequester(this, params, 37, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getProductClass() {
@@ -468,7 +468,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new HttpAsyncRequester(this, params, 35, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
     /**
@@ -488,7 +488,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("customer_type_id", cust_type_id);
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new HttpAsyncRequester(this, params, 4, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     /**
@@ -507,7 +507,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("lng", String.valueOf(addresslng));
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new HttpAsyncRequester(this, params, 39, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
 
     /**
@@ -524,7 +524,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         params.put("customer_type_id", cust_type_id);
         params.put("cust_pincode", pincode);
 
-        new HttpAsyncRequester(this, params, 63, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_AREA, this);
     }
     /**
      * Request code 62. It must only run after isValidate returns true, since it dereferences the
@@ -593,7 +593,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
 
         // Sent as multipart so the photo paths in params can be uploaded as files. Request code 62
         // finishes the activity on success.
-        new MultiPartRequester(this, params, 62, this);
+        new MultiPartRequester(this, params, Const.SERVICE_CODE.ADD_ALL_CUSTOMER, this);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
         // vehicle segment, 37 district, 39 address lookup, 61 customer sub type, 62 save, 63 area,
         // 69 phone check.
         switch (requestCode) {
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // The list is cleared before parsing, so a repeated load replaces the territories
                 // instead of appending to them.
                 listCustomerTerritory.clear();
@@ -612,7 +612,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 listProductClass.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -622,7 +622,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
                     showProductClassDialog();
                 }
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -633,7 +633,7 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
             // Request 39 runs without a progress dialog (getAddLocation never shows one), so this
             // case removes none. On success cust_address is replaced with the server's address
             // string.
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
                         JSONObject jsonRootObject = new JSONObject(response);
@@ -647,14 +647,14 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
                 }
                 break;
 
-            case 62:
+            case Const.SERVICE_CODE.ADD_ALL_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     finish();
                 }
                 break;
 
-            case 63:
+            case Const.SERVICE_CODE.GET_AREA:
                 Utils.removeCustomeProgressDialog();
                 arlstArea.clear();
                 selectedCity = null;
@@ -664,14 +664,14 @@ public class AddMechanicActivity extends BaseActivity implements LocationHelper.
                     showareaDialog();
                 }
                 break;
-            case 61:
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseSubType(response, arlstSubType);
                     showCustomerSubTypeDialog();
                 }
                 break;
-            case 69:
+            case Const.SERVICE_CODE.CHECK_PHONE_NO:
                 Utils.removeCustomeProgressDialog();
                 // A non-success reply here means the number is already registered. The body then
                 // carries the existing cust_code and cust_type_id, and the user is offered to open

@@ -455,7 +455,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("customer_type_id", cust_type_id);
         parameters.put("cust_pincode", pincode);
-        new HttpAsyncRequester(this, parameters, 63, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.GET_AREA, this);
     }
 
     private void getCustomerSubType() {
@@ -466,7 +466,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("url", Const.SERVICE_URL.CUSTOMER_SUB_TYPE);
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("customer_type_id", cust_type_id);
-        new HttpAsyncRequester(this, parameters, 61, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
     }
 
     /**
@@ -484,7 +484,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("customer_type_id", "0");
         parameters.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, parameters, 37, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getProductClass() {
@@ -495,7 +495,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parameters, 35, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
     private void checkPhoneNo(String mobileNo) {
@@ -507,7 +507,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("cust_mobile", mobileNo);
         parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parameters, 69, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.CHECK_PHONE_NO, this);
     }
 
     private void getCustomerTerritoryList(boolean flag) {
@@ -521,7 +521,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parameters.put("customer_type_id", cust_type_id);
         parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parameters, 4, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getAddLocation() {
@@ -533,7 +533,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("lat", String.valueOf(addresslat));
         parameters.put("lng", String.valueOf(addresslng));
         parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parameters, 39, this);
+        new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
 
     private void saveRecord() {
@@ -595,7 +595,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         parameters.put("usp_reg",selectedUNORegistration);
 
         parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new MultiPartRequester(this, parameters, 62, this);
+        new MultiPartRequester(this, parameters, Const.SERVICE_CODE.ADD_ALL_CUSTOMER, this);
     }
 
     @Override
@@ -604,7 +604,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
         // districts, 4 territories, 61 sub types, 39 location address, 69 phone check, 63 areas,
         // 62 save.
         switch (reqCode) {
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 listProductClass.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -612,7 +612,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                     showProductClassDialog();
                 }
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 arlstDistrict.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -620,7 +620,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                     showDistrictDialog();
                 }
                 break;
-            case 4: {
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY: {
                 // Cleared before parsing so a repeated territory load replaces the list instead of
                 // appending to it.
                 listCustomerTerritory.clear();
@@ -631,7 +631,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                 Utils.removeCustomeProgressDialog();
             }
             break;
-            case 61: {
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE: {
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseSubType(response, arlstSubType);
@@ -642,7 +642,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
             // No progress dialog is removed here because getAddLocation never shows one; the
             // lookup runs quietly behind the form. If it fails or has not returned yet,
             // cust_address is still empty when the record is saved.
-            case 39: {
+            case Const.SERVICE_CODE.GET_LOC_ADDRS: {
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -655,7 +655,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                 }
             }
             break;
-            case 69: {
+            case Const.SERVICE_CODE.CHECK_PHONE_NO: {
                 Utils.removeCustomeProgressDialog();
                 // A reply that is not a success means this mobile number already belongs to a
                 // customer. The reply carries that customer's code and type id, and the user is
@@ -670,7 +670,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
                 }
             }
             break;
-            case 63: {
+            case Const.SERVICE_CODE.GET_AREA: {
                 Utils.removeCustomeProgressDialog();
                 arlstArea.clear();
                 selectedCity = null;
@@ -683,7 +683,7 @@ public class AddRetailerActivity extends BaseActivity implements LocationHelper.
             break;
             // The screen closes only on a successful save; otherwise it stays open with every
             // entry intact so Submit can be pressed again.
-            case 62:
+            case Const.SERVICE_CODE.ADD_ALL_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     finish();

@@ -40,6 +40,7 @@ import com.velvotor.minda.parse.ParsingController;
 import com.velvotor.minda.requests.OnTaskCompleteListener;
 import com.velvotor.minda.services.OreoLocationService;
 import com.velvotor.minda.utils.AppLog;
+import com.velvotor.minda.utils.Const;
 import com.velvotor.minda.utils.PreferenceHelper;
 import com.velvotor.minda.utils.Utils;
 
@@ -119,16 +120,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             isPermissionProvided = checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                    501);
+                    Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             isPermissionProvided = checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                    501);
+                    Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS);
         } else if (Build.VERSION.SDK_INT >= 33) {
             isPermissionProvided = checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                    501);
+                    Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS);
         } else {
             isPermissionProvided = checkPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                    501);
+                    Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS);
         }
 
         return isPermissionProvided;
@@ -169,10 +170,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The grouped request and the background-location request both use 501, so one branch
-        // handles both results.
+        // The grouped request and the background-location request both use
+        // REQUEST_REQUIRED_PERMISSIONS, so one branch handles both results.
         switch (requestCode) {
-            case 501:
+            case Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS:
                 // An empty result array means the request was cut off. It is handled the same as a
                 // denial.
                 if (grantResults.length > 0) {//check every permissions results, if it is granted or not
@@ -224,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         // expects exactly 1 grant.
                         notGrantedList.clear();
                         notGrantedList.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-                        ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 501);
+                        ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, Const.REQUEST_CODE_PERMISSION.REQUEST_REQUIRED_PERMISSIONS);
                     }
 
                     @Override
@@ -489,7 +490,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void ShowGpsDialog() {
 
-        if (pController.isRightContains(10, empRightList)) {
+        if (pController.isRightContains(Const.RIGHT_TRIP_DETAIL, empRightList)) {
             if (isGpsDialogShowing) {
                 return;
             }

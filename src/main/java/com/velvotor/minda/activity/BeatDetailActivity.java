@@ -99,7 +99,7 @@ public class BeatDetailActivity extends BaseActivity {
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("beat_code", beatCode);
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 72, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.BEAT_LIST_DETAILS, this);
     }
 
     @Override

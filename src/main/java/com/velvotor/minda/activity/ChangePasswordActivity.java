@@ -102,13 +102,13 @@ public class ChangePasswordActivity extends BaseActivity {
 				this).getImei());
 		// Service code 26 must match the case in onTaskCompleted, or the response is ignored.
 		new HttpAsyncRequester(this, headerMap,
-				26, this);
+				Const.SERVICE_CODE.CHANGE_PASSWORD, this);
 	}
 
 	@Override
 	public void onTaskCompleted(String response, int serviceCode) {
 		switch (serviceCode) {
-		case 26:
+		case Const.SERVICE_CODE.CHANGE_PASSWORD:
 			Utils.removeCustomeProgressDialog();
 			// The screen closes only on success, so after a failure the user can edit and retry.
 			if(ParsingController.getInstance(this).isSucessWithShowMsg(response)){

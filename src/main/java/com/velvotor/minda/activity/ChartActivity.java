@@ -613,14 +613,14 @@ public class ChartActivity extends BaseActivity {
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
         // Service code 30 ties this request to the case 30 branch in onTaskCompleted.
-        new HttpAsyncRequester(this, map, 30, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.EMP_GRAPH, this);
     }
 
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 30:
+            case Const.SERVICE_CODE.EMP_GRAPH:
 
                 // The dialog closes whether or not the response is a success.
                 Utils.removeCustomeProgressDialog();

@@ -267,7 +267,7 @@ public class CompetitorActivity extends BaseActivity
         map.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this,map,35,this);
+        new HttpAsyncRequester(this,map,Const.SERVICE_CODE.GET_PRODUCT_CLASS,this);
     }
 
     private void getItemSubGroup(String product_group_id) {
@@ -285,7 +285,7 @@ public class CompetitorActivity extends BaseActivity
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         map.put("product_group_id", product_group_id);
 
-        new HttpAsyncRequester(this,map,66,this);
+        new HttpAsyncRequester(this,map,Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP,this);
     }
 
     private void addData() {
@@ -335,7 +335,7 @@ public class CompetitorActivity extends BaseActivity
         {
             map.put("photo_proof2", currentPhoto2);
         }
-        new MultiPartRequester(CompetitorActivity.this,map,42,this);
+        new MultiPartRequester(CompetitorActivity.this,map,Const.SERVICE_CODE.COMP_INFO_ADD,this);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class CompetitorActivity extends BaseActivity
         map.put("url", Const.SERVICE_URL.COMP_ITEM_GROUP);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this,map,6,this);
+        new HttpAsyncRequester(this,map,Const.SERVICE_CODE.ITEM_GROUP,this);
     }
 
     private void getCategory(boolean isShowProgress)
@@ -436,7 +436,7 @@ public class CompetitorActivity extends BaseActivity
         map.put("url", Const.SERVICE_URL.COMP_CATEGORY);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this,map,41,this);
+        new HttpAsyncRequester(this,map,Const.SERVICE_CODE.COMP_CATEGORY,this);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class CompetitorActivity extends BaseActivity
         switch (task_code)
         {
             // No progress removal here; the chained category request (task 41) removes it.
-            case 6:
+            case Const.SERVICE_CODE.ITEM_GROUP:
                 if (ParsingController.getInstance(this).isSucess(response))
                 {
                     ParsingController.getInstance(this).parseCompItemGroup(response,listGroup);
@@ -462,14 +462,14 @@ public class CompetitorActivity extends BaseActivity
                     }
                 }
                 break;
-            case 41:
+            case Const.SERVICE_CODE.COMP_CATEGORY:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response))
                 {
                     ParsingController.getInstance(this).parseCompCategory(response,listCategory);
                 }
                 break;
-            case 66:
+            case Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response))
                 {
@@ -486,7 +486,7 @@ public class CompetitorActivity extends BaseActivity
                    }
                 }
                 break;
-            case 42:
+            case Const.SERVICE_CODE.COMP_INFO_ADD:
                 // Re-enabled on every submit response so a failed submit can be retried. The
                 // screen closes only on success.
                 isCall = true;
@@ -496,7 +496,7 @@ public class CompetitorActivity extends BaseActivity
                    finish();
                 }
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 // Cleared before parsing so a repeated fetch does not duplicate entries. On
                 // failure the list stays empty, so the next tap fetches again.

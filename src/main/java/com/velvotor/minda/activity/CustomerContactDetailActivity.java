@@ -367,7 +367,7 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
         data.put("lng", String.valueOf(addresslng));
         data.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // Request code 39 is handled in onTaskCompleted.
-        new HttpAsyncRequester(this, data, 39, this);
+        new HttpAsyncRequester(this, data, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
     private void updateLocation(boolean isShowDialog) {
         if(!isInternetAvailable()){
@@ -386,13 +386,13 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
         // Filled from the "address" field of the request 39 response.
         data.put("cust_loc_addr", cust_address);
         data.put("customer_code", customer.getCustCode());
-        new HttpAsyncRequester(this, data, 36, this);
+        new HttpAsyncRequester(this, data, Const.SERVICE_CODE.CUSTOMER_UPDATE_LOC, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestType) {
         switch (requestType) {
-            case 36:
+            case Const.SERVICE_CODE.CUSTOMER_UPDATE_LOC:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     // On success, the customer is stored locally with the new coordinates and
                     // address, then the marker is redrawn.
@@ -424,7 +424,7 @@ public class CustomerContactDetailActivity extends BaseActivity implements Locat
                 }
                 break;
 
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

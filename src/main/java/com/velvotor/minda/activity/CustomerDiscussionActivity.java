@@ -87,7 +87,7 @@ public class CustomerDiscussionActivity extends BaseActivity {
         data.put("url", Const.SERVICE_URL.VISIT_REMARKS);
         data.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         data.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, data, 77, this);
+        new HttpAsyncRequester(this, data, Const.SERVICE_CODE.VISIT_REMARKS, this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CustomerDiscussionActivity extends BaseActivity {
     @Override
     public void onTaskCompleted(String response, int requestType) {
         switch (requestType) {
-            case 77:
+            case Const.SERVICE_CODE.VISIT_REMARKS:
                 // The progress dialog is removed whether or not the response succeeded.
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {

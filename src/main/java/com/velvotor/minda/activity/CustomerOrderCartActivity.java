@@ -190,7 +190,7 @@ public class CustomerOrderCartActivity extends BaseActivity {
 		map.put("emp_device_imei", PreferenceHelper.getInstance(CustomerOrderCartActivity.this).getImei());
 
 		// The reply arrives in onTaskCompleted.
-		new HttpAsyncRequester(CustomerOrderCartActivity.this, map, 11, CustomerOrderCartActivity.this);
+		new HttpAsyncRequester(CustomerOrderCartActivity.this, map, Const.SERVICE_CODE.PLACE_ORDER, CustomerOrderCartActivity.this);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 		map.put("url", Const.SERVICE_URL.ITEM_GROUP);
 		map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-		new HttpAsyncRequester(this, map, 6, CustomerOrderingActivity.this);
+		new HttpAsyncRequester(this, map, Const.SERVICE_CODE.ITEM_GROUP, CustomerOrderingActivity.this);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 		map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		map.put("item_group", groupName);
 		map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-		new HttpAsyncRequester(CustomerOrderingActivity.this, map, 7, CustomerOrderingActivity.this);
+		new HttpAsyncRequester(CustomerOrderingActivity.this, map, Const.SERVICE_CODE.ITEM_CATEGORY, CustomerOrderingActivity.this);
 	}
 
 	private void getSubCategory(String groupName, String categoryName) {
@@ -231,7 +231,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 	@Override
 	public void onTaskCompleted(String response, int request_code) {
 		switch (request_code) {
-		case 7:
+		case Const.SERVICE_CODE.ITEM_CATEGORY:
 			Utils.removeCustomeProgressDialog();
 			if (ParsingController.getInstance(this).isSucess(response)) {
 				// Cleared before parsing so repeated group picks don't append to old categories.
@@ -246,7 +246,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 			}
 
 			break;
-		case 8:
+		case Const.SERVICE_CODE.ITEM_SUB_CATEGORY:
 			Utils.removeCustomeProgressDialog();
 			if (ParsingController.getInstance(this).isSucess(response)) {
 				listSubCategory.clear();
@@ -254,7 +254,7 @@ public class CustomerOrderingActivity extends BaseActivity {
 
 			}
 			break;
-		case 6:
+		case Const.SERVICE_CODE.ITEM_GROUP:
 			Utils.removeCustomeProgressDialog();
 			if (ParsingController.getInstance(this).isSucess(response)) {
 				// A group reload resets category and sub-category state. selectedGroup is kept.

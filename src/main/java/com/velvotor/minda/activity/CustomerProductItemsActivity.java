@@ -110,7 +110,7 @@ public class CustomerProductItemsActivity extends BaseActivity implements
 				.getImei());
 
 		// Request code 9 routes the reply to case 9 in onTaskCompleted; the two must stay in step.
-		new HttpAsyncRequester(this, params, 9, this);
+		new HttpAsyncRequester(this, params, Const.SERVICE_CODE.ITEM_LIST, this);
 
 	}
 
@@ -248,7 +248,7 @@ public class CustomerProductItemsActivity extends BaseActivity implements
 	@Override
 	public void onTaskCompleted(String responce, int what) {
 		switch (what) {
-		case 9:
+		case Const.SERVICE_CODE.ITEM_LIST:
 			// The progress dialog is removed whether or not the reply reports success.
 			Utils.removeCustomeProgressDialog();
 			if (ParsingController.getInstance(this).isSucess(responce)) {
@@ -260,7 +260,7 @@ public class CustomerProductItemsActivity extends BaseActivity implements
 			}
 			break;
 
-		case 10:
+		case Const.SERVICE_CODE.BP_LIST:
 			Utils.removeCustomeProgressDialog();
 			if (ParsingController.getInstance(this).isSucess(responce)) {
 				listDistributor.clear();
@@ -306,7 +306,7 @@ public class CustomerProductItemsActivity extends BaseActivity implements
 				.getImei());
 
 		// Request code 10 routes the reply to case 10 in onTaskCompleted.
-		new HttpAsyncRequester(this, params, 10, this);
+		new HttpAsyncRequester(this, params, Const.SERVICE_CODE.BP_LIST, this);
 
 	}
 

@@ -291,7 +291,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
         request.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         request.put("visit_id", PreferenceHelper.getInstance(this).getVisitId());
         request.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(CustomerVisitActivity.this, request, 34, this);
+        new HttpAsyncRequester(CustomerVisitActivity.this, request, Const.SERVICE_CODE.VISIT_CANCEL, this);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
         request.put("lat", String.valueOf(addresslat));
         request.put("lng", String.valueOf(addresslng));
 
-        new HttpAsyncRequester(CustomerVisitActivity.this, request, 14, this);
+        new HttpAsyncRequester(CustomerVisitActivity.this, request, Const.SERVICE_CODE.VISIT_END, this);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
         switch (reqCode)
         {
             // visit cancel
-            case 34:
+            case Const.SERVICE_CODE.VISIT_CANCEL:
                 // The progress dialog is removed before the reply is parsed, so it closes on
                 // failure too.
                 Utils.removeCustomeProgressDialog();
@@ -353,7 +353,7 @@ public class CustomerVisitActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             // visit end
-            case 14:
+            case Const.SERVICE_CODE.VISIT_END:
                 Utils.removeCustomeProgressDialog();
                 // A successful end clears the visit state but keeps the cart and distributor rows.
                 // Remarks become "" here, not null.

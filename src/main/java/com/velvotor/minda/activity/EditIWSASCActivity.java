@@ -411,7 +411,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", cust_type_id);
         params.put("cust_pincode",Pincode);
-        new HttpAsyncRequester(this, params, 63, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_AREA, this);
     }
 
     private void getCustomerSubType() {
@@ -426,7 +426,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("url", Const.SERVICE_URL.CUSTOMER_SUB_TYPE);
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", cust_type_id);
-        new HttpAsyncRequester(this, params, 61, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
 
     }
     /**
@@ -449,7 +449,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", "0");
         params.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, params, 37, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
     private void getProductClass() {
         if (!isInternetAvailable()) {
@@ -462,7 +462,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(EditIWSASCActivity.this).getImei());
-        new HttpAsyncRequester(this, params, 35, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
 
     }
     private void getCustomerTerritoryList(boolean showProgress) {
@@ -481,7 +481,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", cust_type_id);
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, params, 4, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
     private void getAddLocation() {
         if (!isInternetAvailable()) {
@@ -495,7 +495,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("lat", String.valueOf(addresslat));
         params.put("lng", String.valueOf(addresslng));
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, params, 39, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
     private void getData() {
 
@@ -511,7 +511,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_code", cust_code);
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, params, 64, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_DETAILS, this);
     }
 
     /**
@@ -572,13 +572,13 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
         params.put("cust_sub_type_id", selectedCustomerSubType);
 
         params.put("emp_device_imei", PreferenceHelper.getInstance(EditIWSASCActivity.this).getImei());
-        new MultiPartRequester(this, params, 65, this);
+        new MultiPartRequester(this, params, Const.SERVICE_CODE.UPDATE_CUSTOMER, this);
     }
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
 
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 listProductClass.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -588,7 +588,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                 break;
             // The list is cleared before parsing, so a failed response leaves it empty and the
             // next tap on the territory field fetches it again.
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 listCustomerTerritory.clear();
                 tvSelectTerritory.setSelected(false);
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -597,7 +597,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
 
@@ -605,7 +605,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                     showDistrictDialog();
                 }
                 break;
-            case 61:
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
 
@@ -615,7 +615,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                 break;
             // The address lookup starts without a progress dialog, so none is removed here. On
             // failure the server message is shown.
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
 
@@ -628,7 +628,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                     ParsingController.getInstance(this).isSucessWithShowMsg(response);
                 }
                 break;
-            case 64:
+            case Const.SERVICE_CODE.CUSTOMER_DETAILS:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
@@ -784,7 +784,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                     }
                 }
                 break;
-            case 63:
+            case Const.SERVICE_CODE.GET_AREA:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(EditIWSASCActivity.this).isSucess(response)) {
 
@@ -799,7 +799,7 @@ public class EditIWSASCActivity extends BaseActivity implements LocationHelper.O
                 }
                 ispincodeentred = true;
                 break;
-            case 65:
+            case Const.SERVICE_CODE.UPDATE_CUSTOMER:
 
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(EditIWSASCActivity.this).isSucess(response)) {

@@ -217,7 +217,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         parms.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parms.put("customer_code", cust_code);
         parms.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parms, 64, this);
+        new HttpAsyncRequester(this, parms, Const.SERVICE_CODE.CUSTOMER_DETAILS, this);
     }
 
     public EditMechanicActivity() {
@@ -416,7 +416,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("customer_type_id", custtypeid);
 
-        new HttpAsyncRequester(this, params, 61, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
     }
 
     private void getDistrictList(boolean showprogress) {
@@ -433,7 +433,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         // customerTerritory must already be set.
         parms.put("customer_type_id", "0");
         parms.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, parms, 37, this);
+        new HttpAsyncRequester(this, parms, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
 
@@ -447,7 +447,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         parms.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parms.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new HttpAsyncRequester(this, parms, 35, this);
+        new HttpAsyncRequester(this, parms, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
 
@@ -464,7 +464,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         parms.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         parms.put("customer_type_id", custtypeid);
         parms.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parms, 4, this);
+        new HttpAsyncRequester(this, parms, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getAddLocation() {
@@ -478,7 +478,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         parms.put("lat", String.valueOf(addresslat));
         parms.put("lng", String.valueOf(addresslng));
         parms.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, parms, 39, this);
+        new HttpAsyncRequester(this, parms, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
 
     private void getArea(String pincode) {
@@ -492,7 +492,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         params.put("customer_type_id", custtypeid);
         params.put("cust_pincode", pincode);
 
-        new HttpAsyncRequester(this, params, 63, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.GET_AREA, this);
     }
 
     /**
@@ -554,7 +554,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         params.put("cust_sub_type_id", selectedCustomerSubType);
         params.put("usp_reg", selectedUNORegistration);
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new MultiPartRequester(EditMechanicActivity.this, params, 65, this);
+        new MultiPartRequester(EditMechanicActivity.this, params, Const.SERVICE_CODE.UPDATE_CUSTOMER, this);
 
     }
 
@@ -566,7 +566,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
         // areas, 64 customer details and 65 update. A new request needs its own code and case.
         switch (task_code) {
             // product classes
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 // The list is cleared before parsing, so a failed response leaves it empty and the
                 // next tap fetches again.
@@ -578,7 +578,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 break;
 
             // customer territories
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // This response never opens a dialog. After a refetch triggered by a tap, the user
                 // taps again to choose.
                 listCustomerTerritory.clear();
@@ -590,7 +590,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 Utils.removeCustomeProgressDialog();
                 break;
             // address of the shop photo location
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 // getAddLocation shows no progress dialog, so this case removes none. On failure
                 // the server message is shown and cust_address keeps its earlier value.
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -607,7 +607,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 }
                 break;
             // areas of a pincode
-            case 63:
+            case Const.SERVICE_CODE.GET_AREA:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).getarea(response, arlstArea);
@@ -622,7 +622,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 ispincodeentred = true;
                 break;
             // customer sub types
-            case 61:
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseSubType(response, arlstSubType);
@@ -630,7 +630,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 }
                 break;
             // districts
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
@@ -638,7 +638,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 }
                 break;
             // customer update
-            case 65:
+            case Const.SERVICE_CODE.UPDATE_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 // The screen closes only on success. On failure the form stays filled for another
                 // attempt.
@@ -647,7 +647,7 @@ public class EditMechanicActivity extends BaseActivity implements LocationHelper
                 }
                 break;
             // customer details
-            case 64:
+            case Const.SERVICE_CODE.CUSTOMER_DETAILS:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {

@@ -413,7 +413,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         arlstPair.put("customer_type_id", cust_type_id);
         arlstPair.put("cust_pincode", pincode);
-        new HttpAsyncRequester(this, arlstPair, 63, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.GET_AREA, this);
     }
 
     private void getCustomerSubType() {
@@ -425,7 +425,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("url", Const.SERVICE_URL.CUSTOMER_SUB_TYPE);
         arlstPair.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         arlstPair.put("customer_type_id", cust_type_id);
-        new HttpAsyncRequester(this, arlstPair, 61, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.CUSTOMER_SUB_TYPE, this);
     }
 
     private void getDistrictList(boolean isShowProgress) {
@@ -441,7 +441,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         // name. customerTerritory must be non-null here.
         arlstPair.put("customer_type_id", "0");
         arlstPair.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, arlstPair, 37, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getProductClass() {
@@ -453,7 +453,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         arlstPair.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         arlstPair.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, arlstPair, 35, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
 
     private void getCustomerTerritoryList(boolean isShowProgress) {
@@ -467,7 +467,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         arlstPair.put("customer_type_id", cust_type_id);
         arlstPair.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, arlstPair, 4, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getAddLocation() {
@@ -483,7 +483,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("lat", latitude);
         arlstPair.put("lng", longitude);
         arlstPair.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, arlstPair, 39, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
     }
 
     private void getData() {
@@ -496,7 +496,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         arlstPair.put("customer_code", cust_code);
         arlstPair.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, arlstPair, 64, this);
+        new HttpAsyncRequester(this, arlstPair, Const.SERVICE_CODE.CUSTOMER_DETAILS, this);
     }
 
     /**
@@ -569,14 +569,14 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
         arlstPair.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // This is a multipart request, unlike the others, so the photo paths in the map can be
         // uploaded as files.
-        new MultiPartRequester(this, arlstPair, 65, this);
+        new MultiPartRequester(this, arlstPair, Const.SERVICE_CODE.UPDATE_CUSTOMER, this);
 
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 listCustomerTerritory.clear();
                 tvSelectTerritory.setSelected(false);
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -584,7 +584,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 63:
+            case Const.SERVICE_CODE.GET_AREA:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).getarea(response, arlstArea);
@@ -598,21 +598,21 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                 }
                 ispincodeentred = true;
                 break;
-            case 61:
+            case Const.SERVICE_CODE.CUSTOMER_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseSubType(response, arlstSubType);
                     showCustomerSubTypeDialog();
                 }
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                     showDistrictDialog();
                 }
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 listProductClass.clear();
                 if (ParsingController.getInstance(this).isSucess(response)) {
@@ -620,7 +620,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                     showProductClassDialog();
                 }
                 break;
-            case 64:
+            case Const.SERVICE_CODE.CUSTOMER_DETAILS:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
@@ -787,7 +787,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                     }
                 }
                 break;
-            case 39:
+            case Const.SERVICE_CODE.GET_LOC_ADDRS:
                 // On failure the server message is shown and the previous address is kept.
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     try {
@@ -800,7 +800,7 @@ public class EditRetailerActivity extends BaseActivity implements LocationHelper
                     ParsingController.getInstance(this).isSucessWithShowMsg(response);
                 }
                 break;
-            case 65:
+            case Const.SERVICE_CODE.UPDATE_CUSTOMER:
                 Utils.removeCustomeProgressDialog();
                 // Only a successful update closes the screen. On failure the form stays as it is,
                 // so the user can retry.

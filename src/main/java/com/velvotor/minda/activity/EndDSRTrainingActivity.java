@@ -145,7 +145,7 @@ public class EndDSRTrainingActivity extends BaseActivity {
         request.put("remarks", edtRemarks.getText().toString().trim());
         // The end time is sent in the same unpadded form as the label, e.g. "9:5:00".
         request.put("manual_end_time",endhr+":"+endmin+":00");
-        new HttpAsyncRequester(EndDSRTrainingActivity.this, request,76, this);
+        new HttpAsyncRequester(EndDSRTrainingActivity.this, request,Const.SERVICE_CODE.DSR_TRAINING_END, this);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
         HashMap<String, String> params = new HashMap<>();
         params.put("url", Const.SERVICE_URL.TRIP_DETAIL);
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
-        new HttpAsyncRequester(EndTripActivity.this, params, 80, this);
+        new HttpAsyncRequester(EndTripActivity.this, params, Const.SERVICE_CODE.TRIP_DETAIL, this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
 
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        new MultiPartRequester(EndTripActivity.this, params, 81, this);
+        new MultiPartRequester(EndTripActivity.this, params, Const.SERVICE_CODE.END_TRIP, this);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
         params.put("lat", String.valueOf(addresslat));
         params.put("lng", String.valueOf(addresslng));
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(EndTripActivity.this, params, 39, EndTripActivity.this);
+        new HttpAsyncRequester(EndTripActivity.this, params, Const.SERVICE_CODE.GET_LOC_ADDRS, EndTripActivity.this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
 
         // Every key below is read with getString. If any one is missing, the JSONException skips
         // all the display updates after it.
-        if (requestCode == 80) {
+        if (requestCode == Const.SERVICE_CODE.TRIP_DETAIL) {
             Utils.removeCustomeProgressDialog();
             if (ParsingController.getInstance(this).isSucess(response)) {
                 try {
@@ -325,7 +325,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
                     e.printStackTrace();
                 }
             }
-        }else if (requestCode == 81) {
+        }else if (requestCode == Const.SERVICE_CODE.END_TRIP) {
             Utils.removeCustomeProgressDialog();
             if (ParsingController.getInstance(this).isSucess(response)) {
                 // Records that the trip has ended, then closes the screen. If the response is not
@@ -334,7 +334,7 @@ public class EndTripActivity extends BaseActivity  implements LocationHelper.OnL
                 Toast.makeText(EndTripActivity.this, "Trip has been ended successfully", Toast.LENGTH_LONG).show();
                 finish();
             }
-        }else if (requestCode == 39) {
+        }else if (requestCode == Const.SERVICE_CODE.GET_LOC_ADDRS) {
             if (ParsingController.getInstance(this).isSucess(response)) {
                 try {
                     JSONObject jobj = new JSONObject(response);

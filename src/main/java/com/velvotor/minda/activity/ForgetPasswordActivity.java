@@ -72,12 +72,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("url", Const.SERVICE_URL.EMP_FORGOT_PASS);
         params.put("emp_username", etForgetPassUserName.getText().toString());
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(ForgetPasswordActivity.this, params, 29, this);
+        new HttpAsyncRequester(ForgetPasswordActivity.this, params, Const.SERVICE_CODE.EMP_FORGOT_PASS, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
-        if (requestCode == 29) {
+        if (requestCode == Const.SERVICE_CODE.EMP_FORGOT_PASS) {
             Utils.removeCustomeProgressDialog();
             // The reply is shown without checking for success, so error messages from the server
             // appear in the same dialog.

@@ -153,7 +153,7 @@ public class LeaveReqeustActivity extends BaseActivity {
         param.put("url", Const.SERVICE_URL.LEAVE_TYPE);
         param.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         param.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, param, 16, this);
+        new HttpAsyncRequester(this, param, Const.SERVICE_CODE.LEAVE_TYPE, this);
 
     }
 
@@ -182,21 +182,21 @@ public class LeaveReqeustActivity extends BaseActivity {
         param.put("leave_session", seesion);
         param.put("leave_reason", etLeaveReason.getText().toString());
         param.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, param, 17, this);
+        new HttpAsyncRequester(this, param, Const.SERVICE_CODE.LEAVE_REQUEST, this);
 
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 17:
+            case Const.SERVICE_CODE.LEAVE_REQUEST:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     Utils.showToast(this, getString(R.string.text_leave_requested_successfully));
                     finish();
                 }
                 break;
-            case 16:
+            case Const.SERVICE_CODE.LEAVE_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     listLeave.clear();

@@ -199,13 +199,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         param.put("emp_device_imei", getImeiNumber());
         param.put("emp_device_model", getDeviceName());
         param.put("is_gps_on", String.valueOf(isGpsOn));
-        new HttpAsyncRequester(this, param, 1, this);
+        new HttpAsyncRequester(this, param, Const.SERVICE_CODE.LOGIN, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 1:
+            case Const.SERVICE_CODE.LOGIN:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
 

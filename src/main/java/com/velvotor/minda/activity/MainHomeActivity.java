@@ -121,7 +121,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		relpaceFragment(new HomeFragment(), false, "fragment_home");
 	    // Right 10 decides whether the location service runs. It is checked once here, not on
 	    // resume.
-	    if(pController.isRightContains(10,empRightList)){
+	    if(pController.isRightContains(Const.RIGHT_TRIP_DETAIL,empRightList)){
 	    	startLocationService();
 	    }else{
 	    	stopLocationService();
@@ -141,7 +141,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		emp = new DBAdapter(this).getUser();
 		drawerAdapter.notifyDataSetChanged();
 		// Right 8 is re-read on each resume and exposed through isAttandenceRight.
-		isAttandeneRight = pController.isRightContains(8,empRightList);
+		isAttandeneRight = pController.isRightContains(Const.RIGHT_ATTENDENCE,empRightList);
 		Glide.get(this).clearMemory();
 		// The static flag is consumed once: it is cleared here and the screen returns to the home
 		// fragment.
@@ -187,7 +187,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("url", Const.SERVICE_URL.CHECK_ATTANDANCE);
 		parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-		new HttpAsyncRequester(this, parameters, 78, this);	
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.CHECK_ATTANDANCE, this);	
 	}
 	
 	private void getAttandanceType() {
@@ -198,7 +198,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("url", Const.SERVICE_URL.ATTANDANCE_TYPE);
 		parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-		new HttpAsyncRequester(this, parameters, 56, this);	
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.ATTANDANCE_TYPE, this);	
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-		new HttpAsyncRequester(this, parameters, 12, this);
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.VISIT_STATUS_CHECK, this);
 	}
 
 	private void checkJointVisitStatus() {
@@ -519,7 +519,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 		parameters.put("jvisit_type", "1");
 
-		new HttpAsyncRequester(this, parameters, 52, this);
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.COACHING_VISIT, this);
 	}
 	
 	
@@ -530,12 +530,12 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 	@Override
 	public void onTaskCompleted(String response, int serviceCode) {
 		switch (serviceCode) {
-		case 22:
+		case Const.SERVICE_CODE.LOGOUT:
 			Utils.removeCustomeProgressDialog();
 			// Local data is cleared whatever the logout reply says.
 			logoutAndClear();
 			break;
-		case 12:
+		case Const.SERVICE_CODE.VISIT_STATUS_CHECK:
 			Log.e("aaaa", response);
 			Utils.removeCustomeProgressDialog();
 			if (pController.isSucessWithoutMessage(response)) {
@@ -581,7 +581,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 				gotoJointVisitFragment();
 			}
 			break;
-		case 52:
+		case Const.SERVICE_CODE.COACHING_VISIT:
 
 			Utils.removeCustomeProgressDialog();
 			if (pController.isSucessWithoutMessage(response)) {
@@ -605,7 +605,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 				gotoCoachingCallFragment();
 			}
 			break;
-		case 56:
+		case Const.SERVICE_CODE.ATTANDANCE_TYPE:
 			// The progress dialog is removed on both paths, and the type dialog opens only after
 			// atArlst has been filled.
 			if (pController.isSucessWithoutMessage(response)) {
@@ -616,7 +616,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 				Utils.removeCustomeProgressDialog();
 			}
 			break;
-		case 78:
+		case Const.SERVICE_CODE.CHECK_ATTANDANCE:
 			if (pController.isSucessWithoutMessage(response)) {
 				Utils.removeCustomeProgressDialog();
 				try {
@@ -635,7 +635,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 				}
 			}
 			break;
-		case 57:
+		case Const.SERVICE_CODE.EMP_MANUAL_ATTANDANCE:
 			if (pController.isSucessWithoutMessage(response)) {
 				PreferenceHelper.getInstance(this).putis_attend(1);
 				
@@ -680,7 +680,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 		parameters.put("at_id", atId);
-		new HttpAsyncRequester(this, parameters, 57, this);	
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.EMP_MANUAL_ATTANDANCE, this);	
 	}
 	
 	
@@ -770,7 +770,7 @@ public class MainHomeActivity extends BaseActivity implements LocationHelper.OnL
 		parameters.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
 		parameters.put("emp_regid", PreferenceHelper.getInstance(this).getGcmToken());
 		parameters.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-		new HttpAsyncRequester(this, parameters, 22, this);
+		new HttpAsyncRequester(this, parameters, Const.SERVICE_CODE.LOGOUT, this);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity {
         params.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // 27 is passed as the service code and this activity receives the result; onTaskCompleted
         // here does not check the code.
-        new HttpAsyncRequester(this, params, 27, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.EMP_ORDER_DETAILS, this);
     }
 
 

@@ -208,7 +208,7 @@ public class ProductInfoActivity extends BaseActivity {
         map.put("url", Const.SERVICE_URL.GET_PRODUCT_CLASS);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester task = new HttpAsyncRequester(this, map, 35, this);
+        HttpAsyncRequester task = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.GET_PRODUCT_CLASS, this);
     }
     private void getItemSubGroup(String subGroupCode) {
         // Cleared before the connection check, so with no connection the old group's entries are
@@ -221,7 +221,7 @@ public class ProductInfoActivity extends BaseActivity {
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         map.put("product_group_id", subGroupCode);
-        HttpAsyncRequester task = new HttpAsyncRequester(this, map, 66, this);
+        HttpAsyncRequester task = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP, this);
     }
     private void showPictureDialog() {
         AlertDialog.Builder pictureDialog = new AlertDialog.Builder(this);
@@ -285,7 +285,7 @@ public class ProductInfoActivity extends BaseActivity {
             map.put("photo_proof2", currentPhoto2);
         }
 
-        MultiPartRequester task = new MultiPartRequester(this, map, 59, this);
+        MultiPartRequester task = new MultiPartRequester(this, map, Const.SERVICE_CODE.PRODUCT_INFO_ADD, this);
     }
     @Override
     public boolean isValidate() {
@@ -341,7 +341,7 @@ public class ProductInfoActivity extends BaseActivity {
         map.put("url", Const.SERVICE_URL.COMP_ITEM_GROUP);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester task = new HttpAsyncRequester(this, map, 6, this);
+        HttpAsyncRequester task = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.ITEM_GROUP, this);
     }
 
     private void getCategory(boolean isShowProgress) {
@@ -354,7 +354,7 @@ public class ProductInfoActivity extends BaseActivity {
         map.put("url", Const.SERVICE_URL.COMP_CATEGORY);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester task = new HttpAsyncRequester(this, map, 41, this);
+        HttpAsyncRequester task = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.COMP_CATEGORY, this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class ProductInfoActivity extends BaseActivity {
         // Service ids: 6 business groups, 41 categories, 66 product groups, 35 vehicle segments,
         // 59 submit.
         switch (serviceId) {
-            case  66:
+            case Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     // The list was cleared when the request was made, so the parsed entries
@@ -375,7 +375,7 @@ public class ProductInfoActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 35:
+            case Const.SERVICE_CODE.GET_PRODUCT_CLASS:
                 Utils.removeCustomeProgressDialog();
                 // Cleared even when the reply fails, so the next tap on the segment field fetches
                 // again.
@@ -385,7 +385,7 @@ public class ProductInfoActivity extends BaseActivity {
                     showProductClassDialog();
                 }
                 break;
-            case 59:
+            case Const.SERVICE_CODE.PRODUCT_INFO_ADD:
                 // Reset before the result is checked, so a failed submit can be retried.
                 isCall=true;
                 Utils.removeCustomeProgressDialog();
@@ -395,7 +395,7 @@ public class ProductInfoActivity extends BaseActivity {
                 break;
             // The progress dialog stays open here. The category request that follows runs without
             // its own dialog, and its reply (id 41) closes this one.
-            case 6:
+            case Const.SERVICE_CODE.ITEM_GROUP:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseCompItemGroup(response, listGroup);
                     getCategory(false);
@@ -403,7 +403,7 @@ public class ProductInfoActivity extends BaseActivity {
                     Utils.removeCustomeProgressDialog();
                 }
                 break;
-            case 41:
+            case Const.SERVICE_CODE.COMP_CATEGORY:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseCompCategory(response, listCategory);

@@ -234,13 +234,13 @@ public class ProfileActivity extends BaseActivity {
         data.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         data.put("emp_photo", imagePath);
         // Task code 2 must match the case handled in onTaskCompleted.
-        new MultiPartRequester(this, data, 2, this);
+        new MultiPartRequester(this, data, Const.SERVICE_CODE.UPDATE_PROFILE, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int task_code) {
         switch (task_code) {
-            case 2:
+            case Const.SERVICE_CODE.UPDATE_PROFILE:
                 Utils.removeCustomeProgressDialog();
                 // Only a successful response with a non-empty path replaces the stored photo, so
                 // the next opening loads the server copy.

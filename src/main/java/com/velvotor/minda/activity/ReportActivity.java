@@ -234,7 +234,7 @@ public class ReportActivity extends BaseActivity {
         data.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         data.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // Task code 33 must match the option-list case in onTaskCompleted.
-        new HttpAsyncRequester(this, data, 33, this);
+        new HttpAsyncRequester(this, data, Const.SERVICE_CODE.REPORT_OPTION_LIST, this);
     }
 
     private void reportSubmit() {
@@ -253,13 +253,13 @@ public class ReportActivity extends BaseActivity {
         data.put("report_remarks", etRemarks.getText().toString());
         data.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // Task code 32 must match the submit case in onTaskCompleted.
-        new HttpAsyncRequester(this, data, 32, this);
+        new HttpAsyncRequester(this, data, Const.SERVICE_CODE.REPORT_SUBMIT, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int task_code) {
         switch (task_code) {
-            case 33:
+            case Const.SERVICE_CODE.REPORT_OPTION_LIST:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     listOption.clear();
@@ -270,7 +270,7 @@ public class ReportActivity extends BaseActivity {
                 initDate();
                 break;
 
-            case 32:
+            case Const.SERVICE_CODE.REPORT_SUBMIT:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     Utils.showToast(this, getString(R.string.text_report_submitted));

@@ -272,7 +272,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
 
         // This is the only request sent as multipart, since start_trip_photo holds a local file
         // path from the camera. Code 79 routes the reply to onTaskCompleted.
-        new MultiPartRequester(StartTripActivity.this, requestMap, 79, StartTripActivity.this);
+        new MultiPartRequester(StartTripActivity.this, requestMap, Const.SERVICE_CODE.START_TRIP, StartTripActivity.this);
 
     }
 
@@ -372,7 +372,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
         requestMap.put("vtype", strVehicleType);
         requestMap.put("vregid", vehicleRegId);
 
-        new HttpAsyncRequester(StartTripActivity.this, requestMap, 77, StartTripActivity.this);
+        new HttpAsyncRequester(StartTripActivity.this, requestMap, Const.SERVICE_CODE.ADD_EMP_VEHICLE, StartTripActivity.this);
 
 
     }
@@ -391,7 +391,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
         requestMap.put("emp_code", PreferenceHelper.getInstance(StartTripActivity.this).getEmpCode());
         requestMap.put("vtype", strVehicleType);
 
-        new HttpAsyncRequester(StartTripActivity.this, requestMap, 78, StartTripActivity.this);
+        new HttpAsyncRequester(StartTripActivity.this, requestMap, Const.SERVICE_CODE.EMP_VEHICLE, StartTripActivity.this);
 
 
     }
@@ -410,7 +410,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
         map.put("lng", String.valueOf(addresslng));
         map.put("emp_device_imei", PreferenceHelper.getInstance(StartTripActivity.this).getImei());
 
-        new HttpAsyncRequester(this, map, 39, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.GET_LOC_ADDRS, this);
 
     }
 
@@ -419,21 +419,21 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
 
         // Each response is routed by the request code passed when the call was made: 78 is the
         // vehicle list, 77 is add vehicle, 79 is start trip and 39 is the address lookup.
-        if (serviceCode == 78) {
+        if (serviceCode == Const.SERVICE_CODE.EMP_VEHICLE) {
             Utils.removeCustomeProgressDialog();
             if (ParsingController.getInstance(StartTripActivity.this).isSucess(response)) {
                 ParsingController.getInstance(StartTripActivity.this).parseVehicleList(response, arlstvehicle);
                 vehicleDialogShow();
             }
 
-        }else if (serviceCode == 77){
+        }else if (serviceCode == Const.SERVICE_CODE.ADD_EMP_VEHICLE){
             if (ParsingController.getInstance(StartTripActivity.this).isSucess(response)) {
                 getVehicle(false);
             }else {
                 Utils.removeCustomeProgressDialog();
             }
         }
-        else if (serviceCode == 79){
+        else if (serviceCode == Const.SERVICE_CODE.START_TRIP){
             Utils.removeCustomeProgressDialog();
             // On success the started-trip flag is saved and the screen closes. On failure the
             // progress dialog is removed and the user stays here with the entered values intact.
@@ -445,7 +445,7 @@ public class StartTripActivity extends BaseActivity implements LocationHelper.On
             }
 
         }
-        else if (serviceCode == 39) {
+        else if (serviceCode == Const.SERVICE_CODE.GET_LOC_ADDRS) {
 
             if (ParsingController.getInstance(this).isSucess(response))
             {

@@ -194,7 +194,7 @@ public class TodayLeaveActivity extends BaseActivity {
         params.put("url", Const.SERVICE_URL.LEAVE_TYPE);
         params.put("emp_code", PreferenceHelper.getInstance(TodayLeaveActivity.this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(TodayLeaveActivity.this).getImei());
-        new HttpAsyncRequester(TodayLeaveActivity.this, params, 16, TodayLeaveActivity.this);
+        new HttpAsyncRequester(TodayLeaveActivity.this, params, Const.SERVICE_CODE.LEAVE_TYPE, TodayLeaveActivity.this);
     }
 
     /**
@@ -216,13 +216,13 @@ public class TodayLeaveActivity extends BaseActivity {
         params.put("leave_reason", etLeaveReason.getText().toString());
         params.put("emp_device_imei", PreferenceHelper.getInstance(TodayLeaveActivity.this).getImei());
 
-        new HttpAsyncRequester(TodayLeaveActivity.this, params, 17, TodayLeaveActivity.this);
+        new HttpAsyncRequester(TodayLeaveActivity.this, params, Const.SERVICE_CODE.LEAVE_REQUEST, TodayLeaveActivity.this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 16:
+            case Const.SERVICE_CODE.LEAVE_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(TodayLeaveActivity.this).isSucess(response)) {
                     // Cleared first so a repeated response replaces the list instead of appending
@@ -231,7 +231,7 @@ public class TodayLeaveActivity extends BaseActivity {
                     ParsingController.getInstance(TodayLeaveActivity.this).parseLeavesType(response, listLeave);
                 }
                 break;
-            case 17:
+            case Const.SERVICE_CODE.LEAVE_REQUEST:
                 // On success the progress dialog stays open through the chained attendance update;
                 // case 57 removes it.
                 if (ParsingController.getInstance(TodayLeaveActivity.this).isSucess(response)) {
@@ -244,7 +244,7 @@ public class TodayLeaveActivity extends BaseActivity {
                 break;
             // Only a successful update marks attendance as recorded and closes the screen. On
             // failure the user stays here.
-            case 57:
+            case Const.SERVICE_CODE.EMP_MANUAL_ATTANDANCE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(TodayLeaveActivity.this).isSucessWithoutMessage(response)) {
                     PreferenceHelper.getInstance(TodayLeaveActivity.this).putis_attend(1);
@@ -270,7 +270,7 @@ public class TodayLeaveActivity extends BaseActivity {
         params.put("emp_device_imei", PreferenceHelper.getInstance(TodayLeaveActivity.this).getImei());
         params.put("at_id", at_id);
 
-        new HttpAsyncRequester(TodayLeaveActivity.this, params, 57, TodayLeaveActivity.this);
+        new HttpAsyncRequester(TodayLeaveActivity.this, params, Const.SERVICE_CODE.EMP_MANUAL_ATTANDANCE, TodayLeaveActivity.this);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class VisiblityActivity extends BaseActivity {
         params.put("vtype_id",selectedVisibilityid);
         params.put("vsub_type_id",selectedVisibilitySubid);
 
-        new MultiPartRequester(VisiblityActivity.this, params, 45, VisiblityActivity.this);
+        new MultiPartRequester(VisiblityActivity.this, params, Const.SERVICE_CODE.ADD_VISIBILITY, VisiblityActivity.this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class VisiblityActivity extends BaseActivity {
         params.put("emp_code", PreferenceHelper.getInstance(VisiblityActivity.this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisiblityActivity.this).getImei());
 
-        new HttpAsyncRequester(VisiblityActivity.this, params, 43, VisiblityActivity.this);
+        new HttpAsyncRequester(VisiblityActivity.this, params, Const.SERVICE_CODE.VISIBLITY_GROUP, VisiblityActivity.this);
     }
 
     /**
@@ -199,26 +199,26 @@ public class VisiblityActivity extends BaseActivity {
         params.put("emp_code", PreferenceHelper.getInstance(VisiblityActivity.this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisiblityActivity.this).getImei());
         params.put("vtype_id",selectedVisibilityid);
-        new HttpAsyncRequester(VisiblityActivity.this, params, 44, VisiblityActivity.this);
+        new HttpAsyncRequester(VisiblityActivity.this, params, Const.SERVICE_CODE.VISIBLITY_SUB_TYPE, VisiblityActivity.this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 43:
+            case Const.SERVICE_CODE.VISIBLITY_GROUP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(VisiblityActivity.this).isSucess(response)) {
                     ParsingController.getInstance(VisiblityActivity.this).parseVisiblity(response, listVisibility);
                 }
                 break;
-            case 44:
+            case Const.SERVICE_CODE.VISIBLITY_SUB_TYPE:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(VisiblityActivity.this).isSucess(response)) {
                     ParsingController.getInstance(VisiblityActivity.this).parseVisiblitySubType(response, listVisibilitySubType);
                 }
                 break;
 
-            case 45:
+            case Const.SERVICE_CODE.ADD_VISIBILITY:
                 Utils.removeCustomeProgressDialog();
                 // The screen closes only on success; otherwise it stays open with the entered
                 // data.

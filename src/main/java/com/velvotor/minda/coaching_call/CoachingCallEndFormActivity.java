@@ -265,7 +265,7 @@ public class CoachingCallEndFormActivity extends BaseActivity implements Locatio
         mHashMap.put("emp_device_imei", PreferenceHelper.getInstance(CoachingCallEndFormActivity.this).getImei());
         // Request code 68 must match the branch in onTaskCompleted that fills arlstEmp. Codes 54
         // and 55 pair with submit and cancel in the same way.
-        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, 68, CoachingCallEndFormActivity.this);
+        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, Const.SERVICE_CODE.COACHING_EMP, CoachingCallEndFormActivity.this);
     }
 
 
@@ -305,7 +305,7 @@ public class CoachingCallEndFormActivity extends BaseActivity implements Locatio
         mHashMap.put("manual_end_time", endhr + ":" + endmin+":00");
 
         mHashMap.put("emp_device_imei", PreferenceHelper.getInstance(CoachingCallEndFormActivity.this).getImei());
-        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, 54, CoachingCallEndFormActivity.this);
+        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, Const.SERVICE_CODE.COACHING_CALL_END, CoachingCallEndFormActivity.this);
     }
 
     private void cancelCall() {
@@ -321,13 +321,13 @@ public class CoachingCallEndFormActivity extends BaseActivity implements Locatio
         mHashMap.put("jvisit_end_lng", String.valueOf(addresslng));
 
         mHashMap.put("emp_device_imei", PreferenceHelper.getInstance(CoachingCallEndFormActivity.this).getImei());
-        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, 55, CoachingCallEndFormActivity.this);
+        new HttpAsyncRequester(CoachingCallEndFormActivity.this, mHashMap, Const.SERVICE_CODE.COACHING_CALL_CANCEL, CoachingCallEndFormActivity.this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode) {
         switch (requestCode) {
-            case 54:
+            case Const.SERVICE_CODE.COACHING_CALL_END:
                 // The progress dialog is closed before the success check, so it also disappears
                 // when the server reports failure.
                 Utils.removeCustomeProgressDialog();
@@ -343,7 +343,7 @@ public class CoachingCallEndFormActivity extends BaseActivity implements Locatio
                 break;
             // Cancel ends the visit the same way as submit, but only the id, employee and end
             // position are sent.
-            case 55:
+            case Const.SERVICE_CODE.COACHING_CALL_CANCEL:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(CoachingCallEndFormActivity.this).isSucess(response)) {
                     PreferenceHelper.getInstance(CoachingCallEndFormActivity.this).putCoachingVisitId("");
@@ -354,7 +354,7 @@ public class CoachingCallEndFormActivity extends BaseActivity implements Locatio
                 break;
             // The employee list is filled only on a successful response. Without one, the dropdown
             // opens empty and no employee can be chosen.
-            case 68:
+            case Const.SERVICE_CODE.COACHING_EMP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(CoachingCallEndFormActivity.this).isSucess(response)) {
                     ParsingController.getInstance(CoachingCallEndFormActivity.this).getCoachingCallEmp(response, arlstEmp);

@@ -234,7 +234,7 @@ public class JointVisitFormActivity extends BaseActivity implements
         map.put("jvisit_end_lng", String.valueOf(addresslng));
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         // Service code 55 identifies the cancel reply in onTaskCompleted.
-        new HttpAsyncRequester(this, map, 55, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.COACHING_CALL_CANCEL, this);
     }
 
     /**
@@ -245,7 +245,7 @@ public class JointVisitFormActivity extends BaseActivity implements
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 55:
+            case Const.SERVICE_CODE.COACHING_CALL_CANCEL:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     PreferenceHelper.getInstance(this).putJointVisitId("");

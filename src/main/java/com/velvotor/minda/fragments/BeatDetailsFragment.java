@@ -181,7 +181,7 @@ public class BeatDetailsFragment extends BaseFragment implements AdapterView.OnI
         params.put("get_data",String.valueOf(PAGE_DATA_THRESHOLD));
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
         // Service code 71 must match the case in onTaskCompleted.
-        new HttpAsyncRequester(activity, params, 71, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.BEAT_LIST, this);
     }
 
     private void setDateTimeField() {
@@ -233,7 +233,7 @@ public class BeatDetailsFragment extends BaseFragment implements AdapterView.OnI
             return;
 
         switch (serviceCode) {
-            case 71:
+            case Const.SERVICE_CODE.BEAT_LIST:
                 Utils.removeCustomeProgressDialog();
 
                 // The list is cleared when the search response arrives, not on the button press,

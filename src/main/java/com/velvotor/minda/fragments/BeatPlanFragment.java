@@ -89,7 +89,7 @@ public class BeatPlanFragment extends BaseFragment implements AdapterView.OnItem
         params.put("url", Const.SERVICE_URL.BEAT_LIST);
         params.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, params, 71, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.BEAT_LIST, this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BeatPlanFragment extends BaseFragment implements AdapterView.OnItem
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
         params.put("lat", String.valueOf(activity.addresslat));
         params.put("lng", String.valueOf(activity.addresslng));
-        new HttpAsyncRequester(activity, params, 13, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.VISIT_START, this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class BeatPlanFragment extends BaseFragment implements AdapterView.OnItem
             return;
         switch (reqCode) {
             // beat plan customers
-            case 71:
+            case Const.SERVICE_CODE.BEAT_LIST:
                 listCustomer.clear();
                 if (pController.isSucess(response)) {
                     pController.parseBeatPlan(response, listCustomer);
@@ -174,7 +174,7 @@ public class BeatPlanFragment extends BaseFragment implements AdapterView.OnItem
                 break;
 
             // visit start
-            case 13:
+            case Const.SERVICE_CODE.VISIT_START:
                 Utils.removeCustomeProgressDialog();
                 if (selectedPos == -1)
                     return;

@@ -299,7 +299,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         param.put("jvisit_type", String.valueOf(1));
         // Each request code must match a case in onTaskCompleted: 3 types, 4 territories, 5
         // customers, 53 visit start.
-        new HttpAsyncRequester(activity, param, 53, CoachingCallVisitFragment.this);
+        new HttpAsyncRequester(activity, param, Const.SERVICE_CODE.JOINT_VISIT_START, CoachingCallVisitFragment.this);
     }
 
     private void getCustomerTypeList() {
@@ -311,7 +311,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         param.put("url", Const.SERVICE_URL.CUSTOMER_TYPE);
         param.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         param.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, param, 3, CoachingCallVisitFragment.this);
+        new HttpAsyncRequester(activity, param, Const.SERVICE_CODE.CUSTOMER_TYPE, CoachingCallVisitFragment.this);
 
     }
 
@@ -330,7 +330,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         param.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         param.put("customer_type_id", customerTypeId);
         param.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, param, 4, CoachingCallVisitFragment.this);
+        new HttpAsyncRequester(activity, param, Const.SERVICE_CODE.CUSTOMER_TERRITORY, CoachingCallVisitFragment.this);
     }
 
     private void getCustomersList(String customerTypeId, String territory) {
@@ -344,7 +344,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         param.put("customer_type_id", customerTypeId);
         param.put("emp_territory", territory);
         param.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, param, 5, CoachingCallVisitFragment.this);
+        new HttpAsyncRequester(activity, param, Const.SERVICE_CODE.CUSTOMER_LIST, CoachingCallVisitFragment.this);
 
     }
 
@@ -354,7 +354,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         // lists, labels and progress dialog are left exactly as they were.
         if (!isVisible()) return;
         switch (serviceCode) {
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 // A new type list invalidates everything below it, so types, territories and
                 // customers are cleared and both labels reset before parsing.
                 listCustomersType.clear();
@@ -406,7 +406,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
                     customer = null;
                 }
                 break;
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // Customers depend on the territory, so they are cleared along with the territory
                 // list.
                 listCustomerTerritory.clear();
@@ -422,7 +422,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
                 }
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 5:
+            case Const.SERVICE_CODE.CUSTOMER_LIST:
                 listCustomer.clear();
                 if (pController.isSucess(response)) {
                     activity.pController.parseCustomerList(response, listCustomer);
@@ -433,7 +433,7 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
                 Utils.removeCustomeProgressDialog();
                 break;
 
-            case 53:
+            case Const.SERVICE_CODE.JOINT_VISIT_START:
                 Utils.removeCustomeProgressDialog();
                 if (pController.isSucess(response)) {
 

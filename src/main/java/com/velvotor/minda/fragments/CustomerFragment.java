@@ -114,7 +114,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
         adapter = new CustomerListAdapter(activity, listCustomer);
         listViewRetailer.setAdapter(adapter);
         // right 7 allows adding customers
-        if (ParsingController.getInstance(activity).isRightContains(7, activity.empRightList)) {
+        if (ParsingController.getInstance(activity).isRightContains(Const.RIGHT_ADD_NEW_CUSTOMER, activity.empRightList)) {
             btnAdd.attachToListView(listViewRetailer);
             btnAdd.setVisibility(View.VISIBLE);
         } else {
@@ -349,7 +349,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
         params.put("lat", String.valueOf(activity.addresslat));
         params.put("lng", String.valueOf(activity.addresslng));
         // Request code 13 routes the response to the visit-start case in onTaskCompleted.
-        new HttpAsyncRequester(activity, params, 13, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.VISIT_START, this);
     }
 
     private void getCustomerTypeList() {
@@ -362,7 +362,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
         params.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
         // Request code 3 routes the response to the customer-types case.
-        new HttpAsyncRequester(activity, params, 3, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_TYPE, this);
     }
 
     private void getCustomerTerritoryList(String typeId, boolean showDialog) {
@@ -377,7 +377,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
         params.put("customer_type_id", typeId);
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
         // Request code 4 routes the response to the territory case.
-        new HttpAsyncRequester(activity, params, 4, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getCustomersList(String customerTypeId, String territory) {
@@ -392,7 +392,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
         params.put("emp_territory", territory);
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
         // Request code 5 routes the response to the customer-list case.
-        new HttpAsyncRequester(activity, params, 5, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_LIST, this);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
             return;
         switch (reqCode) {
             // customer territories
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // A new territory list invalidates the shown customers and territory label. They
                 // are reset before parsing, so a failed response leaves both empty.
                 listCustomerTerritory.clear();
@@ -420,7 +420,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
                 break;
 
             // customer list
-            case 5:
+            case Const.SERVICE_CODE.CUSTOMER_LIST:
                 // The list is cleared before parsing, so a failed response shows an empty list
                 // rather than the previous territory's customers.
                 listCustomer.clear();
@@ -432,7 +432,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
                 break;
 
             // customer types
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 // Reloading types resets the whole selection chain: type, territory and customers.
                 listCustomersType.clear();
                 listCustomerTerritory.clear();
@@ -486,7 +486,7 @@ public class CustomerFragment extends BaseFragment implements AdapterView.OnItem
                 break;
 
             // visit start
-            case 13:
+            case Const.SERVICE_CODE.VISIT_START:
                 Utils.removeCustomeProgressDialog();
                 // -1 means the confirmation was declined or an earlier start failed, so this
                 // response has no row to act on.

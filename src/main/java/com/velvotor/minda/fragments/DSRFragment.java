@@ -227,7 +227,7 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
 
         // 75 is the request code of the DSR training list
         new HttpAsyncRequester(activity, map,
-                75, this);
+                Const.SERVICE_CODE.DSR_TRAINING_LIST, this);
 
     }
 
@@ -275,7 +275,7 @@ public class DSRFragment extends BaseFragment implements AdapterView.OnItemClick
             return;
 
         switch (tag) {
-            case 75:
+            case Const.SERVICE_CODE.DSR_TRAINING_LIST:
                 Utils.removeCustomeProgressDialog();
 
                 if (wasSearchPerformed)

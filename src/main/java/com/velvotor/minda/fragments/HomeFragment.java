@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
         volleyParamsMap.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         volleyParamsMap.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
 
-        new HttpAsyncRequester(activity, volleyParamsMap, 78, this);
+        new HttpAsyncRequester(activity, volleyParamsMap, Const.SERVICE_CODE.CHECK_ATTANDANCE, this);
     }
 
     @Override
@@ -369,13 +369,13 @@ public class HomeFragment extends BaseFragment {
         volleyParamsMap.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
 
         // The reply comes back to onTaskCompleted under service code 24.
-        new HttpAsyncRequester(activity, volleyParamsMap, 24, this);
+        new HttpAsyncRequester(activity, volleyParamsMap, Const.SERVICE_CODE.EMP_SUMMARY, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode){
-            case 24:
+            case Const.SERVICE_CODE.EMP_SUMMARY:
 
                 // A reply that arrives after the fragment is hidden is dropped before any view is
                 // touched.
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
 
-            case 78:
+            case Const.SERVICE_CODE.CHECK_ATTANDANCE:
                 if (ParsingController.getInstance(activity).isSucessWithoutMessage(response)) {
 
                     // All values are read before anything is stored. A missing key or a

@@ -315,7 +315,7 @@ public class JointVisitFragment extends BaseFragment implements
         map.put("jvisit_start_lat", String.valueOf(addresslat));
         map.put("jvisit_start_lng", String.valueOf(addresslng));
         // Code 53 routes the reply to the joint visit start case.
-        new HttpAsyncRequester(activity, map, 53, JointVisitFragment.this);
+        new HttpAsyncRequester(activity, map, Const.SERVICE_CODE.JOINT_VISIT_START, JointVisitFragment.this);
     }
 
     private void getCustomerTypeList() {
@@ -328,7 +328,7 @@ public class JointVisitFragment extends BaseFragment implements
         map.put("url", Const.SERVICE_URL.CUSTOMER_TYPE);
         map.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, map, 3, JointVisitFragment.this);
+        new HttpAsyncRequester(activity, map, Const.SERVICE_CODE.CUSTOMER_TYPE, JointVisitFragment.this);
     }
 
     private void getCustomerTerritoryList(String customerId, boolean isProcessShow) {
@@ -346,7 +346,7 @@ public class JointVisitFragment extends BaseFragment implements
         map.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         map.put("customer_type_id", customerId);
         map.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, map, 4, JointVisitFragment.this);
+        new HttpAsyncRequester(activity, map, Const.SERVICE_CODE.CUSTOMER_TERRITORY, JointVisitFragment.this);
     }
 
     private void getCustomersList(String customerId, String territory) {
@@ -361,7 +361,7 @@ public class JointVisitFragment extends BaseFragment implements
         map.put("customer_type_id", customerId);
         map.put("emp_territory", territory);
         map.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, map, 5, JointVisitFragment.this);
+        new HttpAsyncRequester(activity, map, Const.SERVICE_CODE.CUSTOMER_LIST, JointVisitFragment.this);
     }
 
     // Service codes: 3 customer types, 4 territories, 5 customers, 53 joint visit start
@@ -372,7 +372,7 @@ public class JointVisitFragment extends BaseFragment implements
         if (!isVisible())
             return;
         switch (serviceCode) {
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 // A new customer type list starts from scratch. Territories, customers and both
                 // labels are reset before parsing.
                 listCustomersType.clear();
@@ -426,7 +426,7 @@ public class JointVisitFragment extends BaseFragment implements
                     customer = null;
                 }
                 break;
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // Any territory change invalidates the customer list shown for the old one.
                 listCustomerTerritory.clear();
                 listCustomer.clear();
@@ -444,7 +444,7 @@ public class JointVisitFragment extends BaseFragment implements
                 Utils.removeCustomeProgressDialog();
                 break;
 
-            case 5:
+            case Const.SERVICE_CODE.CUSTOMER_LIST:
                 listCustomer.clear();
                 if (pController.isSucess(response)) {
                     activity.pController.parseCustomerList(response, listCustomer);
@@ -454,7 +454,7 @@ public class JointVisitFragment extends BaseFragment implements
                 Utils.removeCustomeProgressDialog();
                 break;
 
-            case 53:
+            case Const.SERVICE_CODE.JOINT_VISIT_START:
                 // The dialog is closed before parsing, so a reply without "visit_id" ends in the
                 // catch with no dialog left and no navigation.
                 Utils.removeCustomeProgressDialog();

@@ -210,7 +210,7 @@ public class LeavesFragment extends BaseFragment implements
 				.getImei());
 
 		// Request code 15 must match the check in onTaskCompleted.
-		new HttpAsyncRequester(activity, params, 15, this);
+		new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.LEAVE_LIST, this);
 
 	}
 
@@ -273,7 +273,7 @@ public class LeavesFragment extends BaseFragment implements
 		if (!isVisible())
 			return;
 
-		if (reqCode == 15) {
+		if (reqCode == Const.SERVICE_CODE.LEAVE_LIST) {
 			Utils.removeCustomeProgressDialog();
 			int leavesListSize = leaveMain.getLeaveList().size();
 

@@ -432,7 +432,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 		httpParams.put("emp_device_imei",
 				PreferenceHelper.getInstance(activity).getImei());
 		// Request codes 18, 19 and 58 tie each request to its case in onTaskCompleted.
-		new HttpAsyncRequester(activity, httpParams, 18, this);
+		new HttpAsyncRequester(activity, httpParams, Const.SERVICE_CODE.EMP_ORDER_LIST, this);
 
 	}
 
@@ -455,7 +455,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 		httpParams.put("to_date", selectedToDateVisit);
 		httpParams.put("emp_device_imei",
 				PreferenceHelper.getInstance(activity).getImei());
-		new HttpAsyncRequester(activity, httpParams, 19, this);
+		new HttpAsyncRequester(activity, httpParams, Const.SERVICE_CODE.EMP_VISIT_LIST, this);
 
 	}
 
@@ -481,7 +481,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		httpParams.put("emp_device_imei",
 				PreferenceHelper.getInstance(activity).getImei());
-		new HttpAsyncRequester(activity, httpParams, 58, this);
+		new HttpAsyncRequester(activity, httpParams, Const.SERVICE_CODE.EMP_CNFO_LIST, this);
 
 	}
 
@@ -692,7 +692,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 			return;
 		switch (requestCode) {
 
-		case 58:
+		case Const.SERVICE_CODE.EMP_CNFO_LIST:
 			Utils.removeCustomeProgressDialog();
 			// The old list is cleared whenever a search response arrives, even when the response
 			// reports failure.
@@ -738,7 +738,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 			competitorAdapter.notifyDataSetChanged();
 			break;
 
-		case 18:
+		case Const.SERVICE_CODE.EMP_ORDER_LIST:
 			Utils.removeCustomeProgressDialog();
 			if (wasSearchPerformedOrder) {
 				empOrderMain.getListOrder().clear();
@@ -767,7 +767,7 @@ public class MyHistoryFragment extends BaseFragment implements AdapterView.OnIte
 			orderAdapter.notifyDataSetChanged();
 			break;
 
-		case 19:
+		case Const.SERVICE_CODE.EMP_VISIT_LIST:
 			Utils.removeCustomeProgressDialog();
 			if (wasSearchPerformedVisit) {
 				resetVisitCouter();

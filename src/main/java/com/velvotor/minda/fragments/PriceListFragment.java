@@ -122,7 +122,7 @@ Bitmap bitmap;
         params.put("url", Const.SERVICE_URL.ITEM_GROUP);
         params.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, params, 6, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.ITEM_GROUP, this);
     }
 
     private void getCategory(String groupName) {
@@ -135,7 +135,7 @@ Bitmap bitmap;
         params.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         params.put("item_group", groupName);
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, params, 7, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.ITEM_CATEGORY, this);
     }
 
     private void getProductItem() {
@@ -150,7 +150,7 @@ Bitmap bitmap;
         params.put("item_group", selectedGroup.getName());
         params.put("item_category", selectedCategory.getName());
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
-        new HttpAsyncRequester(activity, params, 9, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.ITEM_LIST, this);
     }
 
     @Override
@@ -395,7 +395,7 @@ Bitmap bitmap;
         // These cases match the request indexes passed to HttpAsyncRequester in getGroup (6),
         // getCategory (7) and getProductItem (9).
         switch (requestIndex) {
-            case 6:
+            case Const.SERVICE_CODE.ITEM_GROUP:
                 Utils.removeCustomeProgressDialog();
                 // A new group list invalidates any loaded categories and items, so they are
                 // cleared and the category selection is reset.
@@ -410,7 +410,7 @@ Bitmap bitmap;
                     ParsingController.getInstance(activity).parseGroup(serviceUrl, listGroup);
                 }
                 break;
-            case 7:
+            case Const.SERVICE_CODE.ITEM_CATEGORY:
                 Utils.removeCustomeProgressDialog();
                 // Categories and items from the previous group are discarded before the new
                 // group's categories are parsed.
@@ -423,7 +423,7 @@ Bitmap bitmap;
                     ParsingController.getInstance(activity).parseCategory(serviceUrl, listCategory);
                 }
                 break;
-            case 9:
+            case Const.SERVICE_CODE.ITEM_LIST:
                 Utils.removeCustomeProgressDialog();
                 // Cleared before parsing, with notify afterwards, so a failed reply leaves the
                 // list empty rather than stale.

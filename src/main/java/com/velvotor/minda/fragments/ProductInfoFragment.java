@@ -214,7 +214,7 @@ public class ProductInfoFragment extends BaseFragment implements
 				.getImei());
 
 		// 60 is the request code that onTaskCompleted matches.
-		new HttpAsyncRequester(activity, data, 60, this);
+		new HttpAsyncRequester(activity, data, Const.SERVICE_CODE.P_FEEDBACK_LIST, this);
 	}
 
 	private void setDateTimeField() {
@@ -279,7 +279,7 @@ public class ProductInfoFragment extends BaseFragment implements
 		if (!isVisible())
 			return;
 
-		if (requestCode == 60) {
+		if (requestCode == Const.SERVICE_CODE.P_FEEDBACK_LIST) {
 			Utils.removeCustomeProgressDialog();
 
 			if (wasSearchPerformed) {

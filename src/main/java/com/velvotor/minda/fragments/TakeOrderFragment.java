@@ -109,9 +109,9 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
         adapter = new CustomerListAdapter(activity, listCustomer);
         listViewRetailer.setAdapter(adapter);
 
-        // The add button is attached to the list only when isRightContains(7, ...) holds. It stays
+        // The add button is attached to the list only when the user may add customers. It stays
         // GONE in both branches.
-        if (ParsingController.getInstance(activity).isRightContains(7, activity.empRightList)) {
+        if (ParsingController.getInstance(activity).isRightContains(Const.RIGHT_ADD_NEW_CUSTOMER, activity.empRightList)) {
             btnAdd.attachToListView(listViewRetailer);
             btnAdd.setVisibility(View.GONE);
         } else
@@ -345,7 +345,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
         params.put("lat", String.valueOf(activity.addresslat));
         params.put("lng", String.valueOf(activity.addresslng));
 
-        new HttpAsyncRequester(activity, params, 13, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.VISIT_START, this);
     }
 
     /**----- Service Call-----**/
@@ -364,7 +364,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
         params.put("emp_code", PreferenceHelper.getInstance(activity).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
 
-        new HttpAsyncRequester(activity, params, 3, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_TYPE, this);
     }
 
     /**
@@ -383,7 +383,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
         params.put("customer_type_id", customerTypeId);
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
 
-        new HttpAsyncRequester(activity, params, 4, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getCustomersList(String customerTypeId, String territory){
@@ -400,7 +400,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
         params.put("emp_territory", territory);
         params.put("emp_device_imei", PreferenceHelper.getInstance(activity).getImei());
 
-        new HttpAsyncRequester(activity, params, 5, this);
+        new HttpAsyncRequester(activity, params, Const.SERVICE_CODE.CUSTOMER_LIST, this);
     }
     /**----- [END] Service Call-----**/
 
@@ -412,7 +412,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
 
         switch (requestCode) {
             // visit start
-            case 13:
+            case Const.SERVICE_CODE.VISIT_START:
                 Utils.removeCustomeProgressDialog();
                 // Without a chosen row there is no customer to attach the visit to.
                 if(selectedPos == -1)
@@ -448,7 +448,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
                 break;
 
             // customer types
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 // A new type list invalidates everything chosen below it, so the territories,
                 // customers, labels and selections are reset before parsing.
                 listCustomersType.clear();
@@ -502,7 +502,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
                 break;
 
             // customer territories
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // Changing the type empties the customer rows and resets the territory label until
                 // a territory is picked again.
                 listCustomerTerritory.clear();
@@ -520,7 +520,7 @@ public class TakeOrderFragment extends BaseFragment implements AdapterView.OnIte
                 break;
 
             // customer list
-            case 5:
+            case Const.SERVICE_CODE.CUSTOMER_LIST:
                 // Cleared even on failure, so a failed lookup shows an empty list rather than rows
                 // from another territory.
                 listCustomer.clear();

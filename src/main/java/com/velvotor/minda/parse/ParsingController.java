@@ -47,6 +47,7 @@ import com.velvotor.minda.bean.Summary;
 import com.velvotor.minda.bean.VisibilityBean;
 import com.velvotor.minda.bean.VisitGraph;
 import com.velvotor.minda.utils.AppLog;
+import com.velvotor.minda.utils.Const;
 import com.velvotor.minda.utils.PreferenceHelper;
 import com.velvotor.minda.utils.Utils;
 
@@ -351,7 +352,7 @@ public ArrayList<DrawerItem> parseMenuIcons(String[] title,int []icons,int []typ
 	if(drawerItems==null) drawerItems=new ArrayList<DrawerItem>();
 	// When right 5 is absent but right 7 is present, slot 1 of the caller's title, tags and svar
 	// arrays is overwritten in place. The caller sees the change after return.
-	if(!isRightContains(5, listRights) && isRightContains(7, listRights)){
+	if(!isRightContains(Const.RIGHT_CUSTOMER_VISIT, listRights) && isRightContains(Const.RIGHT_ADD_NEW_CUSTOMER, listRights)){
 		if(title!=null){
 			title[1]="Add Customer";
 			tags[1]="fragment_add_customer";

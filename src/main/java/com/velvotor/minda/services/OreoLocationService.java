@@ -204,7 +204,7 @@ public class OreoLocationService extends Service implements OnTaskCompleteListen
             map.put("location_accuracy", String.valueOf(location.getAccuracy()));
             // Service code 40 must match the check in onTaskCompleted, or isupdate is never
             // cleared.
-            new HttpAsyncRequester(this, map, 40, this);
+            new HttpAsyncRequester(this, map, Const.SERVICE_CODE.LOCATION_UPDATE, this);
         } else {
             // Cleared so the next fix can try again.
             isupdate = false;
@@ -214,7 +214,7 @@ public class OreoLocationService extends Service implements OnTaskCompleteListen
 
     @Override
     public void onTaskCompleted(String result, int serviceCode) {
-        if (serviceCode == 40) {
+        if (serviceCode == Const.SERVICE_CODE.LOCATION_UPDATE) {
             isupdate = false;
             // result may be null when the request failed. The service stops itself only when
             // isLogout returns true.

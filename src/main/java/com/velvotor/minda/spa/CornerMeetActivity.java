@@ -236,13 +236,13 @@ public class CornerMeetActivity extends BaseActivity {
             map.put("photo" + (i + 1), arlstPhotos.get(i));
         }
         // Service code 51 must match the case in onTaskCompleted(), or the response is ignored.
-        new MultiPartRequester(CornerMeetActivity.this, map, 51, CornerMeetActivity.this);
+        new MultiPartRequester(CornerMeetActivity.this, map, Const.SERVICE_CODE.SPA_END_ACTIVITY, CornerMeetActivity.this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 51:
+            case Const.SERVICE_CODE.SPA_END_ACTIVITY:
                 // The progress dialog is removed before the outcome is checked, so it closes on
                 // failure as well. The screen finishes only on success.
                 Utils.removeCustomeProgressDialog();

@@ -261,14 +261,14 @@ public class MechanicMeetActivity extends BaseActivity {
             hmAPIParams.put("photo"+(i+1), arlstPhotos.get(i));
         }
         // Service code 51 routes the response to the matching case in onTaskCompleted.
-        new MultiPartRequester(this, hmAPIParams, 51, this);
+        new MultiPartRequester(this, hmAPIParams, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
 
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 51:
+            case Const.SERVICE_CODE.SPA_END_ACTIVITY:
                 // The progress dialog is removed before parsing so it closes on failure too. The
                 // screen finishes only on success, which leaves the form filled for another try.
                 Utils.removeCustomeProgressDialog();

@@ -280,14 +280,14 @@ public class ProductAwarenessActivity extends BaseActivity {
         }
         // Task code 51 has to match the check in onTaskCompleted, or the response is ignored and
         // the progress dialog stays up.
-        new MultiPartRequester(this, params, 51, this);
+        new MultiPartRequester(this, params, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int task_code) {
         // The activity closes only when the parser reports success. Otherwise it stays open with
         // the entered data, so the user can submit again.
-        if (task_code == 51) {
+        if (task_code == Const.SERVICE_CODE.SPA_END_ACTIVITY) {
             Utils.removeCustomeProgressDialog();
             if(ParsingController.getInstance(this).isSucessWithShowMsg(response)){
                 finish();

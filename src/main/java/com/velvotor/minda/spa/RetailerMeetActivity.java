@@ -137,7 +137,7 @@ public class RetailerMeetActivity extends BaseActivity {
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
         switch (serviceCode) {
-            case 51:
+            case Const.SERVICE_CODE.SPA_END_ACTIVITY:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucessWithShowMsg(response)) {
                     finish();
@@ -233,7 +233,7 @@ public class RetailerMeetActivity extends BaseActivity {
         }
         // Service code 51 must match the case handled in onTaskCompleted, which closes the
         // progress dialog and finishes the activity on success.
-        new MultiPartRequester(this, params, 51, this);
+        new MultiPartRequester(this, params, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
     }
 
     public void updateProfile(String path) {

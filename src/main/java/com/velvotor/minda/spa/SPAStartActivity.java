@@ -308,7 +308,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         // customerTerritory is non-null here because this is only called after a territory is
         // selected.
         map.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, map, 37, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
 
@@ -402,7 +402,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("url", Const.SERVICE_URL.COMP_ITEM_GROUP);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, 6, this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.ITEM_GROUP, this);
     }
 
     /**
@@ -418,7 +418,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("customer_type_id", "0");
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, map, 4, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void getItemSubGroup(String groupId) {
@@ -435,7 +435,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
         map.put("product_group_id", groupId);
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, 66, this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP, this);
     }
 
     /**
@@ -500,7 +500,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("spa_lat", String.valueOf(addresslat));
         map.put("spa_lng", String.valueOf(addresslng));
 
-        HttpAsyncRequester httpAsyncRequester = new HttpAsyncRequester(this, map, 50, this);
+        HttpAsyncRequester httpAsyncRequester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.SPA_START_ACTIVITY, this);
     }
 
     private void getCustomerType() {
@@ -510,7 +510,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("url", Const.SERVICE_URL.CUSTOMER_TYPE);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, 3, this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.CUSTOMER_TYPE, this);
     }
 
     private void getSegment() {
@@ -520,7 +520,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("url", Const.SERVICE_URL.SPA_SEGMENT);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, 46, this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.SPA_SEGMENT, this);
 
     }
 
@@ -532,7 +532,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, 47, this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, map, Const.SERVICE_CODE.SPA_CATEGORY, this);
 
     }
 
@@ -543,7 +543,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("url", Const.SERVICE_URL.SPA_TYPE);
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, map, 48, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.SPA_TYPE, this);
     }
 
     private void getObjective() {
@@ -554,7 +554,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         map.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         map.put("spa_type_id", selectedActivityType.getValue());
         map.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, map, 49, this);
+        new HttpAsyncRequester(this, map, Const.SERVICE_CODE.SPA_OBJECTIVE, this);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
         Utils.removeCustomeProgressDialog();
         int i = 0;
         switch (serviceCode) {
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.parseCustomerTypeItems(response, listCustomersType);
                     // Customer types with id "3" and "0" are not offered here
@@ -580,13 +580,13 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
                     showCustomerDialog();
                 }
                 break;
-            case 46:
+            case Const.SERVICE_CODE.SPA_SEGMENT:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPASegment(response, arlstSegment);
                     showSegmentDialog();
                 }
                 break;
-            case 6:
+            case Const.SERVICE_CODE.ITEM_GROUP:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseCompItemGroup(response, listGroup);
                 }
@@ -594,7 +594,7 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
                 // loaded after a failed group request.
                 getCustomerTerritoryList(false);
                 break;
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // The territory label is reset on every reload, including reloads started from the
                 // business group tap.
                 listCustomerTerritory.clear();
@@ -605,27 +605,27 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
                 else
                     tvSelectTerritory.setText(getString(R.string.text_select_root));
                 break;
-            case 47:
+            case Const.SERVICE_CODE.SPA_CATEGORY:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPACategory(response, arlstCategory);
                     showCategoryDialog();
                 }
                 break;
-            case 48:
+            case Const.SERVICE_CODE.SPA_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPActivity(response, arlstActivity);
                     showActivityDialog();
                 }
                 break;
 
-            case 49:
+            case Const.SERVICE_CODE.SPA_OBJECTIVE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPAObjective(response, arlstObjective);
                     showObjectiveDialog();
                 }
                 break;
 
-            case 50:
+            case Const.SERVICE_CODE.SPA_START_ACTIVITY:
                 if (controller.isSucessWithShowMsg(response)) {
                     // Leaves the screen only when the submit succeeds. On failure the form stays
                     // filled for another try.
@@ -634,12 +634,12 @@ public class SPAStartActivity extends BaseActivity implements LocationHelper.OnL
                 }
                 break;
 
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 if (ParsingController.getInstance(this).isSucess(response))
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 66:
+            case Const.SERVICE_CODE.COMP_ITEM_SUB_GROUP:
                 Utils.removeCustomeProgressDialog();
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseItemSubGroup(response, listSubGroup);

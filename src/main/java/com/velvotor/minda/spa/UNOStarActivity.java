@@ -322,7 +322,7 @@ public class UNOStarActivity extends BaseActivity
         }
 
         // Request code 51 must match the check in onTaskCompleted.
-        new MultiPartRequester(this, map, 51, this);
+        new MultiPartRequester(this, map, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class UNOStarActivity extends BaseActivity
     {
         // The progress dialog is removed only for this request. The screen closes only on a
         // successful response, so the user can resubmit after a failure.
-        if (requestCode == 51)
+        if (requestCode == Const.SERVICE_CODE.SPA_END_ACTIVITY)
         {
             Utils.removeCustomeProgressDialog();
             if (ParsingController.getInstance(this).isSucessWithShowMsg(response))

@@ -255,7 +255,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         // selection callback, after it is assigned.
         hashMap.put("emp_territory", customerTerritory.getCustCity());
 
-        new HttpAsyncRequester(USPStartActivity.this, hashMap, 37, this);
+        new HttpAsyncRequester(USPStartActivity.this, hashMap, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getCustomerTerritoryList(boolean showLoder) {
@@ -272,7 +272,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         hashMap.put("customer_type_id", "0");
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(this).getImei());
-        new HttpAsyncRequester(this, hashMap, 4, this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void showObjectiveDialog() {
@@ -403,7 +403,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         // "0.0" for both.
         hashMap.put("spa_lat", String.valueOf(addresslat));
         hashMap.put("spa_lng", String.valueOf(addresslng));
-        new HttpAsyncRequester(this, hashMap, 50, USPStartActivity.this);
+        new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.SPA_START_ACTIVITY, USPStartActivity.this);
     }
 
     private void getCustomerType() {
@@ -418,7 +418,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("emp_code", PreferenceHelper.getInstance(USPStartActivity.this).getEmpCode());
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(USPStartActivity.this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, 3, USPStartActivity.this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.CUSTOMER_TYPE, USPStartActivity.this);
     }
 
     private void getSegment() {
@@ -433,7 +433,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("emp_code", PreferenceHelper.getInstance(USPStartActivity.this).getEmpCode());
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(USPStartActivity.this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, 46, USPStartActivity.this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.SPA_SEGMENT, USPStartActivity.this);
     }
 
     private void getCategory() {
@@ -448,7 +448,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("emp_code", PreferenceHelper.getInstance(USPStartActivity.this).getEmpCode());
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(USPStartActivity.this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, 47, USPStartActivity.this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.SPA_CATEGORY, USPStartActivity.this);
     }
 
     private void getActivityType() {
@@ -463,7 +463,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("emp_code", PreferenceHelper.getInstance(USPStartActivity.this).getEmpCode());
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(USPStartActivity.this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, 48, USPStartActivity.this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.SPA_TYPE, USPStartActivity.this);
     }
 
     private void getObjective() {
@@ -479,7 +479,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         hashMap.put("spa_type_id", "6");
         hashMap.put("emp_device_imei", PreferenceHelper.getInstance(USPStartActivity.this).getImei());
 
-        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, 49, USPStartActivity.this);
+        HttpAsyncRequester requester = new HttpAsyncRequester(this, hashMap, Const.SERVICE_CODE.SPA_OBJECTIVE, USPStartActivity.this);
     }
 
 
@@ -493,7 +493,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
         // 47 categories, 48 activity types, 49 objectives, 50 submit, 4 territories, 37 districts.
         // A new request needs its own code and a matching case.
         switch (action) {
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.parseCustomerTypeItems(response, listCustomersType);
                     // Customer types "3" and "0" are not offered here
@@ -515,35 +515,35 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
                     showCustomerDialog();
                 }
                 break;
-            case 46:
+            case Const.SERVICE_CODE.SPA_SEGMENT:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPASegment(response, arlstSegment);
                     showSegmentDialog();
                 }
                 break;
 
-            case 47:
+            case Const.SERVICE_CODE.SPA_CATEGORY:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPACategory(response, arlstCategory);
                     showCategoryDialog();
                 }
                 break;
 
-            case 48:
+            case Const.SERVICE_CODE.SPA_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPActivity(response, arlstActivity);
                     showActivityDialog();
                 }
                 break;
 
-            case 49:
+            case Const.SERVICE_CODE.SPA_OBJECTIVE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPAObjective(response, arlstObjective);
                     showObjectiveDialog();
                 }
                 break;
 
-            case 50:
+            case Const.SERVICE_CODE.SPA_START_ACTIVITY:
                 if (controller.isSucessWithShowMsg(response)) {
                     // The screen closes only when the submit response reports success. Otherwise
                     // the user stays on the form with the entered values.
@@ -551,7 +551,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
                 }
                 break;
 
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // The list and label are reset before parsing, so a failed response leaves no
                 // territories and the field unselected.
                 listCustomerTerritory.clear();
@@ -565,7 +565,7 @@ public class USPStartActivity extends BaseActivity implements LocationHelper.OnL
                 }
                 break;
 
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 if (ParsingController.getInstance(this).isSucess(response)) {
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                 }

@@ -208,12 +208,12 @@ public class VANCampaignActivity extends BaseActivity {
         }
         // Service code 51 identifies this request. onTaskCompleted only dismisses the progress
         // dialog and finishes when it sees the same code.
-        new MultiPartRequester(this, params, 51, this);
+        new MultiPartRequester(this, params, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode) {
-        if (serviceCode == 51) {
+        if (serviceCode == Const.SERVICE_CODE.SPA_END_ACTIVITY) {
             Utils.removeCustomeProgressDialog();
             // The screen closes only when the response parses as success. Otherwise it stays open
             // with the entered data.

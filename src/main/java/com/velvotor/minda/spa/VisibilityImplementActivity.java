@@ -292,7 +292,7 @@ public class VisibilityImplementActivity extends BaseActivity {
         for (int i = 0; i < arlstPhotos.size(); i++)
             map.put("photo" + (i + 1), arlstPhotos.get(i));
         // Service code 51 must match the case handled in onTaskCompleted.
-        new MultiPartRequester(this, map, 51, this);
+        new MultiPartRequester(this, map, Const.SERVICE_CODE.SPA_END_ACTIVITY, this);
 
 
     }
@@ -301,7 +301,7 @@ public class VisibilityImplementActivity extends BaseActivity {
     public void onTaskCompleted(String response, int serviceCode) {
 
         switch (serviceCode) {
-            case 51:
+            case Const.SERVICE_CODE.SPA_END_ACTIVITY:
                 // The progress dialog is closed whatever the outcome. The screen finishes only on
                 // success, so the user can resubmit after a failure.
                 Utils.removeCustomeProgressDialog();

@@ -231,7 +231,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("customer_type_id", "0");
         // Only called after a territory has been chosen, so customerTerritory is non-null here.
         params.put("emp_territory", customerTerritory.getCustCity());
-        new HttpAsyncRequester(this, params, 37, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_DISTRICT, this);
     }
 
     private void getCustomerTerritoryList(boolean show) {
@@ -245,7 +245,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("emp_code", PreferenceHelper.getInstance(VisibilityStartActivity.this).getEmpCode());
         params.put("customer_type_id", "0");
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
-        new HttpAsyncRequester(this, params, 4, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_TERRITORY, this);
     }
 
     private void showObjectiveDialog() {
@@ -382,7 +382,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("spa_lat", String.valueOf(addresslat));
         params.put("spa_lng", String.valueOf(addresslng));
 
-        new HttpAsyncRequester(this, params, 50, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.SPA_START_ACTIVITY, this);
     }
 
 
@@ -397,7 +397,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
 
-        new HttpAsyncRequester(this, params, 3, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.CUSTOMER_TYPE, this);
     }
 
 
@@ -412,7 +412,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
 
-        new HttpAsyncRequester(this, params, 46, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.SPA_SEGMENT, this);
     }
 
     private void getCategory() {
@@ -426,7 +426,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
 
-        new HttpAsyncRequester(this, params, 47, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.SPA_CATEGORY, this);
     }
 
     private void getActivityType() {
@@ -440,7 +440,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("emp_code", PreferenceHelper.getInstance(this).getEmpCode());
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
 
-        new HttpAsyncRequester(this, params, 48, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.SPA_TYPE, this);
     }
 
     private void getObjective() {
@@ -455,7 +455,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         params.put("spa_type_id", "7");
         params.put("emp_device_imei", PreferenceHelper.getInstance(VisibilityStartActivity.this).getImei());
 
-        new HttpAsyncRequester(this, params, 49, this);
+        new HttpAsyncRequester(this, params, Const.SERVICE_CODE.SPA_OBJECTIVE, this);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
         ParsingController controller = ParsingController.getInstance(this);
         Utils.removeCustomeProgressDialog();
         switch (serviceCode) {
-            case 4:
+            case Const.SERVICE_CODE.CUSTOMER_TERRITORY:
                 // Cleared and reset before parsing, so a failed response leaves an empty list and
                 // the prompt text.
                 listCustomerTerritory.clear();
@@ -474,12 +474,12 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
                 else
                     tvSelectTerritory.setText(getString(R.string.text_select_root));
                 break;
-            case 37:
+            case Const.SERVICE_CODE.CUSTOMER_DISTRICT:
                 if (ParsingController.getInstance(this).isSucess(response))
                     ParsingController.getInstance(this).parseDistrictList(response, arlstDistrict);
                 Utils.removeCustomeProgressDialog();
                 break;
-            case 3:
+            case Const.SERVICE_CODE.CUSTOMER_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.parseCustomerTypeItems(response, listCustomersType);
                     // Customer types with id "3" or "0" are not offered here
@@ -500,31 +500,31 @@ public class VisibilityStartActivity extends BaseActivity implements LocationHel
                     showCustomerDialog();
                 }
                 break;
-            case 46:
+            case Const.SERVICE_CODE.SPA_SEGMENT:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPASegment(response, arlstSegment);
                     showSegmentDialog();
                 }
                 break;
-            case 47:
+            case Const.SERVICE_CODE.SPA_CATEGORY:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPACategory(response, arlstCategory);
                     showCategoryDialog();
                 }
                 break;
-            case 48:
+            case Const.SERVICE_CODE.SPA_TYPE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPActivity(response, arlstActivity);
                     showActivityDialog();
                 }
                 break;
-            case 49:
+            case Const.SERVICE_CODE.SPA_OBJECTIVE:
                 if (controller.isSucessWithoutMessage(response)) {
                     controller.getSPAObjective(response, arlstObjective);
                     showObjectiveDialog();
                 }
                 break;
-            case 50:
+            case Const.SERVICE_CODE.SPA_START_ACTIVITY:
                 // The screen closes only on a successful submit. On failure the form stays filled
                 // for another attempt.
                 if (controller.isSucessWithShowMsg(response)) {
