@@ -104,10 +104,6 @@ public class LocationHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        if (activity.isDestroyed()) {
-            manager.removeUpdates(this);
-            return;
-        }
         listener.onLocationReceived(location);
         listener.onLocationReceived(new LatLng(location.getLatitude(), location.getLongitude()));
     }
