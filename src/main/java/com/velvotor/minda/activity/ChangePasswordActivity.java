@@ -58,8 +58,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			return false;
 		}
 		// The current password must exactly match the stored password, including case.
-		if (!PreferenceHelper.getInstance(this).getPassword()
-				.equals(etCurrentPassword.getText().toString())) {
+		if (!PreferenceHelper.getInstance(this).isPassword(etCurrentPassword.getText().toString())) {
 			etCurrentPassword.setError(getString(R.string.msg_enter_wrong_password));
 			etCurrentPassword.requestFocus();
 			return false;

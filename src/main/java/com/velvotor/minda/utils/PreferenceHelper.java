@@ -2,6 +2,13 @@ package com.velvotor.minda.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PreferenceHelper {
     private SharedPreferences sharedPref;
@@ -287,10 +294,30 @@ public class PreferenceHelper {
         return sharedPref.getString(KEY_USERNAME, null);
     }
 
+    /** Keeps only a salted hash of the password, as "salt:hash" in Base64; "" is kept as "". */
     public void putPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(KEY_PASSWORD, password);
+        editor.putString(KEY_PASSWORD, password.isEmpty() ? "" : hashPassword(password, salt));
         editor.commit();
+    }
+
+    /** True when password is the one last given to putPassword. */
+    public boolean isPassword(String password) {
+        String[] stored = getPassword().split(":");
+        return stored.length == 2
+                && hashPassword(password, Base64.decode(stored[0], Base64.NO_WRAP)).equals(getPassword());
+    }
+
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getPassword() {

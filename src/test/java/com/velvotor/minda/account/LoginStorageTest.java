@@ -1,6 +1,8 @@
 package com.velvotor.minda.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.velvotor.minda.activity.MainHomeActivity;
 import com.velvotor.minda.bean.EmpRight;
@@ -37,7 +39,8 @@ public class LoginStorageTest extends AccountTestBase {
         PreferenceHelper preferences = PreferenceHelper.getInstance(home);
         assertEquals(1, preferences.getUserId());
         assertEquals("E1001", preferences.getEmpCode());
-        assertEquals("rahul@123", preferences.getPassword());
+        assertTrue(preferences.isPassword("rahul@123"));
+        assertFalse("the password is kept in plain text", preferences.getPassword().contains("rahul@123"));
         assertEquals("2", preferences.getEMP_Type());
         assertEquals(60, preferences.getLocationInterval());
         assertEquals(LocalDate.now().toString(), preferences.getattend_date());
