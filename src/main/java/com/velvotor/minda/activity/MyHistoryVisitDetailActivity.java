@@ -40,7 +40,7 @@ public class MyHistoryVisitDetailActivity extends BaseActivity {
         tvCustomerName.setText(visit.getCustName());
         tvDiscussion.setText(visit.getVisitDiscussion());
         tvMobileNo.setText(visit.getCustMobile());
-        tvAddress.setText(visit.getCustEmail());
+        tvAddress.setText(visit.getCustAddress());
 
         SimpleDateFormat formatSdf = Utils.getUnoDisplayDateFormat();
         // Start and end times are parsed with the 24-hour format, and only the start date is shown

@@ -18,6 +18,10 @@ public class EmpVisit implements Serializable {
     private String visitStartTime;
     private String visitId;
 
+    public String getCustAddress() {
+        return custAddress;
+    }
+
     public void setCustAddress(String custAddress) {
         this.custAddress = custAddress;
     }

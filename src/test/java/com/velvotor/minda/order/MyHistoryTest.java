@@ -53,6 +53,7 @@ public class MyHistoryTest extends OrderTestBase {
         tapRow(visits, "Speed Workshop");
         MyHistoryVisitDetailActivity visit = next(home, MyHistoryVisitDetailActivity.class);
         assertEquals("Phone call about stock", text(visit, R.id.tvDiscussion));
+        assertEquals("Paud Road", text(visit, R.id.tvAddress));
         assertEquals("20 min", text(visit, R.id.tvTime));
 
         click(home, R.id.tvCompInfo);
