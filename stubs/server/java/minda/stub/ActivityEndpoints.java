@@ -173,8 +173,8 @@ final class ActivityEndpoints {
             Map<String, String> jvisit = runningJvisit(r, "joint");
             if (jvisit == null) return Json.fail("This joint visit is not running");
             jvisit.putAll(r.row("jvisit_end_lat", "jvisit_end_lng", "jvisit_emp_nm", "jvisit_objective",
-                    "order_value", "total_items", "total_order", "remarks", "jvisit_activity", "manual_start_time",
-                    "manual_end_time"));
+                    "next_jvisit_date", "order_value", "total_items", "total_order", "remarks", "jvisit_activity",
+                    "manual_start_time", "manual_end_time"));
             jvisit.put("status", "completed");
             return Json.ok("Joint visit submitted");
         });

@@ -214,6 +214,7 @@ public class JointVisitFormActivity extends BaseActivity implements
         map.put("total_order", etOrderCollected.getText().toString().trim());
         map.put("remarks", etCoachingCallRemarks.getText().toString().trim());
         map.put("jvisit_activity", etActivityConducted.getText().toString().trim());
+        map.put("next_jvisit_date", calDateFrom == null ? "" : dateFormatterForRequest.format(calDateFrom.getTime()));
         // Hours and minutes are not zero-padded, so 09:05 is sent as "9:5:00".
         map.put("manual_start_time", starthr + ":" + startmin + ":00");
         map.put("manual_end_time", endhr + ":" + endmin + ":00");

@@ -162,6 +162,14 @@ public class CoachingCallVisitFragment extends BaseFragment implements AdapterVi
         }
     }
 
+    /** Location updates stop while the fragment is away; onResume starts them again. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locationHelper != null)
+            manager.removeUpdates(locationHelper);
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

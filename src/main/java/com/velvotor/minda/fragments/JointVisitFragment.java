@@ -173,6 +173,14 @@ public class JointVisitFragment extends BaseFragment implements
 
     }
 
+    /** Location updates stop while the fragment is away; onResume starts them again. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (locationHelper != null)
+            manager.removeUpdates(locationHelper);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -63,6 +64,18 @@ public class JointVisitTest extends JobTestBase {
     }
 
     @Test
+    public void leavingTheJointVisitScreenStopsItsLocationUpdates() {
+        MainHomeActivity home = login();
+        int homeListeners = gpsListeners(home);
+        openStart(home, JOINT, JointVisitFragment.class);
+        assertEquals(homeListeners + 1, gpsListeners(home));
+
+        tapDrawerItem(home, "fragment_home");
+        settle();
+        assertEquals(homeListeners, gpsListeners(home));
+    }
+
+    @Test
     public void jointVisitWithNoCustomerTickedIsNotStarted() {
         MainHomeActivity home = login();
         openStart(home, JOINT, JointVisitFragment.class);
@@ -87,6 +100,8 @@ public class JointVisitTest extends JobTestBase {
         type(form, R.id.etObjective, "Introduce the LED range");
         type(form, R.id.etCoachingCallRemarks, "Good response");
         outcome(form, "Counter demo", "2", "12", "4500");
+        LocalDate nextVisit = LocalDate.now().plusDays(7);
+        pickDate(form, R.id.tvNextDate, nextVisit);
         pickTime(form, R.id.tvStartTime, 10, 5);
         pickTime(form, R.id.tvEndTime, 11, 30);
         click(form, R.id.btnSubmit);
@@ -95,6 +110,7 @@ public class JointVisitTest extends JobTestBase {
         Map<String, String> jvisit = server.store.first("jvisit", "id", "2");
         assertEquals("completed", jvisit.get("status"));
         assertEquals("Introduce the LED range", jvisit.get("jvisit_objective"));
+        assertEquals(nextVisit.toString(), jvisit.get("next_jvisit_date"));
         assertEquals("10:5:00", jvisit.get("manual_start_time"));
         assertEquals("", PreferenceHelper.getInstance(form).getJointVisitId());
 
@@ -242,6 +258,11 @@ public class JointVisitTest extends JobTestBase {
         jvisit.put("status", "running");
         jvisit.put("start_date", String.format("%tF", Calendar.getInstance()));
         assertEquals("2", server.store.insert("jvisit", jvisit).get("id"));
+    }
+
+    private static int gpsListeners(Activity activity) {
+        LocationManager manager = activity.getSystemService(LocationManager.class);
+        return shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
     }
 
     /** Drawer Joint Visit or Coaching Call with none running: the fragment that starts one, once it has loaded. */
